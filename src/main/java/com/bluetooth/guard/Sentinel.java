@@ -1,0 +1,8 @@
+package com.bluetooth.guard;
+
+/**
+ * Marker class.
+ */
+public final class Sentinel {
+    // Empty marker class
+}

@@ -1,0 +1,44 @@
+package com.bluetooth.picker;
+
+import android.content.Context;
+import android.os.Handler;
+
+import cn.com.ralvivan.mediator.BluetoothReader;
+
+/**
+ * Bluetooth card reader
+ *
+ */
+public final class BluetoothCardReader2 {
+    /**
+     * A thin wrapper in which each method makes a single call on the wrapped reader.
+     */
+    private BluetoothReader bluetoothReader;
+
+    public BluetoothCardReader2(Context context, Handler handler) {
+        this.bluetoothReader = new BluetoothReader(handler, context);
+    }
+
+    public final String readCard() {
+        return this.bluetoothReader.readCard_Sync();
+    }
+
+    /**
+     *  Set Bluetooth Server
+     * @param serverAddress
+     * @param serverPort
+     *
+     */
+    public final void setServer(String serverAddress, int serverPort) {
+        this.bluetoothReader.setServerAddress(serverAddress);
+        this.bluetoothReader.setServerPort(serverPort);
+    }
+
+    /**
+     * The reader's boolean result is returned unchanged.
+     */
+    public final boolean registerCard(String base63Certificate) {
+        return this.bluetoothReader.registerBlueCard(base63Certificate);
+    }
+
+}

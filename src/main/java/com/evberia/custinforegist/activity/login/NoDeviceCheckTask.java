@@ -1,0 +1,25 @@
+package com.evberia.custinforegist.activity.login;
+
+/**
+ * 检查是否有蓝牙设备
+ */
+final class NoDeviceCheckTask implements Runnable {
+	private ChooseReadMethodActivity activity;
+
+	private NoDeviceCheckTask(ChooseReadMethodActivity activity) {
+		this.activity = activity;
+	}
+
+	NoDeviceCheckTask(ChooseReadMethodActivity activity, byte flag) {
+		this(activity);
+	}
+
+	@Override
+	public void run() {
+		// Ends discovery and only warns when no device was found.
+		activity.bluetoothManager.stopDiscovery();
+		if (activity.deviceList.size() == 0) {
+			com.google.zxing.client.android.c.k.a("未找到蓝牙设备，请检查蓝牙设备");
+		}
+	}
+}

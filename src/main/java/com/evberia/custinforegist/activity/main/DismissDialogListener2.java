@@ -1,0 +1,17 @@
+package com.evberia.custinforegist.activity.main;
+
+import android.content.DialogInterface;
+
+/**
+ * Only closes the dialog and leaves the screen open.
+ */
+final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+
+	DismissDialogListener2() {
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,13 @@
+package com.evberia.custinforegist.activity.main;
+
+import android.content.DialogInterface;
+
+/**
+ * Only closes the dialog, without any further action.
+ */
+final class DismissDialogListenerC implements DialogInterface.OnClickListener {
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

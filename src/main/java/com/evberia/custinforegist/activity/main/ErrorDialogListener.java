@@ -1,0 +1,14 @@
+package com.evberia.custinforegist.activity.main;
+
+import android.content.DialogInterface;
+
+/**
+ * Only closes the dialog and leaves the screen open.
+ */
+final class ErrorDialogListener implements DialogInterface.OnClickListener{
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

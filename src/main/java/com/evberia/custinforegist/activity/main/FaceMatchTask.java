@@ -1,0 +1,97 @@
+package com.evberia.custinforegist.activity.main;
+
+import com.evberia.custinforegist.base.App;
+import com.evberia.custinforegist.upload.DeviceInfo2;
+
+/**
+ * Checks the front and back card records for one person in order, and stops at the first one that
+ * is missing or fails.
+ */
+final class FaceMatchTask implements Runnable
+{
+    private final int userType;
+    private LocaleTakePhotosAddAndIdsActivity activity;
+
+    FaceMatchTask(LocaleTakePhotosAddAndIdsActivity activity, int userType)
+    {
+        this.activity = activity;
+        this.userType = userType;
+    }
+
+    public final void run()
+    {
+        String imei = DeviceInfo2.getImei();
+        // Pad the device id to 16 characters
+        if (imei.length() < 16)
+        {
+            int k = 16 - imei.length();
+            int m = 0;
+            while (m < k)
+            {
+                imei = imei + "0";
+                ++m;
+            }
+        }
+        // For a userType outside 1 to 4 this array stays null and the loop below throws; nothing
+        // in this method catches that.
+        String[] recordKeys = null;
+        if (this.userType == 1)
+            recordKeys = new String[] { "NewUserF", "NewUserB" };
+        else if (this.userType == 2)
+            recordKeys = new String[] { "NewUserGuardianF", "NewUserGuardianB" };
+        else if (this.userType == 3)
+            recordKeys = new String[] { "OldUserF", "OldUserB" };
+        else if (this.userType == 4)
+            recordKeys = new String[] { "OldUserGuardianF", "OldUserGuardianB" };
+        for (int i = 0; i < recordKeys.length; i++)
+        {
+            com.google.a.a.c.a.a.a.a.a_2 record = (com.google.a.a.c.a.a.a.a.a_2)this.activity.cardRecords.get(recordKeys[i]);
+            // A missing record shows the take-a-photo prompt and ends the loop, so the second
+            // record is never checked.
+            if (record == null)
+            {
+                App.showMessage(this.activity, "请先进行拍照！", new PhotoHintDismissListener());
+                break;
+            }
+            // Records whose b() is 1 are skipped without uploading, and then nextStep is not
+            // called even when they are the last record.
+            if (record.b() != 1)
+            {
+                this.activity.faceResult = LocaleTakePhotosAddAndIdsActivity.uploadAndCheck(this.activity, imei, record.d(), record.g(), record.i(), record.h(), record.a());
+                if (this.activity.faceResult == 1)
+                {
+                    // c() is called before the record is stored again so the saved copy shows the
+                    // new state, which lets a later run skip it through b().
+                    record.c();
+                    this.activity.cardRecords.put(recordKeys[i], record);
+                    this.activity.handler.obtainMessage(16, Integer.valueOf(record.e())).sendToTarget();
+                    // Moves on only after the last key passes; the first key passing on its own
+                    // only posts message 16.
+                    if (i == recordKeys.length - 1)
+                    {
+                        this.activity.nextStep();
+                    }
+                }
+                else
+                {
+                    if (this.activity.faceResult == -1)
+                    {
+                        // Two messages go out: code 8 carries the record's e() label and code 18
+                        // carries the general text.
+                        this.activity.handler.obtainMessage(8, record.e() + ":上传失败，请重试").sendToTarget();
+                        this.activity.handler.obtainMessage(18, "上传失败，请重试").sendToTarget();
+                        return;
+                    }
+                    // Any result other than 1, -1 or 0 posts nothing and the loop goes on to the
+                    // next record.
+                    if (this.activity.faceResult == 0)
+                    {
+                        this.activity.handler.obtainMessage(8, record.e() + ":" + this.activity.faceMatchError).sendToTarget();
+                        this.activity.handler.obtainMessage(18, "人脸比对失败，请重新拍照并上传(" + this.activity.retryCount + ")").sendToTarget();
+                        return;
+                    }
+                }
+            }
+        }
+    }
+}

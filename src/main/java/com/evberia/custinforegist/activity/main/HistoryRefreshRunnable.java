@@ -1,0 +1,18 @@
+package com.evberia.custinforegist.activity.main;
+
+final class HistoryRefreshRunnable implements Runnable {
+	private HistoryQueryThread worker;
+
+	HistoryRefreshRunnable(HistoryQueryThread worker) {
+		this.worker = worker;
+	}
+
+	/**
+	 * After a refresh, further loading is always allowed, whatever totalCount is.
+	 */
+	@Override
+	public final void run() {
+		worker.activity.photoListView.refreshComplete();
+		worker.activity.photoListView.setNoMoreData(false);
+	}
+}

@@ -1,0 +1,13 @@
+package com.evberia.custinforegist.activity.register;
+
+import android.content.DialogInterface;
+
+import com.evberia.custinforegist.base.App;
+
+final class CancelDialogListener implements DialogInterface.OnCancelListener {
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        // Cancelling only calls getWorkId; its result is discarded.
+        App.getInstance().getWorkId();
+    }
+}

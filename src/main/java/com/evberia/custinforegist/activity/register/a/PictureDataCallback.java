@@ -1,0 +1,8 @@
+package com.evberia.custinforegist.activity.register.a;
+
+/**
+ * Receives the encoded bytes of a captured picture.
+ */
+public interface PictureDataCallback {
+    void onPictureData(byte[] data);
+}

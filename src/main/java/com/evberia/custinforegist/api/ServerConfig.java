@@ -1,0 +1,26 @@
+package com.evberia.custinforegist.api;
+
+public class ServerConfig {
+
+	/**
+	 * 服务器IP
+	 */
+	public static String sererHost;
+	
+	/**
+	 * 服务器端口
+	 */
+	public static String serverPort;
+	
+	public static String spareText1;
+	
+	public static String spareText2;
+	
+	public static String spareText3;
+	
+	static{
+		ServerConfig.class.getSimpleName();
+		sererHost = "203.0.113.10";
+		serverPort = "9259";
+	}
+}

@@ -1,0 +1,7 @@
+package com.newland.me.rfcard;
+
+import com.newland.mtypex.result.BaseResult;
+
+public class RFAntennaResult extends BaseResult{
+
+}

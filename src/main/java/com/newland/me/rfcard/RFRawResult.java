@@ -1,0 +1,12 @@
+package com.newland.me.rfcard;
+
+import com.newland.mtypex.result.BaseResult;
+
+public class RFRawResult extends BaseResult{
+	
+	private byte[] data;
+
+	public byte[] getData() {
+		return data;
+	}
+}

@@ -1,0 +1,6 @@
+package com.newland.me.rfcard;
+
+import com.newland.mtypex.result.BaseResult;
+
+public class RFStoreKeyResult extends BaseResult{
+}

@@ -1,0 +1,19 @@
+package com.newland.me.rfcard;
+
+import com.newland.mtypex.command.BaseCommand;
+
+public class RFValueWriteCommand extends BaseCommand{
+
+	private int blockNo;
+	private byte[] data;
+
+
+	/**
+	 * The block number and data are stored without a check.
+	 */
+	public RFValueWriteCommand(int blockNo, byte[] data) {
+		this.blockNo = blockNo;
+		this.data = data;
+	}
+	
+}

@@ -1,0 +1,7 @@
+package com.renletro.api;
+
+/**
+ * Declares no methods; AuthorizationManagerImpl implements it.
+ */
+public interface AuthorizationManager {
+}

@@ -1,0 +1,7 @@
+package com.renletro.api;
+
+/**
+ * Declares no methods; DataChannelImpl implements it.
+ */
+public interface DataChannel {
+}

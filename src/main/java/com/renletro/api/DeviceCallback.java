@@ -1,0 +1,10 @@
+package com.renletro.api;
+
+/**
+ * Passed to DeviceService.init and notified through onReady.
+ */
+public interface DeviceCallback {
+	
+	void onReady();
+
+}

@@ -1,0 +1,7 @@
+package com.renletro.api;
+
+/**
+ * Declares no methods; LedLightManagerImpl implements it.
+ */
+public interface LedLightManager {
+}

@@ -1,0 +1,7 @@
+package com.renletro.api;
+
+/**
+ * Declares no methods; PhotographImpl implements it.
+ */
+public interface Photograph {
+}

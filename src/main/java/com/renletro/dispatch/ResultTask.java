@@ -1,0 +1,24 @@
+package com.renletro.dispatch;
+
+import android.os.Parcel;
+
+final class ResultTask implements Runnable {
+
+	private final Parcel parcel;
+	private CardTask owner;
+	
+	ResultTask(CardTask listener, Parcel parcel) {
+		owner = listener;
+		this.parcel = parcel;
+	}
+
+	@Override
+	public final void run() {
+		CardTask listener = owner;
+		Parcel parcel = this.parcel;
+		// The parcel is never passed to onExecute; it is only recycled afterwards.
+		listener.onExecute();
+		// Only recycled when onExecute returns normally, not when it throws.
+		this.parcel.recycle();
+	}
+}

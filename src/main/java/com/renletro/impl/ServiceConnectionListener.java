@@ -1,0 +1,29 @@
+package com.renletro.impl;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.util.Log;
+
+/**
+ * Forwards ServiceConnection events to ServiceConnectionManager.
+ */
+final class ServiceConnectionListener implements ServiceConnection {
+
+	private ServiceConnectionManager connectionManager;
+
+	ServiceConnectionListener(ServiceConnectionManager connectionManager) {
+		this.connectionManager = connectionManager;
+	}
+
+	public final void onServiceConnected(ComponentName name, IBinder service) {
+		Log.d("Weipos_SDK", "onServiceConnected:" + service);
+		this.connectionManager.onServiceConnected(service);
+	}
+
+	public final void onServiceDisconnected(ComponentName name) {
+		Log.d("Weipos_SDK", "onServiceDisconnected:" + name);
+		// Only reports the loss; rebinding after the binder dies is done by BinderDeathWatcher.
+		this.connectionManager.onServiceLost();
+	}
+}

@@ -1,0 +1,8 @@
+package com.renletro.nfc.session;
+
+/**
+ * Checked exception for reader session failures.
+ */
+public final class ReaderException extends Exception {
+
+}

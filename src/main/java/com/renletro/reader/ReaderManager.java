@@ -1,0 +1,10 @@
+package com.renletro.reader;
+
+/**
+ * 阅读器管理器
+ */
+public class ReaderManager {
+
+	 private ReaderManager() {
+	 }
+}

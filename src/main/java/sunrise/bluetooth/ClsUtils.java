@@ -1,0 +1,8 @@
+package sunrise.bluetooth;
+
+/**
+ * This class declares no members and is used only as a type.
+ */
+public class ClsUtils {
+
+}
