@@ -29,6 +29,10 @@ public class STnfcCardReader implements INFCardReader {
      */
     private INFCardReader impl;
 
+    private int logFlag;
+
+    private int pathFlag;
+
     /**
      * Constructor
      *
@@ -155,6 +159,22 @@ public class STnfcCardReader implements INFCardReader {
      */
     public void setTheServer(String ip, int port) {
         impl.setTheServer(ip, port);
+    }
+
+    /**
+     * Log switch of the SDK (1 = on). The bundled implementation has no switchable log, so the
+     * value is only kept.
+     */
+    public void setlogflag(int flag) {
+        logFlag = flag;
+    }
+
+    /**
+     * Storage-location switch of the SDK. The bundled implementation writes no files, so the value
+     * is only kept.
+     */
+    public void setpathflag(int flag) {
+        pathFlag = flag;
     }
 
 }

@@ -18,8 +18,8 @@ final class CardDataListener implements CardCallback {
 			// what=0.
 			this.reader.cardInfo = card;
 
-			SRBluetoothCardReader.echoPrimaryText(this.reader.cardInfo.primaryText);
-			SRBluetoothCardReader.echoSecondaryText(this.reader.cardInfo.secondaryText);
+			SRBluetoothCardReader.echoPrimaryText(this.reader.cardInfo.name);
+			SRBluetoothCardReader.echoSecondaryText(this.reader.cardInfo.cardNo);
 			
 			this.reader.sendMessage(0, this.reader.cardInfo);
 		} catch (Exception e) {
@@ -32,7 +32,7 @@ final class CardDataListener implements CardCallback {
 	public final void onDataReceived(byte[] data) {
 		// Needs cardInfo to be non-null, which readCard ensures before the driver runs.
 		this.reader.cardInfo.receivedData = data;
-		this.reader.cardInfo.receivedText = CommonUtils.bytesToUnicodeString(data);
+		this.reader.cardInfo.receivedText = CommonUtils.decodeUtf16Le(data);
 	}
 
 	@Override

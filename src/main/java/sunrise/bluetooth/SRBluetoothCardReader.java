@@ -84,7 +84,7 @@ public class SRBluetoothCardReader implements CardTransmitter, ISRBluetoothCardR
 			}
 			String[] errorMessages = errorMessage.split(":");
 
-			handler.obtainMessage(error, -11, error, errorMessages[1]).sendToTarget();
+			handler.obtainMessage(error, error, error, errorMessages[1]).sendToTarget();
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -56,7 +56,7 @@ public class SRSerialPortCardReader implements CardCallback, ProgressListener, C
     public final void onCardRead(final IdentityCardZ cardinfo) {
         cardInfo = cardinfo;
         final String name = cardInfo.name;
-        final String code = cardInfo.code;
+        final String code = cardInfo.cardNo;
         handler.obtainMessage(0, 0, 0, cardInfo).sendToTarget();
     }
 
@@ -65,7 +65,7 @@ public class SRSerialPortCardReader implements CardCallback, ProgressListener, C
         // cardInfo is set only in onCardRead, so data callbacks before the first read throw
         // NullPointerException.
         cardInfo.receivedData = data;
-        cardInfo.receivedText = CommonUtils.bytesToUnicodeString(data);
+        cardInfo.receivedText = CommonUtils.decodeUtf16Le(data);
     }
 
     @Override

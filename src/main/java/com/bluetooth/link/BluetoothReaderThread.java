@@ -116,7 +116,7 @@ final class BluetoothReaderThread extends Thread
 										
 										if (link.callback != null)
 										{
-											link.callback.onSuccess();
+											link.callback.onFailure();
 										}
 										recvTotal = 0;
 									}

@@ -8,7 +8,6 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
-import com.bluetooth.command.CommandBuilder;
 import com.bluetooth.net.NetFrameCodec;
 import com.evberia.custinforegist.CommonUtils;
 
@@ -28,7 +27,7 @@ public class DeviceConnection implements ReaderCallback {
 	
 	private Context context;
 	byte[] frameData;
-	int responseCode;
+	volatile int responseCode;
 	private String host;
 	private int port;
 	Handler handler = null;
@@ -67,7 +66,7 @@ public class DeviceConnection implements ReaderCallback {
 		}
 		deviceId = (imei == null ? "2015102615231234" : imei);
 	}
-    private void reportError(int what, boolean force) {
+    void reportError(int what, boolean force) {
     	if(this.retries <= 0 || force){
 	            Message message = this.handler.obtainMessage();
 	            message.what = what;
@@ -78,8 +77,9 @@ public class DeviceConnection implements ReaderCallback {
 	            if (this.mode != 2) {
 	                closeSocket();
 	            }
+	        } else {
+	            this.responseCode = -1;
 	        }
-        this.responseCode = -1;
     }
 
     private boolean sendFrame(byte[] data, int size)
@@ -98,7 +98,7 @@ public class DeviceConnection implements ReaderCallback {
         }
         return false;
     }
-    private int readFrame(byte[] paramArrayOfByte, int paramInt)
+    int readFrame(byte[] paramArrayOfByte, int paramInt)
     {
 
 	    	if (this.mode == 1) {
@@ -192,9 +192,9 @@ public class DeviceConnection implements ReaderCallback {
             localIOException.printStackTrace();
         }
     }
-    CardReadResult result;
+    IdentityCard2 result;
 	public final void authenticate() {
-		this.result = new CardReadResult();
+		this.result = new IdentityCard2();
 		NetFrameCodec.state = 0;
 		if ((this.address != null) && (this.mode == 1))
         {
@@ -207,14 +207,14 @@ public class DeviceConnection implements ReaderCallback {
 					int  res = -1;
 			    	short size = 0;
 			    	byte[] msg = new byte[2048];
-			    	result = new CardReadResult();
+			    	result = new IdentityCard2();
 			        byte[] sendBytes = new byte[1024];
 			        int[] sendLen = new int[1];
 			        byte[] ackBytes = new byte[2048];
 			        byte[]bodyBytes = new byte[2048];
 			        int[] bodyLen = new int[1];
 					
-			    	sendLen[0] = CommandBuilder.build((byte)10, (byte)4, new byte[256], (new int[]{0})[0], sendBytes);
+			    	sendLen[0] = CommonUtils.buildFrame((byte)10, (byte)4, new byte[256], (new int[]{0})[0], sendBytes);
 	    	        if (sendFrame(sendBytes, sendLen[0])) {
 	    	        	int ackLen = this.readFrame(ackBytes, 15000);
 	    	        	if(ackLen == 0)
@@ -353,7 +353,7 @@ public class DeviceConnection implements ReaderCallback {
 		        
 
 		        SystemClock.sleep(1000L);
-		        if (this.responseCode != 10) { continue; }
+		        if (this.responseCode == 3) { return; }
 		        if (this.responseCode != 3) {
 		        	if (0L < SystemClock.uptimeMillis()) {
 		        	continue; 
@@ -368,12 +368,14 @@ public class DeviceConnection implements ReaderCallback {
 		}
 	
 	}
-    @Override
-    public final void onFailure() {
-    	new Thread(new ResponseProcessor(this)).start(); 
-    }
+    // A whole frame from the server (SocketClient).
     @Override
     public final void onSuccess() {
+    	new Thread(new ResponseProcessor(this)).start(); 
+    }
+    // A whole frame from the reader (BluetoothLink).
+    @Override
+    public final void onFailure() {
     	 
     	new Thread(new ReceiveTask(this)).start(); 
     }
@@ -392,7 +394,7 @@ public class DeviceConnection implements ReaderCallback {
         byte[] data = new byte[1024];
 		byte[] ptrLen = new byte[1];
         //读身份证信息
-		bufLen[0] = CommandBuilder.build((byte)0x0D, (byte)0x02, new byte[256], (new int[]{0})[0], buf);
+		bufLen[0] = CommonUtils.buildFrame((byte)0x0D, (byte)0x02, new byte[256], (new int[]{0})[0], buf);
 		//发送指令
 	        if (sendFrame(buf, bufLen[0])) {
 	        		int ackLen = this.readFrame(recvBuffer, 3000);

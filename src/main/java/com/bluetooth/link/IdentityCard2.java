@@ -32,6 +32,8 @@ public final class IdentityCard2 {
 	public byte[] photo;
 	public byte[] extraPhoto;
 	public byte[] rawData;
+	/** The card's own id (DN) as hex, when the reader was asked for it. */
+	public String cardId;
 
 	/**
 	 * Leaves the text fields null and both buffers zeroed; extraPhoto stays null and hasExtraPhoto
@@ -158,7 +160,7 @@ public final class IdentityCard2 {
 				System.arraycopy(rawData, offset, sexRaw, 0, 2);
 				// Integer.valueOf throws on a blank or non-digit field, which makes the whole
 				// parse return null.
-				gender = CommonUtils.getGenderName(Integer
+				gender = CommonUtils.genderName(Integer
 						.valueOf(new String(sexRaw, "utf-16le").trim())
 						.intValue());
 				offset += 2;
@@ -216,14 +218,14 @@ public final class IdentityCard2 {
 
 				byte[] sexRaw = new byte[2];
 				System.arraycopy(rawData, offset, sexRaw, 0, 2);
-				gender = CommonUtils.getGenderName(Integer
+				gender = CommonUtils.genderName(Integer
 						.valueOf(new String(sexRaw, "utf-16le").trim())
 						.intValue());
 				offset += 2;
 
 				byte[] nameRaw = new byte[4];
 				System.arraycopy(rawData, offset, nameRaw, 0, 4);
-				ethnicity = CommonUtils.getNationName(Integer
+				ethnicity = CommonUtils.nationName(Integer
 						.valueOf(new String(nameRaw, "utf-16le").trim())
 						.intValue());
 
@@ -341,7 +343,7 @@ public final class IdentityCard2 {
 
 				byte[] sexRaw = new byte[2];
 				System.arraycopy(rawData, 134, sexRaw, 0, 2);
-				gender = CommonUtils.getGenderName(Integer
+				gender = CommonUtils.genderName(Integer
 						.valueOf(new String(sexRaw, "utf-16le").trim())
 						.intValue());
 
@@ -384,13 +386,13 @@ public final class IdentityCard2 {
 
 				byte[] sexRaw = new byte[2];
 				System.arraycopy(rawData, 44, sexRaw, 0, 2);
-				gender = CommonUtils.getGenderName(Integer
+				gender = CommonUtils.genderName(Integer
 						.valueOf(new String(sexRaw, "utf-16le").trim())
 						.intValue());
 
 				byte[] nameRaw = new byte[4];
 				System.arraycopy(rawData, 46, nameRaw, 0, 4);
-				ethnicity = CommonUtils.getNationName(Integer
+				ethnicity = CommonUtils.nationName(Integer
 						.valueOf(new String(nameRaw, "utf-16le").trim())
 						.intValue());
 

@@ -22,4 +22,23 @@ public final class MessageSender {
 		System.arraycopy(frame, 0, out, 0, k);
 		return k;
 	}
+
+	/**
+	 * Builds a command for the reader with the given CLA and INS in Bluetooth framing; returns the
+	 * frame length, written into out.
+	 */
+	public final int TXmsg(byte cla, byte ins, byte[] data, int length,
+			String sessionKey, byte[] out) {
+		RequestPacket req = new RequestPacket();
+		req.initFrameStart();
+		req.setCla(cla);
+		req.setIns(ins);
+		req.setDataLength(length);
+		if (length > 0) {
+			req.setData(data, length);
+		}
+		req.setSequence(req.encode());
+		req.initFrameEnd();
+		return PacketBuilder.buildFrame(req, out, 1, sessionKey);
+	}
 }

@@ -39,10 +39,38 @@ public final class PacketBuilder
 		int nFrameLen = 0;
 
 		if (1 == trueIsBluetooth) {
-			nFrameLen = FrameCodec.buildFrame(compactData, pktLength, frameBuffer);
+			nFrameLen = FrameCodec.wrapFrame(compactData, pktLength, frameBuffer);
 		} else if (trueIsBluetooth == 0) {
 			nFrameLen = NetFrameCodec.buildFrame(compactData, pktLength, DeviceConnection.getDeviceId2(), frameBuffer, pppPrivateKey, true);
 		}
 		return nFrameLen;
+	}
+
+	/**
+	 * Lays out one compact packet in out: 0x7E, cla, ins, data length (2, little-endian), data,
+	 * CRC16 of cla..data (2, little-endian), 0x7F; returns its length.
+	 */
+	public static int build(byte cla, byte ins, byte[] data, int length, byte[] out)
+	{
+		RequestPacket packet = new RequestPacket();
+		packet.setCla(cla);
+		packet.setIns(ins);
+		packet.setDataLength(length);
+		if (length > 0) {
+			packet.setData(data, length);
+		}
+		int crc = packet.encode();
+		out[0] = 126;
+		out[1] = cla;
+		out[2] = ins;
+		out[3] = (byte) length;
+		out[4] = (byte) (length >> 8);
+		if (length > 0) {
+			System.arraycopy(data, 0, out, 5, length);
+		}
+		out[5 + length] = (byte) crc;
+		out[6 + length] = (byte) (crc >> 8);
+		out[7 + length] = 127;
+		return 8 + length;
 	}
 }

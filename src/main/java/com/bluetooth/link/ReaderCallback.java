@@ -1,7 +1,8 @@
 package com.bluetooth.link;
 
 /**
- * Result hooks with no arguments: one for success and one for failure.
+ * Frame hooks with no arguments: onSuccess when SocketClient holds a whole frame from the server,
+ * onFailure when BluetoothLink holds a whole frame from the reader.
  */
 public interface ReaderCallback {
 	void onSuccess();

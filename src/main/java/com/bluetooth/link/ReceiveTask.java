@@ -1,6 +1,6 @@
 package com.bluetooth.link;
 
-import com.bluetooth.codec.ProtocolCodec;
+import com.bluetooth.net.NetFrameCodec;
 
 import java.io.IOException;
 
@@ -20,18 +20,18 @@ final class ReceiveTask implements Runnable {
 			int j = 0;
 			// The read timeout depends on the transport: 6 s in mode 2, 10 s in mode 1 and 3 s in
 			// mode 3.
-			if (this.controller.protocolMode == 2) {
+			if (this.controller.mode == 2) {
 				DeviceConnection base2 = this.controller;
-				j = DeviceConnection.access$1700().readFrame(frame, 6000);
-			} else if (this.controller.protocolMode == 1) {
+				j = this.controller.readFrame(frame, 6000);
+			} else if (this.controller.mode == 1) {
 				j = this.controller.bluetoothLink.readFrame(frame, 10000);
-			} else if (this.controller.protocolMode == 3) {
+			} else if (this.controller.mode == 3) {
 				DeviceConnection base2 = this.controller;
-				j = DeviceConnection.access$1800().readFrame(frame, 3000);
+				j = this.controller.readFrame(frame, 3000);
 			}
 			int i = FrameCodec.parseFrame(frame, j, conbuffer, length);
 			if (i != 0) {
-				DeviceConnection.access$1000(this.controller, -7);
+				this.controller.reportError(-7, false);
 				return;
 			}
 			i = length[0];
@@ -50,19 +50,19 @@ final class ReceiveTask implements Runnable {
 					if (resultCode == 0) {
 						System.arraycopy(conbuffer, 6, payload, 0, i - 9);
 						byte[] packet = new byte[4096];
-						this.controller.sessionKey = "FFFF";
+						this.controller.frameKey = "FFFF";
 						i = MessageSender.sendPacket(i - 9, payload,
-								packet, this.controller.sessionKey);
+								packet, this.controller.frameKey);
 						if (i < 8) {
-							DeviceConnection.access$1000(this.controller, -7);
+							this.controller.reportError(-7, false);
 						}
 						// The packet is sent even when it is shorter than 8 bytes and an error has
 						// just been reported.
-						this.controller.transport.send(packet, i);
+						this.controller.socketClient.send(packet, i);
 						return;
 					}
-					this.controller.status = 10;
-					DeviceConnection.access$1000(this.controller, -4);
+					this.controller.responseCode = 10;
+					this.controller.reportError(-4, false);
 					return;
 				}
 				if (conbuffer[2] == 3) { //发送天线
@@ -71,21 +71,21 @@ final class ReceiveTask implements Runnable {
 				return;
 			case 1:
 				byte[] reply = new byte[4096];
-				i = ProtocolCodec.encodeReply(conbuffer, i, DeviceConnection.deviceId,
-						reply, this.controller.sessionKey, false);
-				this.controller.transport.send(reply, i);
+				i = NetFrameCodec.buildFrame(conbuffer, i, DeviceConnection.deviceId,
+						reply, this.controller.frameKey, false);
+				this.controller.socketClient.send(reply, i);
 				// In mode 3, the reply to command 5 ends the session after it is sent.
 				if ((conbuffer[2] == 5)
-						&& (this.controller.protocolMode == 3)) {
+						&& (this.controller.mode == 3)) {
 					DeviceConnection base2 = this.controller;
-					DeviceConnection.access$1800().finishSession();
+					SerialFrameReader.clearBuffer();
 				}
 				return;
 			}
 		} catch (Exception e) {
-			DeviceConnection.access$1000(this.controller, -11);
+			this.controller.reportError(-11, false);
 			try {
-				this.controller.transport.close();
+				this.controller.socketClient.close();
 			} catch (IOException closeException) {
 				closeException.printStackTrace();
 			}

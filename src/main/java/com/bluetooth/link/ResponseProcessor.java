@@ -1,6 +1,6 @@
 package com.bluetooth.link;
 
-import com.bluetooth.codec.ProtocolCodec;
+import com.bluetooth.net.NetFrameCodec;
 import com.evberia.custinforegist.CommonUtils;
 
 final class ResponseProcessor implements Runnable {
@@ -14,17 +14,17 @@ final class ResponseProcessor implements Runnable {
 	public final void run() {
 		try {
 			byte[] received = new byte[4096];
-			int j = this.controller.transport.readFrame(received);
+			int j = this.controller.socketClient.readFrame(received);
 			byte[] frame = new byte[j];
 			System.arraycopy(received, 0, frame, 0, j);
-			CardResponse tlv = ProtocolCodec.parseResponse(frame);
+			CardResponse tlv = NetFrameCodec.parseResponse(frame);
 			TlvMap hashMap = tlv.getTlv();
 			// Tag 0201 holds a 4-byte little-endian status; a status other than 0 reports an error
 			// and ends the exchange.
 			if (!hashMap.hasTag("0201")) {
-				DeviceConnection.access$1000(this.controller, -7);
+				this.controller.reportError(-7, false);
 				DeviceConnection base2 = this.controller;
-				DeviceConnection.access$1900();
+				DeviceConnection.resetStatics();
 				return;
 			}
 			byte[] value = hashMap.getTag("0201");
@@ -39,20 +39,20 @@ final class ResponseProcessor implements Runnable {
 						byte[] messageBytes = new byte[i];
 						System.arraycopy(value, 5, messageBytes, 0, i);
 						new String(messageBytes, "GBK");
-						DeviceConnection.access$1000(this.controller, -7);
+						this.controller.reportError(-7, false);
 					} catch (Exception e) {
-						DeviceConnection.access$1000(this.controller, -7);
+						this.controller.reportError(-7, false);
 						String failureMessage = "交易失败,未知失败信息"
 								+ e.getMessage();
 						e.printStackTrace();
 					}
 					DeviceConnection base3 = this.controller;
-					DeviceConnection.access$1900();
+					DeviceConnection.resetStatics();
 					return;
 				}
-				DeviceConnection.access$1000(this.controller, -12);
+				this.controller.reportError(-12, false);
 				DeviceConnection base5 = this.controller;
-				DeviceConnection.access$1900();
+				DeviceConnection.resetStatics();
 				return;
 			}
 			// Status bytes 00 11 end the handling with no report and no change to the session key.
@@ -60,11 +60,11 @@ final class ResponseProcessor implements Runnable {
 					&& (tlv.getSw2().equals("11"))) {
 				return;
 			}
-			this.controller.sessionKey = tlv.getAppKey();
+			this.controller.frameKey = tlv.getAppKey();
 			// The payload is taken from tag 0102 when present, otherwise from 0101; with neither,
 			// -5 is reported.
 			if ((!hashMap.hasTag("0102")) && (!hashMap.hasTag("0101"))) {
-				DeviceConnection.access$1000(this.controller, -5);
+				this.controller.reportError(-5, false);
 				return;
 			}
 			if (hashMap.hasTag("0102"))
@@ -87,22 +87,22 @@ final class ResponseProcessor implements Runnable {
 				// Type 2 payloads are framed and written only over the mode 1 link; a failed write
 				// reports -6 and disconnects.
 				int k = FrameCodec.wrapFrame(tlvData, i, wrapped);
-				if (this.controller.protocolMode == 2) {
+				if (this.controller.mode == 2) {
 					DeviceConnection base7 = this.controller;
-					DeviceConnection.access$1700();
+					AltFrameReader.copyFrame(wrapped, k);
 				} else {
-					if (this.controller.protocolMode == 1) {
+					if (this.controller.mode == 1) {
 						if (this.controller.bluetoothLink == null)
 							return;
 						if (!this.controller.bluetoothLink.writeFrame(wrapped, k)) {
-							DeviceConnection.access$1000(this.controller, -6);
+							this.controller.reportError(-6, false);
 							this.controller.bluetoothLink.disconnect();
 							return;
 						}
 					}
-					if (this.controller.protocolMode == 3) {
+					if (this.controller.mode == 3) {
 						DeviceConnection base8 = this.controller;
-						DeviceConnection.access$1800();
+						SerialFrameReader.copyFrame(wrapped, k);
 					}
 				}
 				return;
@@ -110,7 +110,7 @@ final class ResponseProcessor implements Runnable {
 				// Byte 5 is the result: 1 reports -7, 0 goes on to decode the card and any other
 				// value is ignored.
 				if (tlvData[5] == 1) {
-					DeviceConnection.access$1000(this.controller, -7);
+					this.controller.reportError(-7, false);
 					return;
 				}
 				if (tlvData[5] != 0) {
@@ -119,23 +119,23 @@ final class ResponseProcessor implements Runnable {
 
 				IdentityCard2 card = IdentityCard2
 						.parseExtended(tlvData);
-				this.controller.result = new CardReadResult();
-				CardReadResult current = this.controller.result;
+				this.controller.result = new IdentityCard2();
+				IdentityCard2 current = this.controller.result;
 				int i2 = card.cardType;
 				// For card type 1 only the photo, ID number, name and gender are stored; other
 				// types also store the address and ethnicity.
 				if (card.cardType == 1) {
-					CardReadResult mIdentityCard1 = this.controller.result;
+					IdentityCard2 mIdentityCard1 = this.controller.result;
 					String englishName = card.englishName;
-					CardReadResult mIdentityCard6 = this.controller.result;
+					IdentityCard2 mIdentityCard6 = this.controller.result;
 					String issuingOrg = card.issuingOrg;
-					CardReadResult mIdentityCard2 = this.controller.result;
+					IdentityCard2 mIdentityCard2 = this.controller.result;
 					String cardVersion = card.cardVersion;
-					CardReadResult mIdentityCard3 = this.controller.result;
+					IdentityCard2 mIdentityCard3 = this.controller.result;
 					String nationalityCode = card.nationalityCode;
 				} else {
 					this.controller.result.address = card.address;
-					CardReadResult mIdentityCard4 = this.controller.result;
+					IdentityCard2 mIdentityCard4 = this.controller.result;
 					String issuingAuthority = card.issuingAuthority;
 					this.controller.result.ethnicity = card.ethnicity;
 				}
@@ -143,39 +143,39 @@ final class ResponseProcessor implements Runnable {
 				// long.
 				System.arraycopy(card.photo, 0,
 						this.controller.result.photo, 0, 1024);
-				CardReadResult mIdentityCard5 = this.controller.result;
+				IdentityCard2 mIdentityCard5 = this.controller.result;
 				String birthDate = card.birthDate;
 				this.controller.result.idNumber = card.idNumber;
 				this.controller.result.name = card.name;
-				CardReadResult mIdentityCard7 = this.controller.result;
+				IdentityCard2 mIdentityCard7 = this.controller.result;
 				String validity = card.validity;
 				this.controller.result.gender = card.gender;
-				this.controller.buffer = card.rawData;
+				this.controller.frameData = card.rawData;
 				if (card.hasExtraPhoto.booleanValue()) {
 					this.controller.result.extraPhoto = new byte[card.extraPhoto.length];
 					System.arraycopy(card.extraPhoto,
 							0, this.controller.result.extraPhoto, 0,
 							card.extraPhoto.length);
 				}
-				CardReadResult mIdentityCard8 = this.controller.result;
+				IdentityCard2 mIdentityCard8 = this.controller.result;
 				card.hasExtraPhoto.booleanValue();
-				this.controller.result.identity = this.controller.readIdentity();
-				String dnLog = "mIdentityCard.dn" + this.controller.result.identity;
+				this.controller.result.cardId = this.controller.readIdentity();
+				String dnLog = "mIdentityCard.dn" + this.controller.result.cardId;
 				// Status 1 is set before the result goes to the handler, then mode 2 resets the
 				// static state and the other modes close the reader.
-				this.controller.status = 1;
+				this.controller.responseCode = 1;
 				this.controller.handler.obtainMessage(0,
 						this.controller.result).sendToTarget();
-				if (this.controller.protocolMode == 2){
+				if (this.controller.mode == 2){
 					DeviceConnection base9 = this.controller;
 					DeviceConnection.resetStatics();
 				}else{
-					this.controller.closeReader();
+					this.controller.disconnect();
 				}
 				return;
 			}
 		} catch (Exception e) {
-			DeviceConnection.access$1000(this.controller, -6);
+			this.controller.reportError(-6, false);
 			e.printStackTrace();
 			return;
 		}

@@ -13,17 +13,17 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.bluetooth.codec.FrameCodec;
-import com.bluetooth.link.CardReadResult;
+import com.bluetooth.link.Crc16Calculator;
 import com.bluetooth.link.DeviceConnection;
 import com.bluetooth.link.ErrorTable;
+import com.bluetooth.link.IdentityCard2;
 import com.bluetooth.link.MessageSender;
 import com.bluetooth.link.NfcCardReader;
+import com.bluetooth.link.PacketBuilder;
 import com.bluetooth.link.ReaderCallback;
 import com.bluetooth.link.RequestPacket;
 import com.bluetooth.link.SocketClient;
-import com.bluetooth.protocol.Crc16;
-import com.bluetooth.protocol.PacketBuilder;
+import com.bluetooth.net.NetFrameCodec;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -33,7 +33,7 @@ import java.util.Random;
 
 public final class NfcReader implements ReaderCallback {
 	byte[] buffer;
-	CardReadResult identity;
+	IdentityCard2 identity;
 	SocketClient connection;
 	int state = 0;
 	Handler handler = null;
@@ -133,7 +133,7 @@ public final class NfcReader implements ReaderCallback {
 				Log.e("", "packet length illegal!");
 				ret = -4;
 			} else {
-				char crc = Crc16.calculate(pakdata, 1, ipackLen + 4);
+				char crc = Crc16Calculator.crc16(pakdata, 1, ipackLen + 4);
 				if (pakdata[size - 3] == (byte) crc
 						&& pakdata[size - 2] == (byte) (crc >> 8)) {
 					System.arraycopy(pakdata, 5, data, 0, ipackLen);
@@ -291,12 +291,17 @@ public final class NfcReader implements ReaderCallback {
 	public final boolean requestNfcForeground() {
 		if (this.context.getSystemService("nfc") != null) {
 			NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(this.context);
-			if ((nfcAdapter != null) && (nfcAdapter.isEnabled()))
-				PendingIntent.getActivity(
+			if ((nfcAdapter != null) && (nfcAdapter.isEnabled())) {
+				// Tags come back to the activity through onNewIntent; the system fills the tag
+				// into the intent, so it must stay mutable.
+				PendingIntent pendingIntent = PendingIntent.getActivity(
 						this.context,
 						0,
 						new Intent(this.context, this.context.getClass())
-								.addFlags(536870912), 0);
+								.addFlags(536870912), PendingIntent.FLAG_MUTABLE);
+				nfcAdapter.enableForegroundDispatch((Activity) this.context, pendingIntent, null, null);
+				return true;
+			}
 		}
 		return false;
 	}
@@ -337,8 +342,31 @@ public final class NfcReader implements ReaderCallback {
 			nfcAdapter.disableForegroundDispatch((Activity) this.context);
 	}
 
+	/** Stops taking tags and lets go of the current one. */
+	public final void disableNfc() {
+		disableNfcDispatch();
+		try {
+			if (nfcTag != null)
+				nfcTag.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Ends the read under way: the handshake stops waiting, the server link closes, NFC is released. */
+	public final void stop() {
+		stage = 5;
+		try {
+			if (connection != null)
+				connection.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		disableNfc();
+	}
+
 	public final void doHandshake() {
-		FrameCodec.state = 1;
+		NetFrameCodec.state = 1;
 		if (!connection.connect(account, keyIndex)) {
 			notifyError(-11);
 			return;

@@ -1,7 +1,7 @@
 package com.bluetooth.nfc;
 
 import com.bluetooth.link.NfcCardReader;
-import com.bluetooth.protocol.PacketBuilder;
+import com.bluetooth.link.PacketBuilder;
 
 final class PacketThread extends Thread {
 	private NfcReader owner;

@@ -2,12 +2,11 @@ package com.bluetooth.nfc;
 
 import android.os.Message;
 
-import com.bluetooth.codec.FrameCodec;
-import com.bluetooth.link.CardReadResult;
 import com.bluetooth.link.CardResponse;
 import com.bluetooth.link.IdentityCard2;
 import com.bluetooth.link.NfcCardReader;
 import com.bluetooth.link.TlvMap;
+import com.bluetooth.net.NetFrameCodec;
 import com.evberia.custinforegist.CommonUtils;
 
 import java.io.IOException;
@@ -25,7 +24,7 @@ final class ReadTask implements Runnable {
 			int dataLen = owner.connection.readFrame(rawData);
 			byte[] dataData = new byte[dataLen];
 			System.arraycopy(rawData, 0, dataData, 0, dataLen);
-			CardResponse cardResp = FrameCodec.parseResponse(dataData);
+			CardResponse cardResp = NetFrameCodec.parseResponse(dataData);
 			TlvMap cardMap = cardResp.getTlv();
 			if (!cardMap.hasTag("0201")) {
 				owner.notifyError(-7);
@@ -98,10 +97,10 @@ final class ReadTask implements Runnable {
 						IdentityCard2 idcard2 = IdentityCard2
 								.parseExtended(dataBuf);
 
-						owner.identity = new CardReadResult();
+						owner.identity = new IdentityCard2();
 						if (idcard2.cardType != 1) {
 							owner.identity.address = idcard2.address;
-							owner.identity.ethnic = idcard2.ethnicity;
+							owner.identity.ethnicity = idcard2.ethnicity;
 						}
 						System.arraycopy(idcard2.photo, 0,
 								owner.identity.photo, 0, 1024);

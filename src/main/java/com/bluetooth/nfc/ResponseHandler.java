@@ -2,7 +2,7 @@ package com.bluetooth.nfc;
 
 import android.os.SystemClock;
 
-import com.bluetooth.codec.FrameCodec;
+import com.bluetooth.net.NetFrameCodec;
 
 import java.io.IOException;
 
@@ -19,7 +19,7 @@ final class ResponseHandler implements Runnable {
 			switch (owner.recvBuffer[1]) {
 			case 1:
 				byte[] sendBuffer = new byte[4096];
-				owner.recvLength = FrameCodec.wrap(owner.recvBuffer,
+				owner.recvLength = NetFrameCodec.buildFrame(owner.recvBuffer,
 						owner.recvLength,
 						NfcReader.deviceId, sendBuffer, owner.statusCode, false);
 

@@ -3,7 +3,7 @@ package com.bluetooth.picker;
 import android.content.Context;
 import android.os.Handler;
 
-import cn.com.ralvivan.mediator.BluetoothReader;
+import cn.com.ralvivan.sdkdefault.mediator.BCardRead;
 
 /**
  * Bluetooth card reader
@@ -13,10 +13,10 @@ public final class BluetoothCardReader2 {
     /**
      * A thin wrapper in which each method makes a single call on the wrapped reader.
      */
-    private BluetoothReader bluetoothReader;
+    private BCardRead bluetoothReader;
 
     public BluetoothCardReader2(Context context, Handler handler) {
-        this.bluetoothReader = new BluetoothReader(handler, context);
+        this.bluetoothReader = new BCardRead(handler, context);
     }
 
     public final String readCard() {

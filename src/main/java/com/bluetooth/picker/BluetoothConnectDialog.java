@@ -17,10 +17,9 @@ import com.evberia.custinforegist.base.App;
 import com.evberia.custinforegist.upload.ClickThrottle;
 import com.evberia.custinforegist.upload.StringUtils2;
 import com.evberia.custinforegist.ui.dialog.LoadingDialog;
-import com.google.zxing.client.android.c.k;
 import com.zalratec.core.CardError;
-import com.zalratec.device.BluetoothHelper;
-import com.zalratec.device.BluetoothSearchListener;
+import com.zalratec.device.Reader;
+import com.zalratec.device.ReaderListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,14 +30,14 @@ import java.util.List;
  * lets the user pick from a list. searchMode is 1 while searching, which adds a placeholder row at
  * list index 0, and 0 otherwise.
  */
-public final class BluetoothConnectDialog extends Dialog implements View.OnClickListener, BluetoothSearchListener {
+public class BluetoothConnectDialog extends Dialog implements View.OnClickListener, ReaderListener {
 	int searchMode = 1;
 	List devices = new ArrayList();
 	String selectedName = "";
 	String selectedAddress = "";
 	private ListView listView;
-	BluetoothHelper bluetoothHelper = ReaderManager.getInstance().reader;
-	private String lastAddress = App.getBluetoothMac();
+	Reader bluetoothHelper = ReaderManager.getInstance().reader;
+	String lastAddress = App.getBluetoothMac();
 	ConnectCallback callback;
     DialogState state = DialogState.SEARCH_LIST_HIDE;
 	private AdapterView.OnItemClickListener itemClickListener = new DeviceClickListener(this);
@@ -105,7 +104,7 @@ public final class BluetoothConnectDialog extends Dialog implements View.OnClick
 		if (!StringUtils2.isBlank(this.selectedAddress)) {
 			new ConnectTask(this).execute(new String[] { "" });
 		} else {
-			k.a("请选择要连接的设备");
+			App.showToast("请选择要连接的设备");
 		}
 	}
 
@@ -172,7 +171,7 @@ public final class BluetoothConnectDialog extends Dialog implements View.OnClick
             refreshAdapter();
             if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
                 this.searchMode = 0;
-                k.a("请先启动蓝牙并允许连接");
+                App.showToast("请先启动蓝牙并允许连接");
                 this.getContext().startActivity(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
                 return;
             }

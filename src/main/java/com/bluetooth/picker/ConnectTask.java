@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.os.SystemClock;
 
 import com.evberia.custinforegist.base.App;
-import com.google.zxing.client.android.c.k;
 import com.zalratec.core.CardError;
 
 /**
@@ -59,7 +58,7 @@ final class ConnectTask extends AsyncTask {
 		super.onPostExecute((Void) paramObject);
 		if (connected) {
 			// The MAC is saved only on success, and it becomes the auto-connect target next time.
-			App.saveBluetoothMac(this.dialog.selectedAddress);
+			App.setBluetoothMac(this.dialog.selectedAddress);
 			ReaderManager.getInstance().ready = true;
 			this.dialog.dismiss();
 			if (this.dialog.callback != null) {
@@ -67,7 +66,7 @@ final class ConnectTask extends AsyncTask {
 			}
 		} else {
 			ReaderManager.getInstance().ready = false;
-			k.a("设备连接失败！");
+			App.showToast("设备连接失败！");
 			// On failure the dialog returns to the list for another pick.
 			this.dialog.showSearchView();
 		}

@@ -52,17 +52,17 @@ final class IdCardReadTask extends AsyncTask {
 
 					ReaderBuffers rb = new ReaderBuffers();
 
-					byte[] Name = rb.name;
+					byte[] Name = rb.buffer31;
 
-					byte[] Birthday = rb.birthday;
+					byte[] Birthday = rb.buffer17;
 
-					byte[] Id = rb.idNumber;
+					byte[] Id = rb.buffer37;
 
-					byte[] Address = rb.address;
+					byte[] Address = rb.buffer211;
 
-					byte[] IssuePlace = rb.issuePlace;
+					byte[] IssuePlace = rb.buffer91;
 
-					byte[] Reserve = rb.reserve;
+					byte[] Reserve = rb.buffer33;
 
 					int[] xy = new int[2];
 

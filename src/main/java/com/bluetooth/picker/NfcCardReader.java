@@ -9,7 +9,7 @@ import android.nfc.NfcAdapter;
 import android.os.Handler;
 import android.widget.Toast;
 
-import cn.com.ralvivan.mediator.NFCardReader;
+import cn.com.ralvivan.sdkdefault.mediator.bluecard.CardReader;
 
 /**
  *
@@ -18,11 +18,11 @@ import cn.com.ralvivan.mediator.NFCardReader;
  */
 public final class NfcCardReader {
     private Context context;
-    private NFCardReader nfcReader;
+    private CardReader nfcReader;
 
     public NfcCardReader(Context context, Handler handler) {
         this.context = context;
-        this.nfcReader = new NFCardReader(handler, context);
+        this.nfcReader = new CardReader(handler, context);
     }
 
 
@@ -76,7 +76,7 @@ public final class NfcCardReader {
      * @return
      */
     public final boolean isNfcIntent(Intent intent) {
-        return this.nfcReader.isNFC(intent);
+        return CardReader.isNFC(intent);
     }
 
 

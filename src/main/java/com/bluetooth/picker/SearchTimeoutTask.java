@@ -1,6 +1,6 @@
 package com.bluetooth.picker;
 
-import com.google.zxing.client.android.c.k;
+import com.evberia.custinforegist.base.App;
 
 /**
  * Runs 20 s after a search starts. It always stops the search, and it warns and opens the list
@@ -23,7 +23,7 @@ final class SearchTimeoutTask implements Runnable {
 	public final void run() {
 		this.dialog.bluetoothHelper.stopSearch();
 		if (this.dialog.devices.size() == 0) {
-			k.a("找不到蓝牙设备，请重新再试");
+			App.showToast("找不到蓝牙设备，请重新再试");
 			if (this.dialog.state != DialogState.SEARCH) {
 				this.dialog.showSearchView();
 			}

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.cyrelio.sdk.nfc.NfcReadClient;
 import com.cyrelio.sdk.otg.OtgReadClient;
 import com.cyrelio.sdk.serial.SerialReadClient;
-import com.cyrelio.sdk.union.BtReadClient;
+import com.cyrelio.sdk.bt.BtReadClient;
 import com.cyrelio.sdk.utils.AESSecurity;
 import com.cyrelio.sdk.utils.Base64;
 import com.cyrelio.sdk.utils.ByteUtils;
@@ -309,7 +309,7 @@ public abstract class KaerReadClient {
      * @param port 服务器端口
      * @param enableSSL 是否启用SSL
      */
-    private void connectSocket(String host, int port, boolean enableSSL) {
+    void connectSocket(String host, int port, boolean enableSSL) {
         String scheme = enableSSL ? "" : "";
         String url = scheme + "://" + host + ":" + port;
         URI uri = URI.create(url);
@@ -466,7 +466,7 @@ public abstract class KaerReadClient {
      * 处理服务端send给sdk的消息
      * @param s 消息内容
      */
-    private void handleMessage(String s) throws IOException {
+    void handleMessage(String s) throws IOException {
         JSONObject obj;
         String cmd;
         try {
@@ -1351,7 +1351,7 @@ public abstract class KaerReadClient {
      */
     public DeviceInfo getDeviceInfo() {
         byte deviceType = 0;
-        if (this.readerClient instanceof com.cyrelio.sdk.bt.BtReadClient) {
+        if (this.readerClient instanceof BtReadClient) {
             deviceType = 1;
         } else if (this.readerClient instanceof NfcReadClient) {
             deviceType = 2;

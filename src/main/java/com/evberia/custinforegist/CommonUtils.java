@@ -20,11 +20,11 @@ import com.evberia.custinforegist.api.model.ConnectFactory;
 import com.evberia.custinforegist.ui.dialog.PinterestDialog;
 import com.evberia.custinforegist.upload.UploadCallback;
 import com.megvii.livenessdetection.a.b_2;
-import com.zalratec.device.Crc16;
-import com.renletro.cipher.RsaCipher;
+import com.bluetooth.link.Crc16Calculator;
+import com.renletro.cipher.CipherEngine;
 import com.renletro.codec.KeyCodec;
-import com.renletro.engine.RsaCipherImpl;
-import com.renletro.key.RsaPublicKey;
+import com.renletro.rsa.RsaEngine;
+import com.renletro.rsa.key.RsaKeyParameters;
 import scan.idcard.reg.PreferencesBCR;
 
 import java.io.ByteArrayInputStream;
@@ -141,7 +141,7 @@ public final class CommonUtils implements AccountCredentials {
 		}
 
 		// 校验字
-		char crc = Crc16.calculate(frameBuffer, 9, id - 9);
+		char crc = Crc16Calculator.crc16(frameBuffer, 9, id - 9);
 		frameBuffer[id++] = (byte) crc;
 		frameBuffer[id++] = (byte) (crc >> 8);
 		//结束符
@@ -242,7 +242,7 @@ public final class CommonUtils implements AccountCredentials {
 				Log.e("","packet length illegal!");
 				status = -4;
 			} else {
-				char checkCode = Crc16.calculate(frameBuffer, 1, packetLength);
+				char checkCode = Crc16Calculator.crc16(frameBuffer, 1, packetLength);
 				if (((byte) checkCode == frameBuffer[framelen - 3])
 						&& ((byte) (checkCode >> 8) == frameBuffer[framelen - 2])) {
 					/* 复制帧中的数据到数据缓冲区 */
@@ -325,9 +325,9 @@ public final class CommonUtils implements AccountCredentials {
 	public static long copyStream(InputStream input, OutputStream output)
 			throws IOException {
 
-		com.google.a.a.c.a.a.a.a.a_2.a(input);
+		java.util.Objects.requireNonNull(input);
 
-		com.google.a.a.c.a.a.a.a.a_2.a(output);
+		java.util.Objects.requireNonNull(output);
 
 		byte[] buffer = new byte[4096];
 		long size = 0;
@@ -353,7 +353,7 @@ public final class CommonUtils implements AccountCredentials {
 	 * @return 返回对象本身
 	 */
 	public static Object checkNotNull(Object object) {
-		return com.google.a.a.c.a.a.a.a.a_2.a(object);
+		return java.util.Objects.requireNonNull(object);
 	}
 	/**
 	 * 获取非空对象，为null时抛出异常，异常信息为错误信息
@@ -779,7 +779,7 @@ public final class CommonUtils implements AccountCredentials {
 		if(!expression)  throw new IllegalArgumentException(String.valueOf(errorMessage));
 	}
 	public static void checkArgumentFormatted(boolean expression,String errorMessageTemplate,Object... errorArgs) {
-		com.google.a.a.c.a.a.a.a.a_2.a(expression, errorMessageTemplate, errorArgs);
+		if(!expression)  throw new IllegalArgumentException(String.format(errorMessageTemplate, errorArgs));
 	}
 	/**
 	 * 将十六进制ASCII字符两两合并为字节（奇数个字符时最后一个放在高半字节）
@@ -975,10 +975,10 @@ public final class CommonUtils implements AccountCredentials {
 	 * @return 返回字节数组
 	 * @throws IOException
 	 */
-	private static byte[] rsaEncrypt(byte[] plainStr, RsaPublicKey key,int keysize) throws IOException {
+	private static byte[] rsaEncrypt(byte[] plainStr, RsaKeyParameters key,int keysize) throws IOException {
 		byte[] dst = plainStr;
 		if(null != key){
-			RsaCipher cipher = new RsaCipherImpl();
+			CipherEngine cipher = new RsaEngine();
 	        cipher.init(key);
 	        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 	        byte[][] blocks = splitBlocks(plainStr,keysize);
@@ -995,11 +995,11 @@ public final class CommonUtils implements AccountCredentials {
 		DataInputStream din2 = new DataInputStream(in2);
 		BigInteger modulus2 = readBigInteger(din2);
 		BigInteger exponent2 = readBigInteger(din2);
-		RsaPublicKey pubKey2 = new RsaPublicKey(modulus2, exponent2);
+		RsaKeyParameters pubKey2 = new RsaKeyParameters(modulus2, exponent2);
 		
 		return rsaEncrypt(plainStr,pubKey2,keysize);
 	}
-	private static byte[] tripleDesEncrypt(byte deskey[], byte input[]) {
+	public static byte[] tripleDesEncrypt(byte deskey[], byte input[]) {
 		byte[] result = null;
 		try {
 			// 密钥的指定长度为24

@@ -52,7 +52,6 @@ public final class ObjectFormatter {
 			buffer.append(( String ) bean);
 		}else if ( bean instanceof java.util.Date){
 			java.util.Date date = (java.util.Date)bean;
-			DateUtils.init();
 			dateFormat.applyPattern("yyyy-MM-dd");
 			buffer.append(dateFormat.format(date));
 		}else if ( bean instanceof Boolean ){

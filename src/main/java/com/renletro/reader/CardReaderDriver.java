@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.evberia.custinforegist.CommonUtils;
 import com.evberia.custinforegist.activity.login.ActivateCallback;
+import com.evberia.custinforegist.upload.Md5Hasher;
 import com.renletro.bluetooth.Reader;
 import com.renletro.icardreader.model.IdentityCardZ;
 import com.renletro.x.Packet;
@@ -46,7 +47,7 @@ public final class CardReaderDriver {
 	public String deviceAddress;
 
 	static final UUID SERVICE_UUID = UUID
-			.fromString("");// 通信UUID
+			.fromString("00001101-0000-1000-8000-00805F9B34FB");// 通信UUID
 
 	private int lastResultCode = -7;// 读写卡的最后结果
 	/**
@@ -107,7 +108,7 @@ public final class CardReaderDriver {
 		} finally {
 			transThread.interrupt();
 
-			lastElapsed = transThread.getTimeElapsed();
+			lastElapsed = ReaderTransThread.getDeadline(transThread);
 
 			error = transThread.getErrorCode();
 		}
@@ -149,7 +150,7 @@ public final class CardReaderDriver {
 				String json = new String(bs, "UTF-8");
 				System.out.println(json);
 				JSONObject object = new JSONObject(json);
-				card.dataDigest = CommonUtils.digest(bs);
+				card.dataDigest = new Md5Hasher().hexDigest(bs, bs.length);
 				card.textBytes = text;
 				card.name = object.getString("name");
 				card.address = object.getString("address");
@@ -189,10 +190,10 @@ public final class CardReaderDriver {
 			byte[] text = new byte[256];
 			System.arraycopy(bs, 3, text, 0, 256);
 			String cardFlag = IdentityCardZ.readField(text, 248, 2);
-			if (cardFlag != null && cardFlag.equals("")) {
+			if (cardFlag != null && cardFlag.equals("I")) {
 				// 外国人居留证
 				Map map = IdentityCardZ.parseForeignText(text);
-				card.dataDigest = CommonUtils.digest(bs);
+				card.dataDigest = new Md5Hasher().hexDigest(bs, bs.length);
 				card.textBytes = text;
 				card.cardType = "";
 				card.foreignChineseName = (String) map.get("ID_CHINESE_NAME");
@@ -206,11 +207,11 @@ public final class CardReaderDriver {
 				card.gender = (String) map.get("ID_GENDER_NAME");
 				card.foreignValidFrom = (String) map.get("ID_VALID_FROM");
 				card.foreignValidTo = (String) map.get("ID_VALID_TO");
-				card.uuid = reader.managerInfo.getUuid();
+				card.uuid = reader.managerInfo.getReaderSerial();
 				card.timeTag = TimeTagProvider.getTimeTag();
 			} else {
 				Map map = TextDecoder.decode(text);
-				card.dataDigest = CommonUtils.digest(bs);
+				card.dataDigest = new Md5Hasher().hexDigest(bs, bs.length);
 				card.textBytes = text;
 				card.cardType = "";
 				card.name = (String) map.get("ID_NAME");
@@ -231,7 +232,7 @@ public final class CardReaderDriver {
 				card.gender = (String) map.get("ID_GENDER_NAME");
 				card.validFrom = (String) map.get("ID_VALID_FROM");
 				card.validTo = (String) map.get("ID_VALID_TO");
-				card.uuid = reader.managerInfo.getUuid();
+				card.uuid = reader.managerInfo.getReaderSerial();
 				card.timeTag = TimeTagProvider.getTimeTag();
 			}
 
@@ -253,14 +254,14 @@ public final class CardReaderDriver {
 				byte[] extra = new byte[16];
 				len += 262;
 				System.arraycopy(bs, len + 3, extra, 0, extra.length);
-				String hex = card.extraData = CommonUtils.toHex(extra, 16);
+				String hex = card.extraData = CommonUtils.bytesToHexString(extra, 16);
 				System.out.println(hex);
 			}
 		}
 
 		if (reader.listener != null) {
-			reader.listener.onTextData(card.textBytes);
-			reader.listener.onImageData(card.picture);
+			reader.listener.onDataReceived(card.textBytes);
+			reader.listener.onDataSent(card.picture);
 			String msg_imageLen = "idImageLen:" + card.picture.length;
 			FileUtil.release();
 			reader.listener.onCardRead(card);

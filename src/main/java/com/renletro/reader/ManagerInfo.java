@@ -38,6 +38,9 @@ public class ManagerInfo implements Serializable {
 	/** 是否启用 默认启用*/
 	private boolean enabled = true;
 	
+	/** 身份证数据是否加密传输 默认不加密*/
+	private boolean encrypted = false;
+	
 	/** 业务关键字 */
 	private String businessKey = "";
 	
@@ -520,6 +523,16 @@ public class ManagerInfo implements Serializable {
 	 */
 	public final Boolean isEnabled() {
 		return enabled;
+	}
+
+	/**
+	 * 身份证数据是否加密传输
+	 * <p>
+	 * 
+	 * @return boolean
+	 */
+	public final boolean isEncrypted() {
+		return encrypted;
 	}
 
 	/**

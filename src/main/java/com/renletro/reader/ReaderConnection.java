@@ -60,7 +60,7 @@ public final class ReaderConnection {
                 if(name == null)
                     name = "";
                 FileUtil.reset();
-                ReaderManagerService.getInstance().getManagerInfo().setDeviceName(name);
+                ReaderManagerService.getInstance().getManagerInfo().setDeviceSn(name);
                 FileUtil.release();
                 deviceName = name;
                 if(deviceName != null)

@@ -22,9 +22,7 @@ final class ReaderStateReceiver extends BroadcastReceiver {
 			return;
 		}
 		try {
-			if (ReaderManagerService.access$1200(context)) {
-				ReaderManagerService.access$1400();
-				ReaderManagerService.access$1500();
+			if (ReaderManagerService.isNetworkAvailable(context)) {
 				synchronized (service.lock) {
 					// notify() needs the monitor of service.lock, so it is called inside the
 					// synchronized block; only one waiter is woken.

@@ -2,7 +2,7 @@ package com.renletro.reader;
 
 import android.util.Log;
 
-import com.evberia.custinforegist.activity.login.GlobalUtils;
+import com.evberia.custinforegist.activity.login.ActivateCallback;
 import com.renletro.bluetooth.Reader;
 import com.renletro.x.Packet;
 
@@ -162,7 +162,7 @@ final class ReaderTransThread extends Thread {
                                 break;
                             } else {
                                 if (rsp.getCommand() == -14) {
-                                    String readerId = GlobalUtils.toHexString(rsp.getBody(), rsp.getBody().length);
+                                    String readerId = ActivateCallback.toHexString(rsp.getBody(), rsp.getBody().length);
                                     this.owner.readerId = readerId;
                                     this.owner.callback.onProgress(16);
 
@@ -170,7 +170,7 @@ final class ReaderTransThread extends Thread {
                                     // left the loop above.
                                     if (rsp.getStatus() == 0) {
                                         FileUtil.release();
-                                        this.owner.handleCardPacket(rsp);
+                                        CardReaderDriver.handleCardData(this.owner, rsp);
                                         this.errorCode = 0;
                                     } else {
                                         FileUtil.release();
@@ -205,7 +205,7 @@ final class ReaderTransThread extends Thread {
 
                                     if (rsp.getStatus() == 0) {
                                         FileUtil.release();
-                                        this.owner.handleCardPacket(rsp);
+                                        CardReaderDriver.handleCardData(this.owner, rsp);
                                         this.errorCode = 0;
                                     } else {
                                         FileUtil.release();
@@ -224,7 +224,7 @@ final class ReaderTransThread extends Thread {
                                             FileUtil.release();
 
                                             if (rsp != null) {
-                                                String errorJson = GlobalUtils.toHexString(rsp.encode(), rsp.encode().length);
+                                                String errorJson = ActivateCallback.toHexString(rsp.encode(), rsp.encode().length);
                                                 FileUtil.release();
                                             }
 

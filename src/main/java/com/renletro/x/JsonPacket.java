@@ -1,7 +1,7 @@
 package com.renletro.x;
 
-import com.renletro.av.ParamObject;
-import com.renletro.av.ParamParser;
+import com.renletro.param.ParamObject;
+import com.renletro.param.ParamParser;
 import com.renletro.y.Logger;
 
 import java.io.UnsupportedEncodingException;
@@ -30,10 +30,10 @@ public final class JsonPacket extends Packet {
     ParamParser body = getJsonBody();
     if (body == null) {
       // The first put creates the BODY object.
-      json.set("BODY", body = new ParamObject());
+      json.put("BODY", body = new ParamObject());
     }
     if (body instanceof ParamObject) {
-      ((ParamObject) body).set(name, value);
+      ((ParamObject) body).put(name, value);
     } else {
       throw new RuntimeException("不能将值设置到 JSONArray 对象");
     }
@@ -78,7 +78,7 @@ public final class JsonPacket extends Packet {
     // Falls back to an empty body if the charset cannot encode.
     byte[] jsonBody = new byte[0];
     try {
-      jsonBody = json.toJsonString().getBytes(charset);
+      jsonBody = json.toJson().getBytes(charset);
     } catch (UnsupportedEncodingException e) {
       Logger.error("", e);
     }
@@ -94,7 +94,7 @@ public final class JsonPacket extends Packet {
     ParamObject head = json.getParamObject("HEAD");
     if (head == null) {
       head = new ParamObject();
-      json.set("HEAD", head);
+      json.put("HEAD", head);
     }
     return head.getInteger("CODE");
   }

@@ -168,22 +168,17 @@ public class NfcReadClient extends KaerReadClient {
 		}
 	}
 
-	private byte[] sendCommand(byte[] cmd) {
+	private byte[] sendCommand(byte[] cmd) throws IOException {
 		byte[] result = null;
-		try {
-			LogUtils.i("cmd "+ByteUtils.formatData(cmd));
-			result = tagB.transceive(cmd);
-			LogUtils.i("result "+ByteUtils.formatData(result));
-			if(result!=null){
-				if(needsPadding){
-					byte[] buf = new byte[result.length+1];
-					System.arraycopy(result, 0, buf, 0, result.length);
-					result = buf;
-				}
+		LogUtils.i("cmd "+ByteUtils.formatData(cmd));
+		result = tagB.transceive(cmd);
+		LogUtils.i("result "+ByteUtils.formatData(result));
+		if(result!=null){
+			if(needsPadding){
+				byte[] buf = new byte[result.length+1];
+				System.arraycopy(result, 0, buf, 0, result.length);
+				result = buf;
 			}
-			
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 		return result;
 	}
@@ -196,11 +191,25 @@ public class NfcReadClient extends KaerReadClient {
 		@Override
 		public void run() {
 			removeCallbacks();
-			if (state != 2) {
+			if (STATE != Connected) {
 				reconnect();
 			}
 		}
 	};
+
+	/**
+	 * Reopens the link to the card; a card that cannot be reached ends the read as lost (209).
+	 */
+	private void reconnect() {
+		try {
+			if (tagB != null) {
+				tagB.close();
+				tagB.connect();
+			}
+		} catch (IOException e) {
+			readResult(209, null);
+		}
+	}
 
 	private int firePreExecute() {
 		int ret = checkReadClientStatus();

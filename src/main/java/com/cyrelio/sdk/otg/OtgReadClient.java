@@ -557,7 +557,7 @@ public class OtgReadClient extends KaerReadClient {
 
 
     @Override
-    protected boolean handleDataWithCA(byte[] data, int len) {
+    public boolean handleDataWithCA(byte[] data, int len) {
         boolean ret = false;
         if (Arrays.equals(Arrays.copyOf(data, 2), cmd_fp_power)) {
             // 0x90 in the third byte means success.

@@ -15,7 +15,7 @@ import com.evberia.custinforegist.CommonUtils;
 import com.evberia.custinforegist.api.config.MobileClientLogOffRequest;
 import com.evberia.custinforegist.api.config.SoapRequest;
 import com.evberia.custinforegist.base.App;
-import com.octo.android.robospice.request.listener.RequestListener;
+import com.octo.android.robospice.d.b.b_2;
 
 import java.util.Timer;
 
@@ -52,7 +52,7 @@ public class BaseActivity extends Activity implements Visible {
 	 * @param listener
 	 */
 	@SuppressWarnings("rawtypes")
-	public void executeRequest(Handler handler, int requestCode, long timeoutmillis, SoapRequest request, RequestListener listener){
+	public void executeRequest(Handler handler, int requestCode, long timeoutmillis, SoapRequest request, b_2 listener){
 		
 		// The request is queued before the timer starts, so the timeout counts from submission;
 		// only one timer per activity, and a new request replaces the older timeout.

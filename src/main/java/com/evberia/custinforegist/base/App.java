@@ -705,6 +705,11 @@ public class App extends Application {
 	  {
 	    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	  }
+
+	public static void showToast(Context ctx, String msg)
+	  {
+	    Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
+	  }
 	
 	public static void showToastResource(int paramInt)
 	  {
@@ -751,7 +756,7 @@ public class App extends Application {
 	    return androidId;
 	  }
 	  
-	  public static String getDeviceId() {
+	  public static String getDeviceImei() {
 	    String deviceId = "";
 	    try {
 	      TelephonyManager tm = (TelephonyManager) context.getSystemService(

@@ -355,25 +355,26 @@ public final class Uploader2 {
 		params.put("filename", file.getName());
 		params.put("channelStaff", SoapRequest.reservedTextV);
 		
-		if (md5Index == 0) params.put("filemd5", App.getFileMd5Slot0());
-		else if (md5Index == 1) params.put("filemd5", App.getFileMd5Slot1());
-		else if (md5Index == 2) params.put("filemd5", App.getFileMd5Slot2());
-		else if (md5Index == 3) params.put("filemd5", App.getFileMd5Slot3());
-		else if (md5Index == 4) params.put("filemd5", App.getFileMd5Slot4());
-		else if (md5Index == 5) params.put("filemd5", App.getFileMd5Slot5());
-		else if (md5Index == 6) params.put("filemd5", App.getFileMd5Slot6());
-		else if (md5Index == 7) params.put("filemd5", App.getFileMd5Slot7());
-		else if (md5Index == 8) params.put("filemd5", App.getFileMd5Slot8());
-		else if (md5Index == 9) params.put("filemd5", App.getFileMd5Slot9());
-		else if (md5Index == 10) params.put("filemd5", App.getFileMd5Slot10());
-		else if (md5Index == 11) params.put("filemd5", App.getFileMd5Slot11());
-		else if (md5Index == 12) params.put("filemd5", App.getFileMd5Slot12());
-		else if (md5Index == 13) params.put("filemd5", App.getFileMd5Slot13());
-		else if (md5Index == 14) params.put("filemd5", App.getFileMd5Slot14());
-		else if (md5Index == 15) params.put("filemd5", App.getFileMd5Slot15());
-		else if (md5Index == 16) params.put("filemd5", App.getFileMd5Slot16());
-		else if (md5Index == 17) params.put("filemd5", App.getFileMd5Slot17());
-		else if (md5Index == 18) params.put("filemd5", App.getFileMd5Slot18());
+		// md5Index is the photo's finishFlag (0-4, 11-18, as CameraActivityNew/OcrCameraActivity
+		// store them), 5 the card photo, 6-9 the liveness frames saved by ResultActivity.
+		if (md5Index == 0) params.put("filemd5", App.getMd5());
+		else if (md5Index == 1) params.put("filemd5", App.getMd51());
+		else if (md5Index == 2) params.put("filemd5", App.getMd52());
+		else if (md5Index == 3) params.put("filemd5", App.getMd53());
+		else if (md5Index == 4) params.put("filemd5", App.getMd54());
+		else if (md5Index == 5) params.put("filemd5", App.getCardMd5());
+		else if (md5Index == 6) params.put("filemd5", App.getLivePicMd50());
+		else if (md5Index == 7) params.put("filemd5", App.getLivePicMd51());
+		else if (md5Index == 8) params.put("filemd5", App.getLivePicMd52());
+		else if (md5Index == 9) params.put("filemd5", App.getLivePicMd53());
+		else if (md5Index == 11) params.put("filemd5", App.getMd55());
+		else if (md5Index == 12) params.put("filemd5", App.getMd56());
+		else if (md5Index == 13) params.put("filemd5", App.getMd57());
+		else if (md5Index == 14) params.put("filemd5", App.getMd58());
+		else if (md5Index == 15) params.put("filemd5", App.getMd59());
+		else if (md5Index == 16) params.put("filemd5", App.getMd5A());
+		else if (md5Index == 17) params.put("filemd5", App.getMd5B());
+		else if (md5Index == 18) params.put("filemd5", App.getMd5C());
 
 
 		

@@ -91,7 +91,7 @@ public final class AccessRequester
 	        JsonPacket localJsonPacket2 = (JsonPacket)localPacket;
 	        // ACCESS_ID is kept on the session only when the result code is 0.
 	        if (localJsonPacket2.getResultCode().intValue() == 0)
-	          paramReaderSession.setAttribute("ACCESS_ID", localJsonPacket2.getValue("ACCESS_ID"));
+	          paramReaderSession.setAttribute("ACCESS_ID", localJsonPacket2.get("ACCESS_ID"));
 	        i = localJsonPacket2.getResultCode();
 	      }
 	      else

@@ -156,7 +156,7 @@ public class ReaderSession
         ((Packet)localObject).setCommand(b1).setStatus(b2).setHeader(arrayOfByte1).setTrailer(b3).setBody(arrayOfByte3);
 
         if (((Packet)localObject).hasKnownCommand())
-            Logger.infoBytes(((Packet)localObject).encode()).info("<<<============" + remoteAddress);
+            Logger.infoBytes(((Packet)localObject).encode()).setTag("<<<============" + remoteAddress);
 
         return localObject;
   }
@@ -266,7 +266,7 @@ public class ReaderSession
         localDataOutputStream.write(arrayOfByte1, 0, arrayOfByte1.length);
         localDataOutputStream.flush();
         if (paramPacket.hasKnownCommand())
-        	Logger.infoBytes(arrayOfByte1).info("============>>>" + this.remoteAddress);
+        	Logger.infoBytes(arrayOfByte1).setTag("============>>>" + this.remoteAddress);
   }
 
     public final DataInputStream getInput()

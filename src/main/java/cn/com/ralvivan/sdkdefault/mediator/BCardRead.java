@@ -3,6 +3,7 @@ package cn.com.ralvivan.sdkdefault.mediator;
 import android.content.Context;
 import android.os.Handler;
 
+import cn.com.ralvivan.helper.HexUtil;
 import cn.com.ralvivan.mediator.IBluetoothReader;
 import cn.com.ralvivan.sdkdefault.mediator.bluecard.BluetoothCardReader;
 
@@ -19,7 +20,6 @@ public class BCardRead implements IBluetoothReader {
     }
 
 
-    @Override
     public void OnDestroy() {
         // Quits the reader's looper, so the reader's message handling ends; the reader is not
         // reusable after this.
@@ -39,27 +39,29 @@ public class BCardRead implements IBluetoothReader {
     }
 
     @Override
-    public String getCardInfo() {
+    public String readCardInfo() {
         return this.mBlueCardReader.waitForResultJson();
     }
 
-    @Override
     public String getCardAID() {
         return this.mBlueCardReader.readVersion();
     }
 
-    @Override
     public String getApplicationPath() {
         // No application path applies to this reader, so the empty string is always returned.
         return "";
     }
 
     @Override
+    public void setTheServer(String ip, int port) {
+        setServerAddress(ip);
+        setServerPort(port);
+    }
+
     public void setServerAddress(String paramString) {
         this.mBlueCardReader.setTag(paramString);
     }
 
-    @Override
     public void setServerPort(int paramInt) {
         this.mBlueCardReader.setMode(paramInt);
     }
@@ -70,12 +72,10 @@ public class BCardRead implements IBluetoothReader {
     }
 
 
-    @Override
     public boolean unRegisterBlueCard() {
         return this.mBlueCardReader.closeBluetooth();
     }
 
-    @Override
     public boolean isConnected() {
         // Always false, whatever the link state; callers cannot use this to detect a live
         // connection.
@@ -88,12 +88,10 @@ public class BCardRead implements IBluetoothReader {
         this.mBlueCardReader.connectAndWait();
     }
 
-    @Override
     public String readCard_Sync() {
         return this.mBlueCardReader.connectAndWait();
     }
 
-    @Override
     public String getSerialNumber() {
         return this.mBlueCardReader.getShortName();
     }
@@ -103,28 +101,40 @@ public class BCardRead implements IBluetoothReader {
         return this.mBlueCardReader.openBluetooth(paramString);
     }
 
-    @Override
     public int writeSimCard(String address, String content) {
         return this.mBlueCardReader.writeCard(address, content);
     }
 
-    @Override
     public String readIMSI() {
         return this.mBlueCardReader.readSerialNumber();
     }
 
-    @Override
     public int readSimICCID(byte[] paramArray) {
         return this.mBlueCardReader.readIccid(paramArray);
     }
 
     @Override
-    public String TransmitCard(String paramString) {
-        return this.mBlueCardReader.transmit(paramString);
+    public byte[] transmitCard(byte[] sendAPDU) {
+        // The reader takes and returns hex text; a failed exchange comes back as null.
+        String reply = this.mBlueCardReader.transmit(HexUtil.toHexString(sendAPDU));
+        return reply == null ? null : HexUtil.hexToBytes(reply);
     }
 
     @Override
-    public boolean SimInit() {
+    public boolean cardPowerOn() {
         return this.mBlueCardReader.activate();
+    }
+
+    /**
+     * This reader has no card power-down command; the card is released when the link closes.
+     */
+    @Override
+    public void cardPowerOff() {
+        throw new UnsupportedOperationException("cardPowerOff is not supported by this reader");
+    }
+
+    @Override
+    public String writeScaleCard(String weight, String unit, String brand) {
+        throw new UnsupportedOperationException("writeScaleCard is not supported by this reader");
     }
 }

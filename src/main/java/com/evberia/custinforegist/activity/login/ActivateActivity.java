@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.evberia.custinforegist.R;
 import com.evberia.custinforegist.activity.BaseActivity;
+import com.evberia.custinforegist.api.config.SoapRequest;
 import com.evberia.custinforegist.base.App;
 import com.evberia.custinforegist.upload.ClickThrottle;
 import com.evberia.custinforegist.upload.DeviceInfo2;
@@ -30,6 +31,10 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
 	String agentId;
 	/** 待处理发展人编码 */
 	String pendingAgentId;
+	/** 激活成功提示 */
+	String tipMessage;
+	/** 激活请求 */
+	static SoapRequest activateRequest;
 	/** 异步消息处理器 */
 	Handler handler = new ActivateHandler(this);
 
@@ -40,7 +45,7 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
 		tipImage = (ImageView) findViewById(R.id.iv_tip_no);
 		agentNoEdit = (EditText) findViewById(R.id.et_agent_no);
 		agentNoEdit
-				.addTextChangedListener(new AgentNoWatcher(
+				.addTextChangedListener(new ActivateTextWatcher(
 						this));
 		backButton = (Button) findViewById(R.id.btn_back);
 		backButton.setOnClickListener(this);

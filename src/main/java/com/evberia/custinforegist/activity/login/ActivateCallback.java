@@ -23,11 +23,11 @@ public final class ActivateCallback implements com.octo.android.robospice.d.b.b_
         try {
             activity.cancelTimer();
             @SuppressWarnings("rawtypes")
-            Map result = activity.checkCodeRequest.getResult();
+            Map result = activity.checkCodeRequest.getResponseValues();
             String tradeState = (String)result.get("tradeState");
             String desc = (String)result.get("description");
             if("0000".equals(tradeState)) {
-                activity.communicaId = (String)result.get("communicaID");
+                activity.accountId = (String)result.get("communicaID");
                 activity.handler.obtainMessage(1, desc).sendToTarget();
             } else {
                 activity.handler.obtainMessage(2, desc).sendToTarget();

@@ -18,7 +18,7 @@ final class ActivateDialogListener implements DialogInterface.OnClickListener {
         intent = new Intent(handler.activity, WorkNoSetNewPwdActivity.class);
         intent.putExtra("flag", "0");
         intent.putExtra("userid", handler.activity.workNo);
-        intent.putExtra("communicaID", handler.activity.pendingText);
+        intent.putExtra("communicaID", handler.activity.communicaId);
         handler.activity.startActivity(intent);
     }
 

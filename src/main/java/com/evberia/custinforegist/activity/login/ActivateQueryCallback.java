@@ -17,7 +17,7 @@ public final class ActivateQueryCallback implements com.octo.android.robospice.d
             activity.cancelTimer();
             // Reads the result of changePasswordRequest. Success posts what=4 and failure posts
             // what=5 with the server's description.
-            Map result = activity.changePasswordRequest.getResult();
+            Map result = activity.changePasswordRequest.getResponseValues();
             String tradeState = (String)result.get("tradeState");
             
             if("0000".equals(tradeState)) {

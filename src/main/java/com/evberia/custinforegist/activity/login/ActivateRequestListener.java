@@ -3,7 +3,6 @@ package com.evberia.custinforegist.activity.login;
 import android.util.Log;
 
 import com.evberia.custinforegist.CommonUtils;
-import com.google.api.client.repackaged.com.google.common.base.Preconditions;
 
 import java.net.SocketTimeoutException;
 import java.util.Map;
@@ -51,9 +50,9 @@ public final class ActivateRequestListener implements
 
     /** Error 和 RuntimeException 原样抛出, 其他异常包装为 RuntimeException 抛出 */
     public static RuntimeException propagate(Throwable e) {
-        Throwable cause = Preconditions.checkNotNull(e);
-        CommonUtils.propagateIfInstanceOf(cause, Error.class);
-        CommonUtils.propagateIfInstanceOf(cause, RuntimeException.class);
+        Throwable cause = (Throwable) CommonUtils.checkNotNull(e);
+        CommonUtils.rethrowIfInstance(cause, Error.class);
+        CommonUtils.rethrowIfInstance(cause, RuntimeException.class);
         throw new RuntimeException(e);
     }
 
@@ -125,8 +124,8 @@ public final class ActivateRequestListener implements
             Map response = ActivateActivity.activateRequest.getResponseValues();
             String state = (String) response.get("tradeState");
             if ("0000".equals(state)) {
-                activity.description = (String) response.get("description");
-                Log.e("", "desc: " + activity.description);
+                activity.tipMessage = (String) response.get("description");
+                Log.e("", "desc: " + activity.tipMessage);
                 activity.handler.sendEmptyMessage(1);
             } else {
                 String text = (String) response.get("description");

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evberia.custinforegist.R;
+import com.evberia.custinforegist.base.App;
 
 import java.util.List;
 
@@ -90,16 +91,16 @@ final class BluetoothDeviceAdapter extends BaseAdapter implements AdapterView.On
         
         // Discovery is stopped before the device address is stored and persisted as the last used
         // factory.
-        activity.bluetoothManager.stopDiscovery();
-        activity.factory.setAddress(activity.device.getAddress());
-        activity.factory.setName(activity.device.getName());
-        activity.factoryNameText.setText(activity.factory.getName() + " " + activity.factory.getAddress());
+        activity.bluetoothManager.stopSearch();
+        activity.factory.setDeviceAddress(activity.device.getAddress());
+        activity.factory.setDeviceName(activity.device.getName());
+        activity.factoryNameText.setText(activity.factory.getDeviceName() + " " + activity.factory.getAddress());
         // 保存分离式蓝牙读卡方法
         PreferencesBCR.setLastReadMethod(activity.getApplicationContext(), "SEPARATE_BLUETOOTH");
         PreferencesBCR.setLastConnectFactory(activity.getApplicationContext(), activity.factory);
         
         ChooseReadMethodActivity.onDeviceSelected();
-        com.google.zxing.client.android.c.k.a("连接蓝牙成功,请返回处理业务");
+        App.showToast("连接蓝牙成功,请返回处理业务");
         
         if(activity.chooseMode) {
         	// Result code 136 is only returned when the activity was opened in choose mode.

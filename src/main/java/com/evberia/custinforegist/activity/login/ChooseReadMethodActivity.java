@@ -43,7 +43,7 @@ public class ChooseReadMethodActivity extends BaseActivity implements
 	private View nfcMethodView, internalMethodView, separateMethodView;
 	private GridView factoryGrid;
 	private ListView bluetoothList;
-	private TextView factoryNameText;
+	TextView factoryNameText;
 	private Button sureButton, cancelButton;
 	TextView warningText;
 	private BluetoothDeviceAdapter bluetoothListAdapter;
@@ -62,29 +62,26 @@ public class ChooseReadMethodActivity extends BaseActivity implements
 	int readMethod = -1;
 	List deviceList;
 	private boolean scanStarted = false;
+	/** Warns when a search ends without a device. */
+	private NoDeviceCheckTask noDeviceCheck;
 
 	static {
 		// 随本类一起加载读取方式枚举
 		ReadMethod method = ReadMethod.SEPARATE_BLUETOOTH;
 	}
 
-	/**
-	 * The task is only constructed here and never scheduled or kept, so it has no effect on its
-	 * own.
-	 */
 	public ChooseReadMethodActivity() {
-		// 只创建，不调度
-		new NoDeviceCheckTask(this);
+		noDeviceCheck = new NoDeviceCheckTask(this, (byte) 0);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_choose_readmethod);
-		factoryAdapter = new ReadMethodAdapter(this);
+		factoryAdapter = new ReadMethodAdapter(this, (byte) 0);
 		chooseMode = getIntent().getBooleanExtra("chooseReadMethod", false);
 		deviceList = new ArrayList();
-		bluetoothListAdapter = new BluetoothDeviceAdapter(this);
+		bluetoothListAdapter = new BluetoothDeviceAdapter(this, (byte) 0);
 		nfcMethodView = findViewById(R.id.nfc_method);
 		internalMethodView = findViewById(R.id.internal_method);
 		separateMethodView = findViewById(R.id.seperate_method);
@@ -132,7 +129,7 @@ public class ChooseReadMethodActivity extends BaseActivity implements
 			factoryGrid.setVisibility(View.VISIBLE);
 			sureButton.setText("确定");
 			cancelButton.setText("取消");
-			factoryAdapter.reset();
+			factoryAdapter.clearSelection();
 			factoryAdapter.notifyDataSetChanged();
 			factoryNameText.setText("NFC厂商列表：");
 			break;
@@ -168,7 +165,7 @@ public class ChooseReadMethodActivity extends BaseActivity implements
 					factoryNameText.setText("蓝牙厂商列表：");
 				}
 			} else {
-				factoryAdapter.reset();
+				factoryAdapter.clearSelection();
 				factoryAdapter.notifyDataSetChanged();
 				factoryGrid.setVisibility(View.VISIBLE);
 				sureButton.setText("确定");
@@ -198,7 +195,7 @@ public class ChooseReadMethodActivity extends BaseActivity implements
 						}
 						finish();
 					} else {
-						com.google.zxing.client.android.c.k.b(getApplicationContext(), "请选择NFC厂家");
+						App.showToast(getApplicationContext(), "请选择NFC厂家");
 					}
 					break;
 				case 2:
@@ -220,11 +217,11 @@ public class ChooseReadMethodActivity extends BaseActivity implements
 						// The list is emptied before every scan so devices from an earlier factory
 						// or scan do not remain.
 						deviceList.clear();
-						bluetoothListAdapter.reset();
+						bluetoothListAdapter.clearSelection();
 						bluetoothListAdapter.setDevices(deviceList);
 						bluetoothListAdapter.notifyDataSetChanged();
 						Reader reader = ReaderManager.getInstance().reader;
-						if (!reader.isBluetoothEnabled()) {
+						if (!reader.isAvailable()) {
 							Intent intent = new Intent(
 									"android.bluetooth.adapter.action.REQUEST_ENABLE");
 							// Request code 0x16 is matched in onActivityResult, which starts the
@@ -235,23 +232,23 @@ public class ChooseReadMethodActivity extends BaseActivity implements
 							bluetoothList.setVisibility(View.VISIBLE);
 							// Stopping first keeps two scans from running at once when the button
 							// is pressed again.
-							bluetoothManager.stopScan();
-							bluetoothManager.startScan(getApplicationContext(), this);
+							bluetoothManager.stopSearch();
+							bluetoothManager.startSearch(getApplicationContext(), this);
 						}
 					} else {
-						com.google.zxing.client.android.c.k.b(getApplicationContext(), "请选择蓝牙厂家");
+						App.showToast(getApplicationContext(), "请选择蓝牙厂家");
 					}
 					break;
 				}
 			} else if ("刷新".equals(sureButton.getText().toString().trim())) {
 				switch (readMethod) {
 				case 3:
-					bluetoothManager.stopScan();
+					bluetoothManager.stopSearch();
 					deviceList.clear();
-					bluetoothListAdapter.reset();
+					bluetoothListAdapter.clearSelection();
 					bluetoothListAdapter.setDevices(deviceList);
 					bluetoothListAdapter.notifyDataSetChanged();
-					bluetoothManager.startScan(getApplicationContext(), this);
+					bluetoothManager.startSearch(getApplicationContext(), this);
 					break;
 				default:
 					break;
@@ -266,14 +263,14 @@ public class ChooseReadMethodActivity extends BaseActivity implements
 				// flags so a factory has to be picked again before scanning.
 				factoryLoaded = false;
 				scanStarted = false;
-				bluetoothManager.stopScan();
+				bluetoothManager.stopSearch();
 				deviceList.clear();
-				bluetoothListAdapter.reset();
+				bluetoothListAdapter.clearSelection();
 				bluetoothListAdapter.setDevices(deviceList);
 				bluetoothListAdapter.notifyDataSetChanged();
 				bluetoothList.setVisibility(View.GONE);
 				factoryGrid.setVisibility(View.VISIBLE);
-				factoryAdapter.reset();
+				factoryAdapter.clearSelection();
 				factoryAdapter.notifyDataSetChanged();
 				sureButton.setText("确定");
 				cancelButton.setText("取消");
@@ -360,8 +357,8 @@ public class ChooseReadMethodActivity extends BaseActivity implements
 			if (resultCode != RESULT_CANCELED) {
 				factoryGrid.setVisibility(View.GONE);
 				bluetoothList.setVisibility(View.VISIBLE);
-				bluetoothManager.stopScan();
-				bluetoothManager.startScan(getApplicationContext(), this);
+				bluetoothManager.stopSearch();
+				bluetoothManager.startSearch(getApplicationContext(), this);
 			}
 		}
 	}
@@ -371,11 +368,21 @@ public class ChooseReadMethodActivity extends BaseActivity implements
 		// The scan is stopped on every exit path, because all of them (back, cancel, confirm) go
 		// through finish.
 		super.finish();
-		bluetoothManager.stopScan();
+		bluetoothManager.stopSearch();
 	}
 
 	@Override
-	public void onScanFinished() {
+	public void onSearchStopped() {
+		noDeviceCheck.run();
+	}
+
+	/**
+	 * A separate reader was chosen: the integrated reader's link is let go, so the two don't hold
+	 * a reader at once.
+	 */
+	static void onDeviceSelected() {
+		ReaderManager.getInstance().ready = false;
+		ReaderManager.getInstance().reader.disconnect();
 	}
 
 	// 只列出名称前缀与所选厂家相符的设备

@@ -17,7 +17,7 @@ public final class CommunicaIdRequestListener implements com.octo.android.robosp
         try {
             activity.cancelTimer();
 
-            Map result = activity.sendCodeRequest.getResultMap();
+            Map result = activity.sendCodeRequest.getResponseValues();
             String resultFlag = (String) result.get("tradeState");
             if ("0000".equals(resultFlag)) {
                 // Both fields are stored before message 1 is sent, because the handler and the

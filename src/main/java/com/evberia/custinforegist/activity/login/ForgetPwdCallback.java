@@ -23,7 +23,7 @@ public final class ForgetPwdCallback implements com.octo.android.robospice.d.b.b
         try {
             // The timer is cancelled first so the request timeout cannot also fire.
             activity.cancelTimer();
-            Map result = activity.getCodeRequest.getResult();
+            Map result = activity.getCodeRequest.getResponseValues();
             String tradeState = (String)result.get("tradeState");
             String desc = (String)result.get("description");
             // "0000" means success. The returned communicaID is kept in accountId for the later

@@ -26,13 +26,13 @@ final class ForgetPwdHandler extends Handler {
             case 1:
             	// After a code is sent, resend is disabled and the input fields are cleared until
             	// the timer expires.
-            	activity.resetResendState(false);
+            	ForgetPwdActivity.switchForm(activity, false);
             	activity.identifyIdEdit.requestFocus();
 				activity.identifyIdEdit.setText("");
 				activity.pswdEdit.setText("");
 				activity.newPswdEdit.setText("");
 				
-				activity.startResendTimer();
+				ForgetPwdActivity.restartTimer(activity);
             	
                 App.showMessage(activity, (String) msg.obj);
                 break;
@@ -52,8 +52,8 @@ final class ForgetPwdHandler extends Handler {
                 
             case 4:
             	// The agent number and new password are stored only after a successful change.
-            	App.setAgentNo(activity.agentNo);
-                App.setPassword(activity.newPassword);
+            	App.setAgentId(activity.agentNo);
+                App.setAgentPwd(activity.newPassword);
                 App.showDialog(activity, "您的登录密码已修改成功，请您妥善保存修改后的密码！", R.string.ok, new FinishOnClickListener(this));
                 break;
                 
@@ -66,13 +66,13 @@ final class ForgetPwdHandler extends Handler {
                     App.showDialog(activity, content + "", R.string.ok, null);
                 }
                 // 设置重发按钮可点击
-                activity.resetResendState(true);
+                ForgetPwdActivity.switchForm(activity, true);
                 break;
                 
             case 6:
                 App.showMessage(activity, "服务请求超时, 请重试！");
                 // 设置重发按钮可点击
-                activity.resetResendState(true);
+                ForgetPwdActivity.switchForm(activity, true);
                 break;
         }
     }

@@ -18,7 +18,7 @@ public final class ForgetPwdQueryCallback implements com.octo.android.robospice.
 	public void a() {
 		try {
             activity.cancelTimer();
-            Map result = activity.modifyPwdRequest.getResult();
+            Map result = activity.modifyPwdRequest.getResponseValues();
             String tradeState = (String)result.get("tradeState");
             
             // On success what=4 is posted, which makes the handler save the new credentials.

@@ -28,7 +28,7 @@ import com.evberia.custinforegist.ui.dialog.HeartbeatDialog;
 import com.evberia.custinforegist.ui.view.SelectTextView;
 import com.evberia.custinforegist.upload.ClickThrottle;
 import com.evberia.custinforegist.upload.DeviceInfo2;
-import com.evberia.custinforegist.util.common.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class LoginActivity extends BaseActivity implements OnClickListener, OnCheckedChangeListener {
 
@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnCh
 		tabSelect1 = (SelectTextView) findViewById(R.id.stv_select1);
 		tabSelect2 = (SelectTextView) findViewById(R.id.stv_select2);
 		tabSelect1.setSelected(true);
-		tabSelect1.a();
+		tabSelect1.redraw();
 
 		contentLayout1 = (LinearLayout) findViewById(R.id.ll_logincontent1);
 		contentLayout2 = (LinearLayout) findViewById(R.id.ll_logincontent2);
@@ -98,18 +98,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnCh
 
 		autoLoginCheck2.setOnCheckedChangeListener(this);
 
-		autoLoginCheck1.setOnCheckedChangeListener(new OnCheckedChangeListener() {
-			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				App.setAutoLogin(!isChecked);
-			}
-		});
-		autoLoginCheck2.setOnCheckedChangeListener(new OnCheckedChangeListener() {
-
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				App.setAutoLogin(!isChecked);
-			}
-		});
+		autoLoginCheck1.setOnCheckedChangeListener(new AutoLoginCheckListener(this));
+		autoLoginCheck2.setOnCheckedChangeListener(new RememberCheckListener(this));
 
 		TextView tvForgetPswd = (TextView) findViewById(R.id.tv_forget_pswd);
 		tvForgetPswd.setOnClickListener(this);
@@ -304,9 +294,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnCh
 				contentLayout1.setVisibility(View.VISIBLE);
 				contentLayout2.setVisibility(View.INVISIBLE);
 				tabSelect1.setSelected(true);
-				tabSelect1.a();
+				tabSelect1.redraw();
 				tabSelect2.setSelected(false);
-				tabSelect2.a();
+				tabSelect2.redraw();
 				if (!StringUtils.isBlank(App.getAgentPwd())) {
 					passwordEdit.requestFocus();
 					passwordEdit.setSelection(
@@ -317,9 +307,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnCh
 				contentLayout1.setVisibility(View.INVISIBLE);
 				contentLayout2.setVisibility(View.VISIBLE);
 				tabSelect1.setSelected(false);
-				tabSelect1.a();
+				tabSelect1.redraw();
 				tabSelect2.setSelected(true);
-				tabSelect2.a();
+				tabSelect2.redraw();
 				if (!StringUtils.isBlank(App.getWorkPwd())) {
 					workPasswordEdit.requestFocus();
 					workPasswordEdit.setSelection(
@@ -370,9 +360,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnCh
 				contentLayout1.setVisibility(View.VISIBLE);
 				contentLayout2.setVisibility(View.INVISIBLE);
 				tabSelect1.setSelected(true);
-				tabSelect1.a();
+				tabSelect1.redraw();
 				tabSelect2.setSelected(false);
-				tabSelect2.a();
+				tabSelect2.redraw();
 				if (!StringUtils.isBlank(App.getAgentPwd())) {
 					passwordEdit.requestFocus();
 					passwordEdit.setSelection(
@@ -382,9 +372,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnCh
 				contentLayout1.setVisibility(View.INVISIBLE);
 				contentLayout2.setVisibility(View.VISIBLE);
 				tabSelect1.setSelected(false);
-				tabSelect1.a();
+				tabSelect1.redraw();
 				tabSelect2.setSelected(true);
-				tabSelect2.a();
+				tabSelect2.redraw();
 				if (!StringUtils.isBlank(App.getWorkPwd())) {
 					workPasswordEdit.requestFocus();
 					workPasswordEdit.setSelection(

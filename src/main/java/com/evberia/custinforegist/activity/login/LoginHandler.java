@@ -26,21 +26,21 @@ final class LoginHandler extends Handler {
 
 		switch (msg.what) {
 		case 4: {
-			App.setLoginType(1);
-			App.setAgentNo(activity.agentNo);
-			App.setAgentPassword(activity.password);
+			App.setLastLoginType(1);
+			App.setAgentId(activity.agentNo);
+			App.setAgentPwd(activity.password);
 
 			// A non-null versionInfo sends the user to UpdateActivity before the main screen;
-			// district holds the force flag.
+			// city holds the force flag.
 			if (activity.versionInfo == null) {
-				App.setLoginTime(SystemClock.elapsedRealtime());
+				App.setLastUseTime(SystemClock.elapsedRealtime());
 				CommonUtils.openMainActivity(activity);
 				activity.finish();
 			} else {
 				Intent intent = new Intent(activity, UpdateActivity.class);
 				intent.putExtra("flag", "1");
 				intent.putExtra("updateType", "00");
-				intent.putExtra("updateFlag", activity.versionInfo.getDistrict());
+				intent.putExtra("updateFlag", activity.versionInfo.getCity());
 				intent.putExtra("version", activity.versionInfo);
 				activity.startActivity(intent);
 				activity.finish();
@@ -63,9 +63,9 @@ final class LoginHandler extends Handler {
 		}
 		break;
 		case 7: {
-			App.setLoginType(2); // 工号登录 
-			App.setWorkNo(activity.workNo); 
-			App.setWorkPassword(activity.workPassword);
+			App.setLastLoginType(2); // 工号登录 
+			App.setWorkId(activity.workNo); 
+			App.setWorkPwd(activity.workPassword);
 			
 			if (activity.versionInfo == null) {
 				// With no update pending, reservedTextZ picks the next screen; any value other
@@ -80,7 +80,7 @@ final class LoginHandler extends Handler {
 				Intent intent = new Intent(activity, UpdateActivity.class);
 				intent.putExtra("flag", "2");
 				intent.putExtra("updateType", "00");
-				intent.putExtra("updateFlag", activity.versionInfo.getDistrict());
+				intent.putExtra("updateFlag", activity.versionInfo.getCity());
 				intent.putExtra("version", activity.versionInfo);
 				activity.startActivity(intent);
 				activity.finish();

@@ -83,9 +83,9 @@ public final class LoginHelper {
 		Intent notificationIntent = new Intent(context, UpdateActivity.class);
 		notificationIntent.putExtra("updateType", "01");
 		notificationIntent.putExtra("version", version);
-		// Request code 0 and flags 0 make each call reuse the same PendingIntent, so extras from
+		// Request code 0 makes each call reuse the same PendingIntent, so extras from
 		// an earlier version may persist.
-		PendingIntent contentIntent = PendingIntent.getActivity(App.getContext(), 0, notificationIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(App.getContext(), 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		notification.setLatestEventInfo(App.getContext(), contentTitle, contentText, contentIntent);
 		try {
@@ -185,7 +185,7 @@ public final class LoginHelper {
 							// notificationId is used both as the request code and as the notify
 							// id, so each notice gets its own PendingIntent and does not replace
 							// earlier ones.
-							PendingIntent contentIntent = PendingIntent.getActivity(App.getContext(), notificationId, notificationIntent, 0);
+							PendingIntent contentIntent = PendingIntent.getActivity(App.getContext(), notificationId, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
 							notification.setLatestEventInfo(App.getContext(), title, content, contentIntent);
 							mNotificationManager.notify(notificationId++, notification);
@@ -214,7 +214,7 @@ public final class LoginHelper {
 		try {
 			// Every field is decrypted with the current secondaryKey, so this must run before the
 			// login listener replaces that key.
-			ServerConfig.serverHost = CommonUtils.decryptToString((String) map.get("ftpSerIP"), SoapRequest.secondaryKey);
+			ServerConfig.sererHost = CommonUtils.decryptToString((String) map.get("ftpSerIP"), SoapRequest.secondaryKey);
 			ServerConfig.serverPort = CommonUtils.decryptToString((String) map.get("ftpSerPort"), SoapRequest.secondaryKey);
 			ServerConfig.spareText1 = CommonUtils.decryptToString((String) map.get("ftpSerUser"), SoapRequest.secondaryKey);
 			ServerConfig.spareText2 = CommonUtils.decryptToString((String) map.get("ftpSerPass"), SoapRequest.secondaryKey);
@@ -287,7 +287,7 @@ public final class LoginHelper {
 				final String s4 = "newVerName = " + newVersionName;
 				final String s5 = "newVerTitle = " + newVersionTitle;
 				final String s6 = "newVerLog = " + newVersionMsg;
-				final String s7 = "ftpSerIP = " + ServerConfig.serverHost;
+				final String s7 = "ftpSerIP = " + ServerConfig.sererHost;
 				final String s8 = "ftpSerPort = " + ServerConfig.serverPort;
 				final String s9 = "upgradePATH = " + upgradePath;
 				final String s10 = "updateType = " + updateType;
@@ -304,7 +304,7 @@ public final class LoginHelper {
 				return info;
 			} else {
 				String upgradePath = CommonUtils.decryptToString((String) map.get("upgradePATH"), SoapRequest.secondaryKey);
-				final String s7 = "ftpSerIP = " + ServerConfig.serverHost;
+				final String s7 = "ftpSerIP = " + ServerConfig.sererHost;
 				final String s8 = "ftpSerPort = " + ServerConfig.serverPort;
 				final String s9 = "upgradePATH = " + upgradePath;
 			}

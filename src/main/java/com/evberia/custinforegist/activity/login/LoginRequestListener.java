@@ -23,7 +23,7 @@ public final class LoginRequestListener implements com.octo.android.robospice.d.
             // The activity timer is stopped first on success and failure alike.
             activity.cancelTimer();
 
-            Map result = activity.workLoginRequest.getResultMap();
+            Map result = activity.workLoginRequest.getResponseValues();
             String resultFlag = (String) result.get("tradeState");
             if ("0000".equals(resultFlag)) {
                 LoginHelper.applyFtpConfig(result);

@@ -21,11 +21,11 @@ public final class LoginRequestListener2 implements com.octo.android.robospice.d
 			// The timer is stopped first, so the timeout path cannot fire after a result has
 			// arrived.
 			activity.cancelTimer();
-			Map data = activity.loginRequest.getResult();
+			Map data = activity.loginRequest.getResponseValues();
 			String returnCode = (String) data.get("tradeState");
 
 			if ("0000".equals(returnCode)) {
-				App.log("login-success2");
+				App.setAccessToken("login-success2");
 
 				LoginHelper.applyInputType(data);
 				// Order matters: applyFtpConfig and parseUpdateInfo decrypt with the old

@@ -1,5 +1,7 @@
 package com.evberia.custinforegist.activity.login;
 
+import com.evberia.custinforegist.base.App;
+
 /**
  * 检查是否有蓝牙设备
  */
@@ -17,9 +19,9 @@ final class NoDeviceCheckTask implements Runnable {
 	@Override
 	public void run() {
 		// Ends discovery and only warns when no device was found.
-		activity.bluetoothManager.stopDiscovery();
+		activity.bluetoothManager.stopSearch();
 		if (activity.deviceList.size() == 0) {
-			com.google.zxing.client.android.c.k.a("未找到蓝牙设备，请检查蓝牙设备");
+			App.showToast("未找到蓝牙设备，请检查蓝牙设备");
 		}
 	}
 }

@@ -16,10 +16,10 @@ final class RememberCheckListener implements CompoundButton.OnCheckedChangeListe
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Remember-password and the first auto-login box are kept in step.
 		if (isChecked) {
-			App.setRememberPassword(true);
+			App.setAutoLogin(true);
 			activity.autoLoginCheck1.setChecked(true);
 		} else {
-			App.setRememberPassword(false);
+			App.setAutoLogin(false);
 			activity.autoLoginCheck1.setChecked(false);
 		}
 	}

@@ -16,7 +16,7 @@ final class ResendCountDownTimer extends CountDownTimer {
 
 	@Override
 	public void onFinish() {
-		activity.resetResendState(true);
+		ForgetPwdActivity.switchForm(activity, true);
 	}
 	
 	@Override

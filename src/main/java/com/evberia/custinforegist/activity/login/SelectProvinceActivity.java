@@ -15,7 +15,7 @@ import com.evberia.custinforegist.api.config.PhLoginRequest;
 import com.evberia.custinforegist.api.config.SoapRequest;
 import com.evberia.custinforegist.base.App;
 import com.evberia.custinforegist.upload.DeviceInfo2;
-import com.evberia.custinforegist.util.common.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

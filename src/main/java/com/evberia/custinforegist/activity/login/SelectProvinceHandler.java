@@ -76,7 +76,7 @@ final class SelectProvinceHandler extends Handler {
                     intent.putExtra("flag", "2");
                     intent.putExtra("updateType",
                             "00");
-                    intent.putExtra("updateFlag", activity.versionInfo.getUpdateFlag());//条件升级 是否强制
+                    intent.putExtra("updateFlag", activity.versionInfo.getCity());//条件升级 是否强制
                     intent.putExtra("version", activity.versionInfo);
                     activity.startActivity(intent);
                     activity.finish();

@@ -22,7 +22,7 @@ public final class SelectProvinceRequestListener implements com.octo.android.rob
         try {
             activity.cancelTimer();
 
-            Map result = activity.workLoginRequest.getResultMap();
+            Map result = activity.workLoginRequest.getResponseValues();
             String resultFlag = (String) result.get("tradeState");
             if ("0000".equals(resultFlag)) {
                 LoginHelper.applyFtpConfig(result);

@@ -24,7 +24,7 @@ public final class ServerListCallback implements com.octo.android.robospice.d.b.
 		try {
 			activity.cancelTimer();
 			@SuppressWarnings("rawtypes")
-			Map result = activity.request.getResult();
+			Map result = activity.request.getResponseValues();
 			String serInfo = (String) result.get("ser_ip_prot");
 				// The list is cleared even when the response is empty, so a blank reply leaves no
 				// factories.

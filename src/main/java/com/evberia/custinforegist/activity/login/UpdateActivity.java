@@ -16,12 +16,12 @@ import com.evberia.custinforegist.R;
 import com.evberia.custinforegist.activity.BaseActivity;
 import com.evberia.custinforegist.api.ServerConfig;
 import com.evberia.custinforegist.api.model.ContactAddress;
-import com.evberia.custinforegist.base.AppConstants;
+import com.evberia.custinforegist.base.AppPaths;
 import com.evberia.custinforegist.service.DownloadBinder;
 import com.evberia.custinforegist.service.DownloadServiceManager;
 import com.evberia.custinforegist.service.DownloadTask;
 import com.evberia.custinforegist.ui.dialog.UpdateDialog;
-import com.evberia.custinforegist.util.common.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class UpdateActivity extends BaseActivity implements View.OnClickListener {
 
@@ -58,7 +58,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 		activity.notificationView = new RemoteViews(activity.getPackageName(), R.layout.notify_update_download);
 		activity.notification.flags |= Notification.FLAG_ONGOING_EVENT;
 		activity.notification.contentView = activity.notificationView;
-		activity.notification.contentIntent = PendingIntent.getActivity(activity, 0, new Intent(), 0);
+		activity.notification.contentIntent = PendingIntent.getActivity(activity, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 		SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);
 		boolean isDownloadSuccess = preferences.getBoolean("isDownloadSuccess", true);
 		long savedBreakPoint = preferences.getLong("breakPoint", 0L);
@@ -66,15 +66,15 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 		Log.e("升级", "isDownloadSuccess: " + isDownloadSuccess);
 		Log.e("升级", "breakPoint: " + savedBreakPoint);
 		Log.e("升级", "lastversion: " + lastVersion);
-		Log.e("升级", "currentversion: " + activity.versionInfo.getVersion());
-		String downloadPath = String.valueOf(AppConstants.DOWNLOAD_DIR) + version.getApkName() + ".apk";
+		Log.e("升级", "currentversion: " + activity.versionInfo.getEmail());
+		String downloadPath = String.valueOf(AppPaths.downloadDir) + version.getPhone() + ".apk";
 		Log.e("", "downloadPath = " + downloadPath);
 		DownloadTask task = new DownloadTask();
 		task.setSavePath(downloadPath);
-		String url = "http://" + ServerConfig.host + ":" + ServerConfig.port + "/" + version.getDownloadUrl();
+		String url = "http://" + ServerConfig.sererHost + ":" + ServerConfig.serverPort + "/" + version.getDistrict();
 		task.setUrl(url);
 		Log.e("升级", "url =  " + url);
-		if (!lastVersion.equals(activity.versionInfo.getVersion())) {
+		if (!lastVersion.equals(activity.versionInfo.getEmail())) {
 			task.setBreakPoint(0L);
 		} else if (isDownloadSuccess) {
 			task.setBreakPoint(0L);
@@ -82,7 +82,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 			task.setBreakPoint(savedBreakPoint);
 		}
 		Log.e("升级", "breakpoint2 =  " + task.getBreakPoint());
-		task.setDownloadListener(new UpdateDownloadListener(activity, version));
+		task.setDownloadListener(new DownloadProgressListener(activity, version));
 		DownloadServiceManager.start(task);
 	}
 

@@ -14,7 +14,7 @@ final class UpdateClickListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The upgrade starts and the page closes before any follow-up page opens.
-        activity.upgrade(activity.versionInfo);
+        UpdateActivity.startDownload(activity, activity.versionInfo);
         activity.finish();
         // Only the "00" update type opens a follow-up page; any other type just closes this one.
         if ("00".equals(activity.updateType)) {

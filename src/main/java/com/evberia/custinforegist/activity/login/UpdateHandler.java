@@ -32,7 +32,7 @@ final class UpdateHandler extends Handler {
                 long fileLen = msg.getData().getLong("fileLen");
                 activity.notificationView.setTextViewText(R.id.title, activity
                         .getString(R.string.notify_update_title,
-                                DeviceInfo2.formatProgress(copyLen, fileLen)));
+                                DeviceInfo2.formatPercent(copyLen, fileLen)));
                 // Progress uses notification id -999, the failure notice uses -998, so a failure
                 // can clear progress and still stay visible.
                 activity.notificationManager.notify(-999,
@@ -40,12 +40,12 @@ final class UpdateHandler extends Handler {
                 // The time of the last progress update is stored on every tick.
                 activity.breakPoint = System.currentTimeMillis();
 
-                // When the two are equal the download is treated as complete; otherwise installApk
-                // gets the partial length and false.
+                // When the two are equal the download is treated as complete; otherwise the partial
+                // length is saved as the breakpoint for a later resume of the same version.
                 if (copyLen == fileLen) {
-                    activity.installApk(fileLen, true, activity.versionInfo.getDownloadUrl());
+                    UpdateActivity.saveDownloadState(activity, fileLen, true, activity.versionInfo.getEmail());
                 } else {
-                    activity.installApk(copyLen, false, activity.versionInfo.getDownloadUrl());
+                    UpdateActivity.saveDownloadState(activity, copyLen, false, activity.versionInfo.getEmail());
                 }
                 break;
 
@@ -67,7 +67,7 @@ final class UpdateHandler extends Handler {
                         App.getContext(),
                         activity.getString(R.string.notify_update_fail_title),
                         (String) msg.obj,
-                        PendingIntent.getActivity(App.getContext(), 0, new Intent(), 0));
+                        PendingIntent.getActivity(App.getContext(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
                 activity.notificationManager.notify(-998, failNotify);
                 break;
 

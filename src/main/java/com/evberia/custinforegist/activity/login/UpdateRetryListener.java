@@ -18,7 +18,7 @@ final class UpdateRetryListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        UpdateActivity.saveVersionInfo(activity, activity.versionInfo);
+        UpdateActivity.startDownload(activity, activity.versionInfo);
         activity.finish();
         if ("00".equals(activity.updateType)) {
             if ("1".equals(activity.flag)) {

@@ -23,7 +23,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 	/**
 	 * guide1是第一页，guide4是第四页
 	 */
-	List pages = new ArrayList();
+	List<View> pages = new ArrayList<View>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -24,10 +24,10 @@ final class WorkNoActivateHandler extends Handler {
         switch (msg.what) {
         case 1:
             App.setFirstActivate(2);
-            if (activity.isNull(activity.pendingCode)) {
-                activity.pendingCode = "已将登录密码以短信方式发送到您的手机, 请注意查收!";
+            if (activity.isNull(activity.tipMessage)) {
+                activity.tipMessage = "已将登录密码以短信方式发送到您的手机, 请注意查收!";
             }
-            App.showDialog(activity, activity.pendingCode,
+            App.showDialog(activity, activity.tipMessage,
                     R.string.change_pwd_ok, new ActivateDialogListener(this));
             break;
         case 2:

@@ -23,9 +23,9 @@ public final class WorkNoActivateRequestListener implements
             Map response = activity.workNoRequest.getResponseValues();
             String state = (String) response.get("tradeState");
             if ("0000".equals(state)) {
-                activity.pendingText = (String) response.get("communicaID");
-                activity.pendingCode = (String) response.get("description");
-                Log.e("", "desc: " + activity.pendingCode);
+                activity.communicaId = (String) response.get("communicaID");
+                activity.tipMessage = (String) response.get("description");
+                Log.e("", "desc: " + activity.tipMessage);
                 activity.handler.sendEmptyMessage(1);
             } else if ("0002".equals(state)) {
                 SoapRequest.reservedTextC = (String) response.get("Province");

@@ -27,7 +27,7 @@ final class ChainedPhotoUploadTask implements Runnable {
 		// A status of 1 is kept between runs, so a retry skips pairs that already passed and
 		// checks only the rest.
 		if (activity.photoStatus1 != 1) {
-			activity.photoStatus1 = activity.checkFace(currentImei, 1, activity.score1, activity.photo2, activity.photo1, activity.newUserPhotoName);
+			activity.photoStatus1 = LocaleTakePhotosActivity.compareFace(activity, currentImei, 1, activity.score1, activity.photo2, activity.photo1, activity.newUserPhotoName);
 		}
 		// The status is logged before branching, even when it is none of -1, 0 or 1.
 		Log.e("", "result1 = " + activity.photoStatus1);
@@ -36,19 +36,19 @@ final class ChainedPhotoUploadTask implements Runnable {
 			// Code 16 carries the pair number that just passed, from 1 to 4.
 			activity.uploadHandler.obtainMessage(16, Integer.valueOf(1)).sendToTarget();
 			if (activity.photoStatus2 != 1) {
-				activity.photoStatus2 = activity.checkFace(currentImei, 2, activity.score2, activity.photo4, activity.photo3, activity.newGuardianPhotoName);
+				activity.photoStatus2 = LocaleTakePhotosActivity.compareFace(activity, currentImei, 2, activity.score2, activity.photo4, activity.photo3, activity.newGuardianPhotoName);
 			}
 			if (activity.photoStatus2 == 1) {
 				Log.d("", "图片二上传成功");
 				activity.uploadHandler.obtainMessage(16, Integer.valueOf(2)).sendToTarget();
 				if(activity.photoStatus3!=1){
-					activity.photoStatus3 = activity.checkFace(currentImei, 3, activity.score3, activity.photo6, activity.photo5, activity.oldUserPhotoName);
+					activity.photoStatus3 = LocaleTakePhotosActivity.compareFace(activity, currentImei, 3, activity.score3, activity.photo6, activity.photo5, activity.oldUserPhotoName);
 				}
 				if (activity.photoStatus3 == 1) {
 					Log.d("", "图片三上传成功");
 					activity.uploadHandler.obtainMessage(16, Integer.valueOf(3)).sendToTarget();
 					if(activity.photoStatus4!=1){
-						activity.photoStatus4 = activity.checkFace(currentImei, 4, activity.score4, activity.photo8, activity.photo7, activity.oldGuardianPhotoName);
+						activity.photoStatus4 = LocaleTakePhotosActivity.compareFace(activity, currentImei, 4, activity.score4, activity.photo8, activity.photo7, activity.oldGuardianPhotoName);
 					}
 					if(activity.photoStatus4==1){
 						Log.d("", "图片四上传成功");

@@ -20,8 +20,8 @@ final class ChangePwdHandler extends Handler {
         LoginHelper.dismissProgress();
         switch (msg.what) {
             case 1: {
-                App.savePassword(activity.newPwdEdit.getText().toString());// 保存用户密码
-                App.showConfirmDialog(activity, "您的登录密码已修改成功，请您妥善保存修改后的密码!", R.string.ok, new FinishOnClickListener(this));
+                App.setAgentPwd(activity.newPwdEdit.getText().toString());// 保存用户密码
+                App.showDialog(activity, "您的登录密码已修改成功，请您妥善保存修改后的密码!", R.string.ok, new FinishOnClickListener(this));
             }
             break;
             case 2: {

@@ -19,7 +19,7 @@ final class EndDateFocusListener implements View.OnFocusChangeListener {
 	public final void onFocusChange(View v, boolean hasFocus) {
 		if (hasFocus) {
 			activity.queryFlag = 1;
-			QueryPhotoHistoryActivity.hideKeyboard(activity, v);
+			QueryPhotoHistoryActivity.hideSoftInput(activity, v);
 			QueryPhotoHistoryActivity.showDatePicker(activity);
 		}
 	}

@@ -3,7 +3,7 @@ package com.evberia.custinforegist.activity.main;
 import android.util.Log;
 
 import com.evberia.custinforegist.upload.DeviceInfo2;
-import com.google.regist.photo.upload.face.compare.card.record.CardRecord;
+import com.google.a.a.c.a.a.a.a.a_2;
 
 import java.util.Iterator;
 
@@ -36,42 +36,42 @@ final class FaceCompareTask implements Runnable {
                 String ITEMTYPE = (String) iterator.next();
                 // Every required key must have a record in uploadedPhotos, otherwise the next line
                 // throws NullPointerException.
-                CardRecord cardRecord = (CardRecord) this.activity.uploadedPhotos.get(ITEMTYPE);
-                Log.e("", "buhi  =" + ITEMTYPE + "  getSucFinshFlag = " + cardRecord.getSucFinishFlag());
+                a_2 cardRecord = (a_2) this.activity.uploadedPhotos.get(ITEMTYPE);
+                Log.e("", "buhi  =" + ITEMTYPE + "  getSucFinshFlag = " + cardRecord.d());
                 // Records with an upload count of 1 are skipped, so a retry does not upload them
                 // again.
-                if (cardRecord.getUploadCount() == 1) {
+                if (cardRecord.b() == 1) {
                     continue;
                 }
-                this.activity.newUserStatus = this.activity.uploadPhotoAndCompareFace(imei, cardRecord.getSucFinishFlag(), cardRecord.getPhotoType(), cardRecord.getFirstPhotoData(), cardRecord.getSecondPhotoData(), cardRecord.getCardNo());
-                Log.e("", "result1  =" + this.activity.newUserStatus);
+                this.activity.photoStatus = LocaleTakePhotosAndIdsActivity.compareUploadedPhoto(this.activity, imei, cardRecord.d(), cardRecord.g(), cardRecord.h(), cardRecord.i(), cardRecord.a());
+                Log.e("", "result1  =" + this.activity.photoStatus);
 
                 // A status of 1 stores the record as finished and marks its label. A status of -1
                 // or 0 shows the error and stops the loop. Any other status moves on to the next
                 // photo without a message.
-                if (this.activity.newUserStatus == 1) {
-                    Log.e("", "result1 success =" + cardRecord.getIndex());
-                    cardRecord.markFinished();
+                if (this.activity.photoStatus == 1) {
+                    Log.e("", "result1 success =" + cardRecord.e());
+                    cardRecord.c();
                     this.activity.uploadedPhotos.put(ITEMTYPE, cardRecord);
-                    this.activity.uiHandler.obtainMessage(16, Integer.valueOf(cardRecord.getIndex())).sendToTarget();
+                    this.activity.uiHandler.obtainMessage(16, Integer.valueOf(cardRecord.e())).sendToTarget();
                 } else {
-                    if (this.activity.newUserStatus == -1) {
-                        this.activity.uiHandler.obtainMessage(8, new StringBuilder(String.valueOf(cardRecord.getIndex())).append(":上传失败，请重试").toString()).sendToTarget();
+                    if (this.activity.photoStatus == -1) {
+                        this.activity.uiHandler.obtainMessage(8, new StringBuilder(String.valueOf(cardRecord.e())).append(":上传失败，请重试").toString()).sendToTarget();
                         this.activity.uiHandler.obtainMessage(18, "上传失败，请重试").sendToTarget();
                         break;
                     }
-                    if (this.activity.newUserStatus == 0) {
-                        this.activity.uiHandler.obtainMessage(8, new StringBuilder(String.valueOf(cardRecord.getIndex())).append(":").append(this.activity.errorMessage).toString()).sendToTarget();
+                    if (this.activity.photoStatus == 0) {
+                        this.activity.uiHandler.obtainMessage(8, new StringBuilder(String.valueOf(cardRecord.e())).append(":").append(this.activity.errorMessage).toString()).sendToTarget();
                         this.activity.uiHandler.obtainMessage(18, "人脸比对失败，请重新拍照并上传(" + this.activity.errorDetail + ")").sendToTarget();
                         break;
                     }
                 }
         }
 
-        // newUserStatus holds the result of the last photo processed, so message 7 is sent only if
+        // photoStatus holds the result of the last photo processed, so message 7 is sent only if
         // the loop ended on a success. When every photo was skipped, it keeps whatever value it
         // had before this task ran.
-        if (this.activity.newUserStatus == 1) {
+        if (this.activity.photoStatus == 1) {
             this.activity.uiHandler.obtainMessage(7, "图片四上传成功").sendToTarget();
         }
     }

@@ -53,10 +53,10 @@ final class FaceCompareTask2 implements Runnable {
 			// images that have not been done yet.
 			if (record.b() != 1) {
 
-			    activity.newUserStatus = activity.uploadAndVerify(imei, record.d(), record.g(),
-	        		record.i(), record.h(), record.a());
+			    activity.photoStatus = LocaleTakePhotosAndIdsActivity.compareUploadedPhoto(activity, imei, record.d(), record.g(),
+	        		record.h(), record.i(), record.a());
 
-                if (activity.newUserStatus == 1) {
+                if (activity.photoStatus == 1) {
                     // c() is called on the record before it is stored back. The upload flow starts
                     // only once the last key has succeeded.
                     record.c();
@@ -70,11 +70,11 @@ final class FaceCompareTask2 implements Runnable {
                 } else {
                     // Status -1 and status 0 send messages and return. Any other status other than
                     // 1 falls through to the next key without a message.
-                    if (activity.newUserStatus == -1) {
+                    if (activity.photoStatus == -1) {
                         activity.uiHandler.obtainMessage(8, record.e() + ":上传失败，请重试").sendToTarget();
                         activity.uiHandler.obtainMessage(18, "上传失败，请重试").sendToTarget();
                         return;
-                    } else if (activity.newUserStatus == 0) {
+                    } else if (activity.photoStatus == 0) {
                         activity.uiHandler.obtainMessage(8, record.e() + ":" + activity.errorMessage).sendToTarget();
                         activity.uiHandler.obtainMessage(18,"人脸比对失败，请重新拍照并上传(" + activity.errorDetail + ")").sendToTarget();
                         return;

@@ -45,36 +45,36 @@ final class FaceMatchTask implements Runnable
             recordKeys = new String[] { "OldUserGuardianF", "OldUserGuardianB" };
         for (int i = 0; i < recordKeys.length; i++)
         {
-            com.google.a.a.c.a.a.a.a.a_2 record = (com.google.a.a.c.a.a.a.a.a_2)this.activity.cardRecords.get(recordKeys[i]);
+            com.google.a.a.c.a.a.a.a.a_2 record = (com.google.a.a.c.a.a.a.a.a_2)this.activity.photoMap.get(recordKeys[i]);
             // A missing record shows the take-a-photo prompt and ends the loop, so the second
             // record is never checked.
             if (record == null)
             {
-                App.showMessage(this.activity, "请先进行拍照！", new PhotoHintDismissListener());
+                App.showConfirmDialog(this.activity, "请先进行拍照！", new PhotoHintDismissListener());
                 break;
             }
-            // Records whose b() is 1 are skipped without uploading, and then nextStep is not
+            // Records whose b() is 1 are skipped without uploading, and then continueUpload is not
             // called even when they are the last record.
             if (record.b() != 1)
             {
-                this.activity.faceResult = LocaleTakePhotosAddAndIdsActivity.uploadAndCheck(this.activity, imei, record.d(), record.g(), record.i(), record.h(), record.a());
-                if (this.activity.faceResult == 1)
+                this.activity.newUserStatus = LocaleTakePhotosAddAndIdsActivity.compareFace(this.activity, imei, record.d(), record.g(), record.h(), record.i(), record.a());
+                if (this.activity.newUserStatus == 1)
                 {
                     // c() is called before the record is stored again so the saved copy shows the
                     // new state, which lets a later run skip it through b().
                     record.c();
-                    this.activity.cardRecords.put(recordKeys[i], record);
+                    this.activity.photoMap.put(recordKeys[i], record);
                     this.activity.handler.obtainMessage(16, Integer.valueOf(record.e())).sendToTarget();
                     // Moves on only after the last key passes; the first key passing on its own
                     // only posts message 16.
                     if (i == recordKeys.length - 1)
                     {
-                        this.activity.nextStep();
+                        this.activity.continueUpload();
                     }
                 }
                 else
                 {
-                    if (this.activity.faceResult == -1)
+                    if (this.activity.newUserStatus == -1)
                     {
                         // Two messages go out: code 8 carries the record's e() label and code 18
                         // carries the general text.
@@ -84,10 +84,10 @@ final class FaceMatchTask implements Runnable
                     }
                     // Any result other than 1, -1 or 0 posts nothing and the loop goes on to the
                     // next record.
-                    if (this.activity.faceResult == 0)
+                    if (this.activity.newUserStatus == 0)
                     {
-                        this.activity.handler.obtainMessage(8, record.e() + ":" + this.activity.faceMatchError).sendToTarget();
-                        this.activity.handler.obtainMessage(18, "人脸比对失败，请重新拍照并上传(" + this.activity.retryCount + ")").sendToTarget();
+                        this.activity.handler.obtainMessage(8, record.e() + ":" + this.activity.errorMessage).sendToTarget();
+                        this.activity.handler.obtainMessage(18, "人脸比对失败，请重新拍照并上传(" + this.activity.errorDetail + ")").sendToTarget();
                         return;
                     }
                 }

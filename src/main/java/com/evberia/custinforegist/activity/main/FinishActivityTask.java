@@ -1,7 +1,7 @@
 package com.evberia.custinforegist.activity.main;
 
 /**
- * Posted with a delay by message 1 to submit the order again.
+ * Posted with a delay by message 1 to query the order state again.
  */
 final class FinishActivityTask implements Runnable {
     private UploadMessageHandler handler;
@@ -12,6 +12,6 @@ final class FinishActivityTask implements Runnable {
 
     @Override
     public final void run() {
-        this.handler.activity.submitOrder();
+        LocaleTakePhotosAndIdsActivity.queryPhotoState(this.handler.activity);
     }
 }

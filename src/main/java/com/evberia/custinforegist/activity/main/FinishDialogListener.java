@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * 显示结果后finish掉当前activity
  */
 final class FinishDialogListener implements DialogInterface.OnClickListener {
-    private UploadHandler uploadHandler;
+    private TakePhotosHandler uploadHandler;
 
-    FinishDialogListener(UploadHandler uploadHandler) {
+    FinishDialogListener(TakePhotosHandler uploadHandler) {
         this.uploadHandler = uploadHandler;
     }
 

@@ -16,7 +16,7 @@ final class FinishOnDismissListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		handler.activity.finish();
-		// Needs PhotoListActivity.instance to be set; if it is null this throws.
-		PhotoListActivity.instance.finish();
+		// Needs FormAddPhotosActivity.instance to be set; if it is null this throws.
+		FormAddPhotosActivity.instance.finish();
 	}
 }

@@ -17,7 +17,7 @@ final class FinishOnDismissListener2 implements DialogInterface.OnClickListener 
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		handler.activity.finish();
-		// Needs PhotoListActivity.instance to be set; if it is null this throws.
-		PhotoListActivity.instance.finish();
+		// Needs FormAddPhotosActivity.instance to be set; if it is null this throws.
+		FormAddPhotosActivity.instance.finish();
 	}
 }

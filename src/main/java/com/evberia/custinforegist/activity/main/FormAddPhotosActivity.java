@@ -13,7 +13,7 @@ import com.evberia.custinforegist.activity.BaseActivity;
 import com.evberia.custinforegist.activity.login.LoginHelper;
 import com.evberia.custinforegist.api.config.PhreOrderInquiryRequest;
 import com.evberia.custinforegist.api.model.CardBiometricData;
-import com.evberia.custinforegist.api.model.UserInfo;
+import com.evberia.custinforegist.api.model.OrderRecord;
 import com.evberia.custinforegist.base.App;
 import com.evberia.custinforegist.ui.view.ScrollDisabledListView;
 import com.evberia.custinforegist.upload.ClickThrottle;
@@ -96,7 +96,7 @@ public class FormAddPhotosActivity extends BaseActivity implements
 		infoList = new ArrayList();
 		checkList = new ArrayList();
 		instance = this;
-		adapter = new OrderListAdapter(this);
+		adapter = new OrderListAdapter(this, (byte) 0);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		backButton.setOnClickListener(this);
@@ -108,11 +108,11 @@ public class FormAddPhotosActivity extends BaseActivity implements
 			long id) {
 		// infoList and checkList are read at the same position, so the two lists must stay
 		// index-aligned and equal in length for every list row.
-		UserInfo info = (UserInfo) infoList.get(position);
+		OrderRecord info = (OrderRecord) infoList.get(position);
 		CardBiometricData check = (CardBiometricData) checkList.get(position);
 		// 订单标识有数据
-		if ("1".equals(info.getFlagL()) || "1".equals(info.getFlagM())
-				|| "1".equals(info.getFlagN()) || "1".equals(info.getFlagO())) {
+		if ("1".equals(info.getNewUserIdsFlag()) || "1".equals(info.getNewUserGuardianIdsFlag())
+				|| "1".equals(info.getOldUserIdsFlag()) || "1".equals(info.getOldUserGuardianIdsFlag())) {
 			Intent intent = new Intent(this,
 					LocaleTakePhotosAddAndIdsActivity.class);
 			// The same flag value is used in both branches. Keep the two in step when changing

@@ -8,7 +8,7 @@ import com.evberia.custinforegist.CommonUtils;
 import com.evberia.custinforegist.activity.login.LoginHelper;
 import com.evberia.custinforegist.api.config.SoapRequest;
 import com.evberia.custinforegist.api.model.CardBiometricData;
-import com.evberia.custinforegist.api.model.UserInfo;
+import com.evberia.custinforegist.api.model.OrderRecord;
 import com.evberia.custinforegist.base.App;
 import com.evberia.custinforegist.upload.StringUtils2;
 
@@ -47,16 +47,14 @@ final class FormAddPhotosHandler extends Handler {
 
 				// 第 11 个字段只取 "|" 之前的部分
 				String businessNumber = infocList[10];
-				// The 11th field is only trimmed when it contains "|"; the substring bound is
-				// taken from the outer record array, not from this field.
 				if (infocList[10].indexOf("|") != -1) {
 					businessNumber = infocList[10].substring(0,
-							infoListTemp[10].indexOf("|"));
+							infocList[10].indexOf("|"));
 				}
 
 				// Fields 2, 3 and 5 are decrypted with the secondary key; all the others are
 				// passed through as received.
-				UserInfo temp = new UserInfo(infocList[0], infocList[1],
+				OrderRecord temp = new OrderRecord(infocList[0], infocList[1],
 						CommonUtils.decryptToString(infocList[2],
 								SoapRequest.secondaryKey),
 						CommonUtils.decryptToString(infocList[3],
@@ -203,9 +201,9 @@ final class FormAddPhotosHandler extends Handler {
 
 			if (TextUtils.isEmpty(errorMessage)
 					|| "anyType{}".equals(errorMessage)) {
-				App.showMessage(activity, "获取失败, 请重试!", new FailDialogListener());
+				App.showConfirmDialog(activity, "获取失败, 请重试!", new FailDialogListener());
 			} else {
-				App.showMessage(activity, new StringBuilder().append(errorMessage)
+				App.showConfirmDialog(activity, new StringBuilder().append(errorMessage)
 						.toString(), new ErrorDialogListener());
 			}
 
@@ -219,7 +217,7 @@ final class FormAddPhotosHandler extends Handler {
 			activity.checkList.clear();
 			activity.adapter.notifyDataSetChanged();
 
-			App.showMessage(activity, "获取请求超时, 请重试!", new TimeoutDialogListener());
+			App.showConfirmDialog(activity, "获取请求超时, 请重试!", new TimeoutDialogListener());
 
 			break;
 		}

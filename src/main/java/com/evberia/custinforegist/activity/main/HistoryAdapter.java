@@ -70,10 +70,10 @@ final class HistoryAdapter extends BaseAdapter {
 		}
 
 		// 填充数据
-		viewHolder.nameView.setText(((CommonUtils) items.get(position)).getCardName());
-		viewHolder.phoneView.setText(((CommonUtils) items.get(position)).getCardPhone());
-		viewHolder.timeView.setText(((CommonUtils) items.get(position)).getAchieveTime());
-		viewHolder.typeView.setText(((CommonUtils) items.get(position)).getHandleType());
+		viewHolder.nameView.setText(((CommonUtils) items.get(position)).getAccountId());
+		viewHolder.phoneView.setText(((CommonUtils) items.get(position)).getAccountName());
+		viewHolder.timeView.setText(((CommonUtils) items.get(position)).getToken());
+		viewHolder.typeView.setText(((CommonUtils) items.get(position)).getDeviceId());
 
 		return convertView;
 	}

@@ -15,9 +15,9 @@ final class HistoryPageRunnable implements Runnable {
 	public final void run() {
 		// 已到最后一页时标记无更多数据
 		if (worker.activity.pageStart + 10 > worker.activity.totalCount) {
-			worker.activity.photoListView.setNoMoreData(true);
+			worker.activity.photoListView.setLoadFinished(true);
 		} else {
-			worker.activity.photoListView.setNoMoreData(false);
+			worker.activity.photoListView.setLoadFinished(false);
 		}
 	}
 }

@@ -12,7 +12,7 @@ final class HistoryRefreshRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		worker.activity.photoListView.refreshComplete();
-		worker.activity.photoListView.setNoMoreData(false);
+		worker.activity.photoListView.onRefreshComplete();
+		worker.activity.photoListView.setLoadFinished(false);
 	}
 }

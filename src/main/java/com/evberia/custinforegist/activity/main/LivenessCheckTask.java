@@ -32,53 +32,53 @@ final class LivenessCheckTask implements Runnable {
 			if (this.userType == 1) {
 				// Each person passes their own number (7 to 10) plus their own token, back image,
 				// front image and person id; mixing these up checks the wrong person.
-				this.activity.result1 = LocaleTakePhotosAddAndIdsActivity.uploadAndCheck(this.activity, imei, 7,
-						this.activity.token1, this.activity.backImage1, this.activity.frontImage1,
-						this.activity.personId1);
+				this.activity.newUserCheckStateValue = LocaleTakePhotosAddAndIdsActivity.compareFace(this.activity, imei, 7,
+						this.activity.validity, this.activity.backImage, this.activity.frontImage,
+						this.activity.photoNewUser);
 				// Results 1 and 0 post nothing here, so any message for them has to come from
 				// somewhere else.
-				if (this.activity.result1 == 1)
+				if (this.activity.newUserCheckStateValue == 1)
 					return;
-				if (this.activity.result1 == -1) {
+				if (this.activity.newUserCheckStateValue == -1) {
 					this.activity.handler.obtainMessage(8, "上传失败，请重试").sendToTarget();
 					return;
 				}
-				if (this.activity.result1 == 0)
+				if (this.activity.newUserCheckStateValue == 0)
 					return;
-				if (this.activity.result1 == 2) {
+				if (this.activity.newUserCheckStateValue == 2) {
 					this.activity.handler.obtainMessage(19, "活体检测成功").sendToTarget();
 					// Moves to the next step straight after posting the success message, with both
 					// calls made from this worker thread.
-					this.activity.nextStep();
+					this.activity.continueUpload();
 					return;
 				}
-				if (this.activity.result1 == 3) {
-					// The retry count is read as it is now; this task does not change it.
-					this.activity.handler.obtainMessage(41, "校验失败，请重新进行活体检测(" + this.activity.retryCount
+				if (this.activity.newUserCheckStateValue == 3) {
+					// The error detail is the one compareFace stored for this check.
+					this.activity.handler.obtainMessage(41, "校验失败，请重新进行活体检测(" + this.activity.errorDetail
 							+ ")").sendToTarget();
 					return;
 				}
 			} else {
 				if (this.userType != 2) {
 					if (this.userType == 3) {
-						this.activity.result3 = LocaleTakePhotosAddAndIdsActivity.uploadAndCheck(this.activity, imei,
-								9, this.activity.token3, this.activity.backImage3, this.activity.frontImage3,
-								this.activity.personId3);
-						if (this.activity.result3 == 1)
+						this.activity.oldUserCheckState = LocaleTakePhotosAddAndIdsActivity.compareFace(this.activity, imei,
+								9, this.activity.photoHash, this.activity.fingerprintB, this.activity.fingerprintA,
+								this.activity.photoOldUser);
+						if (this.activity.oldUserCheckState == 1)
 							return;
-						if (this.activity.result3 == -1) {
+						if (this.activity.oldUserCheckState == -1) {
 							this.activity.handler.obtainMessage(8, "上传失败，请重试").sendToTarget();
 							return;
 						}
-						if (this.activity.result3 == 0)
+						if (this.activity.oldUserCheckState == 0)
 							return;
-						if (this.activity.result3 == 2) {
+						if (this.activity.oldUserCheckState == 2) {
 							this.activity.handler.obtainMessage(33, "活体检测成功").sendToTarget();
-							this.activity.nextStep();
+							this.activity.continueUpload();
 							return;
 						}
-						if (this.activity.result3 == 3) {
-							this.activity.handler.obtainMessage(55, "校验失败，请重新进行活体检测(" + this.activity.retryCount
+						if (this.activity.oldUserCheckState == 3) {
+							this.activity.handler.obtainMessage(55, "校验失败，请重新进行活体检测(" + this.activity.errorDetail
 									+ ")").sendToTarget();
 							return;
 						}
@@ -86,48 +86,48 @@ final class LivenessCheckTask implements Runnable {
 						// Any userType outside 1 to 4 returns without a check or a message.
 						if (this.userType != 4)
 							return;
-						this.activity.result4 = LocaleTakePhotosAddAndIdsActivity.uploadAndCheck(this.activity,
-								imei, 10, this.activity.token4, this.activity.backImage4,
-								this.activity.frontImage4, this.activity.personId4);
-						if (this.activity.result4 == 1)
+						this.activity.oldGuardianCheckState = LocaleTakePhotosAddAndIdsActivity.compareFace(this.activity,
+								imei, 10, this.activity.fingerprintCode, this.activity.fingerprintImageB,
+								this.activity.fingerprintImageA, this.activity.photoOldUserGuardian);
+						if (this.activity.oldGuardianCheckState == 1)
 							return;
-						if (this.activity.result4 == -1) {
+						if (this.activity.oldGuardianCheckState == -1) {
 							this.activity.handler.obtainMessage(8, "上传失败，请重试").sendToTarget();
 							return;
 						}
-						if (this.activity.result4 == 0)
+						if (this.activity.oldGuardianCheckState == 0)
 							return;
-						if (this.activity.result4 == 2) {
+						if (this.activity.oldGuardianCheckState == 2) {
 							this.activity.handler.obtainMessage(37, "活体检测成功").sendToTarget();
-							this.activity.nextStep();
+							this.activity.continueUpload();
 							return;
 						}
-						if (this.activity.result4 == 3) {
-							this.activity.handler.obtainMessage(65, "校验失败，请重新进行活体检测(" + this.activity.retryCount
+						if (this.activity.oldGuardianCheckState == 3) {
+							this.activity.handler.obtainMessage(65, "校验失败，请重新进行活体检测(" + this.activity.errorDetail
 									+ ")").sendToTarget();
 							return;
 						}
 					}
 					return;
 				}
-				this.activity.result2 = LocaleTakePhotosAddAndIdsActivity.uploadAndCheck(this.activity, imei, 8,
-						this.activity.token2, this.activity.backImage2, this.activity.frontImage2,
-						this.activity.personId2);
-				if (this.activity.result2 == 1)
+				this.activity.guardianCheckState = LocaleTakePhotosAddAndIdsActivity.compareFace(this.activity, imei, 8,
+						this.activity.photoCode, this.activity.signatureImage, this.activity.portraitImage,
+						this.activity.photoNewUserGuardian);
+				if (this.activity.guardianCheckState == 1)
 					return;
-				if (this.activity.result2 == -1) {
+				if (this.activity.guardianCheckState == -1) {
 					this.activity.handler.obtainMessage(8, "上传失败，请重试").sendToTarget();
 					return;
 				}
-				if (this.activity.result2 == 0)
+				if (this.activity.guardianCheckState == 0)
 					return;
-				if (this.activity.result2 == 2) {
+				if (this.activity.guardianCheckState == 2) {
 					this.activity.handler.obtainMessage(23, "活体检测成功").sendToTarget();
-					this.activity.nextStep();
+					this.activity.continueUpload();
 					return;
 				}
-				if (this.activity.result2 == 3)
-					this.activity.handler.obtainMessage(51, "校验失败，请重新进行活体检测(" + this.activity.retryCount + ")")
+				if (this.activity.guardianCheckState == 3)
+					this.activity.handler.obtainMessage(51, "校验失败，请重新进行活体检测(" + this.activity.errorDetail + ")")
 							.sendToTarget();
 			}
 		} catch (Exception exception) {

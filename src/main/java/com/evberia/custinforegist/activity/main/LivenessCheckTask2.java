@@ -31,9 +31,9 @@ final class LivenessCheckTask2 implements Runnable {
 			
 			if (slot == 1) {
 			    // The second argument (7, 8, 9 or 10 for slots 1 to 4) is passed to
-			    // uploadAndVerify along with that slot's image key, sign bytes, face bytes and
+			    // compareUploadedPhoto along with that slot's image key, sign bytes, face bytes and
 			    // photo name.
-			    activity.newUserPhotoStatus = activity.uploadAndVerify(imei, 7, activity.newUserImageKey,
+			    activity.newUserPhotoStatus = LocaleTakePhotosAndIdsActivity.compareUploadedPhoto(activity, imei, 7, activity.newUserImageKey,
 	        		activity.newUserFaceSignBytes, activity.newUserFaceBytes, activity.newUserPhotoName);
 			
                 // Status 1 and status 0 send no message. Status -1 reports an upload failure.
@@ -52,7 +52,7 @@ final class LivenessCheckTask2 implements Runnable {
                     }
                 }
             } else if (slot == 2) {
-                activity.newUserGuardianPhotoStatus = activity.uploadAndVerify(imei, 8, activity.newUserGuardianImageKey,
+                activity.newUserGuardianPhotoStatus = LocaleTakePhotosAndIdsActivity.compareUploadedPhoto(activity, imei, 8, activity.newUserGuardianImageKey,
 	        		activity.newUserGuardianFaceSignBytes, activity.newUserGuardianFaceBytes, activity.newUserGuardianPhotoName);
 			
                 if (activity.newUserGuardianPhotoStatus == 1) {
@@ -68,7 +68,7 @@ final class LivenessCheckTask2 implements Runnable {
                     }
                 }
             } else if (slot == 3) {
-                activity.oldUserPhotoStatus = activity.uploadAndVerify(imei, 9, activity.oldUserImageKey,
+                activity.oldUserPhotoStatus = LocaleTakePhotosAndIdsActivity.compareUploadedPhoto(activity, imei, 9, activity.oldUserImageKey,
 	        		activity.oldUserFaceSignBytes, activity.oldUserFaceBytes, activity.oldUserPhotoName);
 			
                 if (activity.oldUserPhotoStatus == 1) {
@@ -84,7 +84,7 @@ final class LivenessCheckTask2 implements Runnable {
                     }
                 }
             } else if (slot == 4) {
-                activity.oldUserGuardianPhotoStatus = activity.uploadAndVerify(imei, 10, activity.oldUserGuardianImageKey,
+                activity.oldUserGuardianPhotoStatus = LocaleTakePhotosAndIdsActivity.compareUploadedPhoto(activity, imei, 10, activity.oldUserGuardianImageKey,
 	        		activity.oldUserGuardianFaceSignBytes, activity.oldUserGuardianFaceBytes, activity.oldUserGuardianPhotoName);
 			
                 if (activity.oldUserGuardianPhotoStatus == 1) {

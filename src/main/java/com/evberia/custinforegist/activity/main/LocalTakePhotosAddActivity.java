@@ -18,11 +18,11 @@ import com.evberia.custinforegist.R;
 import com.evberia.custinforegist.activity.BaseActivity;
 import com.evberia.custinforegist.activity.login.LoginHelper;
 import com.evberia.custinforegist.activity.register.CameraActivityNew;
-import com.evberia.custinforegist.api.http.ApiConstants;
+import com.evberia.custinforegist.api.config.SoapRequest;
 import com.evberia.custinforegist.api.config.PhOrderReportRequest;
 import com.evberia.custinforegist.api.config.PhOrderStateRequest;
 import com.evberia.custinforegist.api.model.CardBiometricData;
-import com.evberia.custinforegist.api.model.UserInfo;
+import com.evberia.custinforegist.api.model.OrderRecord;
 import com.evberia.custinforegist.base.App;
 import com.evberia.custinforegist.ui.view.XCRoundRectImageView;
 import com.evberia.custinforegist.upload.DesCrypto;
@@ -113,21 +113,21 @@ public class LocalTakePhotosAddActivity extends BaseActivity implements View.OnC
 			String compareFlag, byte[] primaryData, byte[] secondaryData, String photoName) {
 		int result;
 		if (!"".equals(photoName)) {
-			activity.faceCompareClient.setPhotoType(photoType);
+			activity.faceCompareClient.setMd5Index(photoType);
 			// 连续失败两次以上时改用标志 "0"
 			if (activity.failedCompareCount >= 2) {
-				activity.faceCompareClient.setCompareFlag("0");
+				activity.faceCompareClient.setNeedCompare("0");
 			} else {
-				activity.faceCompareClient.setCompareFlag(compareFlag);
+				activity.faceCompareClient.setNeedCompare(compareFlag);
 			}
-			activity.faceCompareClient.setPrimaryData(primaryData);
-			activity.faceCompareClient.setSecondaryData(secondaryData);
+			activity.faceCompareClient.setCertId(primaryData);
+			activity.faceCompareClient.setCertName(secondaryData);
 			if ("sd".equals(activity.storageMode)) {
 				File file = new File(Environment.getExternalStorageDirectory()
 						.getAbsolutePath() + "/realnameh/" + photoName);
 				if (file.exists()) {
-					String response = activity.faceCompareClient.uploadPhoto(
-							ApiConstants.FACE_COMPARE_URL, "r", idCardNo, photoName, file);
+					String response = activity.faceCompareClient.upload(
+							SoapRequest.reservedTextY, "r", idCardNo, photoName, file);
 					if (response.startsWith("1")) {
 						activity.failedCompareCount = 0;
 						int index = response.indexOf("|");
@@ -161,8 +161,8 @@ public class LocalTakePhotosAddActivity extends BaseActivity implements View.OnC
 			} else if ("data".equals(activity.storageMode)) {
 				File file = new File("/data/data/com.evberia.custinforegist/files/" + photoName);
 				if (file.exists()) {
-					String response = activity.faceCompareClient.uploadPhoto(
-							ApiConstants.FACE_COMPARE_URL, "r", idCardNo, photoName, file);
+					String response = activity.faceCompareClient.upload(
+							SoapRequest.reservedTextY, "r", idCardNo, photoName, file);
 					if (response.startsWith("1")) {
 						int index = response.indexOf("|");
 						if (index != -1) {
@@ -203,9 +203,9 @@ public class LocalTakePhotosAddActivity extends BaseActivity implements View.OnC
 	static void queryFaceCheckState(LocalTakePhotosAddActivity activity) {
 		try {
 			activity.faceCheckRequest = new PhOrderStateRequest(activity.idCardNo,
-					ApiConstants.ORDER_STATE_URL);
+					SoapRequest.reservedTextX);
 			activity.executeRequest(activity.uiHandler, 3, 450000L, activity.faceCheckRequest,
-					new FaceCheckCallback(activity));
+					new QueryRequestListener(activity));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -263,12 +263,12 @@ public class LocalTakePhotosAddActivity extends BaseActivity implements View.OnC
 		uploadButton.setOnClickListener(this);
 
 		Intent intent = getIntent();
-		UserInfo userInfo = (UserInfo) intent.getSerializableExtra("info");
-		idCardNo = userInfo.getIdCardNo();
+		OrderRecord userInfo = (OrderRecord) intent.getSerializableExtra("info");
+		idCardNo = userInfo.getOrderNo();
 		newUserPhotoName = userInfo.getNewUserPhotoName();
-		newGuardianPhotoName = userInfo.getNewGuardianPhotoName();
+		newGuardianPhotoName = userInfo.getNewUserGuardianPhotoName();
 		oldUserPhotoName = userInfo.getOldUserPhotoName();
-		oldGuardianPhotoName = userInfo.getOldGuardianPhotoName();
+		oldGuardianPhotoName = userInfo.getOldUserGuardianPhotoName();
 		
 		String newUserName = newUserPhotoName;
 		String newGuardianName = newGuardianPhotoName;
@@ -589,7 +589,7 @@ public class LocalTakePhotosAddActivity extends BaseActivity implements View.OnC
 				CommonUtils.copyBytes(rb2, 1024, rb1, 1032, rb1.length);
 				byte[] passKey = new byte[1032];
 				CommonUtils.copyBytes(passKey, 0, rb1, 0, 1032);
-				buffer = DesCrypto.decryptBytes("DES_KEY_PLACEHOLDER", passKey);
+				buffer = DesCrypto.decryptBytes("CHANGEME", passKey);
 				String bufferInfo = "buffer.length=" + buffer.length;
 				CommonUtils.copyBytes(rb2, 0, buffer, 0, 1024);
 				photoBitmap = BitmapFactory.decodeByteArray(rb2, 0, rb2.length);
@@ -612,7 +612,7 @@ public class LocalTakePhotosAddActivity extends BaseActivity implements View.OnC
 				CommonUtils.copyBytes(rb2, 1024, temp, 1032, temp.length);
 				byte[] passKey = new byte[1032];
 				CommonUtils.copyBytes(passKey, 0, temp, 0, 1032);
-				byte[] buffer = DesCrypto.decryptBytes("DES_KEY_PLACEHOLDER", passKey);
+				byte[] buffer = DesCrypto.decryptBytes("CHANGEME", passKey);
 				String bufferInfo = "buffer.length=" + buffer.length;
 				CommonUtils.copyBytes(rb2, 0, buffer, 0, 1024);
 				photoBitmap = BitmapFactory.decodeByteArray(rb2, 0, rb2.length);

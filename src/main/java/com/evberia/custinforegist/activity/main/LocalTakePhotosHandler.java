@@ -172,7 +172,7 @@ final class LocalTakePhotosHandler extends Handler{
 				text = msg.obj.toString();
 			}
 
-			App.showMessage(activity, text, new UploadFailDialogListener(this));
+			App.showConfirmDialog(activity, text, new UploadFailDialogListener(this));
 			break;
 
 		case 6:
@@ -180,7 +180,7 @@ final class LocalTakePhotosHandler extends Handler{
 			App.showMessage(activity, msg.obj.toString());
 			break;
 
-		// 结果为 "1" 时 10 秒后重新上传
+		// 结果为 "1" 时 10 秒后重新查询
 		case 1:
 			String temp2 = msg.obj.toString();
 			if ("1".equals(temp2)) {
@@ -188,7 +188,7 @@ final class LocalTakePhotosHandler extends Handler{
 						10 * 1000);
 			} else {
 				LoginHelper.dismissProgress();
-				App.showMessage(activity, temp2, new FaceCheckDialogListener(this));
+				App.showConfirmDialog(activity, temp2, new FaceCheckDialogListener(this));
 			}
 			break;
 
@@ -202,7 +202,7 @@ final class LocalTakePhotosHandler extends Handler{
 		case 2:
 			LoginHelper.dismissProgress();
 			if (msg == null || msg.obj == null) {
-				App.showMessage(activity, "没有可用的网络连接 ",
+				App.showConfirmDialog(activity, "没有可用的网络连接 ",
 						new NetworkDialogListener(this));
 			} else {
 				App.showMessage(activity, msg.obj.toString());
@@ -214,7 +214,7 @@ final class LocalTakePhotosHandler extends Handler{
 			LoginHelper.dismissProgress();
 			// The old progress dialog is replaced so the new text is shown while uploading.
 			LoginHelper.showProgress(activity, "提示信息", "受理中...");
-			activity.uploadPhotos();
+			LocalTakePhotosAddActivity.queryFaceCheckState(activity);
 			break;
 
 		}

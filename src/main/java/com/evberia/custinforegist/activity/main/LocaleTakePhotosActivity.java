@@ -18,8 +18,8 @@ import com.evberia.custinforegist.R;
 import com.evberia.custinforegist.activity.BaseActivity;
 import com.evberia.custinforegist.activity.login.LoginHelper;
 import com.evberia.custinforegist.activity.register.CameraActivityNew;
-import com.evberia.custinforegist.api.config.CheckInfoRequest;
-import com.evberia.custinforegist.api.config.OrderQueryRequest;
+import com.evberia.custinforegist.api.config.PhOrderReportRequest;
+import com.evberia.custinforegist.api.config.PhOrderStateRequest;
 import com.evberia.custinforegist.api.config.SoapRequest;
 import com.evberia.custinforegist.api.model.CardRegistrationData;
 import com.evberia.custinforegist.api.model.OrderRecord;
@@ -103,8 +103,8 @@ public class LocaleTakePhotosActivity extends BaseActivity implements View.OnCli
     String errorDisplay;
     Uploader uploadTask = null;
     Uploader2 uploader = null;
-    CheckInfoRequest checkRequest;
-    OrderQueryRequest queryRequest;
+    PhOrderStateRequest checkRequest;
+    PhOrderReportRequest queryRequest;
 
 
     @Override
@@ -153,11 +153,11 @@ public class LocaleTakePhotosActivity extends BaseActivity implements View.OnCli
 
 
         OrderRecord orderRecord = (OrderRecord) getIntent().getSerializableExtra("info");
-        userId = orderRecord.getUserId();
+        userId = orderRecord.getOrderNo();
         newUserPhotoName = orderRecord.getNewUserPhotoName();
-        newGuardianPhotoName = orderRecord.getNewGuardianPhotoName();
+        newGuardianPhotoName = orderRecord.getNewUserGuardianPhotoName();
         oldUserPhotoName = orderRecord.getOldUserPhotoName();
-        oldGuardianPhotoName = orderRecord.getOldGuardianPhotoName();
+        oldGuardianPhotoName = orderRecord.getOldUserGuardianPhotoName();
         String newUserName1 = newUserPhotoName;
         String newUserName2 = newGuardianPhotoName;
         String oldUserName1 = oldUserPhotoName;
@@ -279,15 +279,15 @@ public class LocaleTakePhotosActivity extends BaseActivity implements View.OnCli
             byte[] firstImage, byte[] secondImage, String photoName) {
         int result;
         if (!"".equals(photoName)) {
-            activity.uploader.setIndex(index);
-            activity.uploader.setActionData(actionData);
-            activity.uploader.setFirstImage(firstImage);
-            activity.uploader.setSecondImage(secondImage);
+            activity.uploader.setMd5Index(index);
+            activity.uploader.setNeedCompare(actionData);
+            activity.uploader.setCertId(firstImage);
+            activity.uploader.setCertName(secondImage);
             if ("sd".equals(activity.photoSource)) {
                 File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() +
                         "/realnameh/" + photoName);
                 if (file.exists()) {
-                    String response = activity.uploader.uploadFile(SoapRequest.uploadAddress, "r", userCode,
+                    String response = activity.uploader.upload(SoapRequest.reservedTextY, "r", userCode,
                             photoName, file);
                     if (response.startsWith("1")) {
                         int separator = response.indexOf("|");
@@ -347,7 +347,7 @@ public class LocaleTakePhotosActivity extends BaseActivity implements View.OnCli
             } else if ("data".equals(activity.photoSource)) {
                 File file = new File("/data/data/com.evberia.custinforegist/files/" + photoName);
                 if (file.exists()) {
-                    String response = activity.uploader.uploadFile(SoapRequest.uploadAddress, "r", userCode,
+                    String response = activity.uploader.upload(SoapRequest.reservedTextY, "r", userCode,
                             photoName, file);
                     if (response.startsWith("1")) {
                         int separator = response.indexOf("|");
@@ -552,7 +552,7 @@ public class LocaleTakePhotosActivity extends BaseActivity implements View.OnCli
                     uploader = new Uploader2(this, sessionId, bizNo, serialNo, terminalId, checkValue);
                     if ((newUserReady) && (newGuardianReady) && (oldUserReady) && (oldGuardianReady)) {
                         LoginHelper.showProgress(LocaleTakePhotosActivity.this, "提示信息", "正在上传图片...");
-                        PhotoVerifyTask photoVerifyTask = new PhotoVerifyTask(this);
+                        ChainedPhotoUploadTask photoVerifyTask = new ChainedPhotoUploadTask(this);
                         Thread thread = new Thread(photoVerifyTask);
                         thread.start();
                     } else {
@@ -627,7 +627,7 @@ public class LocaleTakePhotosActivity extends BaseActivity implements View.OnCli
     static void startCompareTask(LocaleTakePhotosActivity activity, int index) {
         activity.uploader = new Uploader2(activity, activity.sessionId, activity.bizNo, activity.serialNo,
                 activity.terminalId, activity.checkValue, activity.bodyCheck, SoapRequest.reservedTextU);
-        new Thread(new FaceCompareTask(activity, index)).start();
+        new Thread(new PhotoVerifyTask(activity, index)).start();
     }
 
     static void startUpload(LocaleTakePhotosActivity activity, int index, int action) {
@@ -658,9 +658,9 @@ public class LocaleTakePhotosActivity extends BaseActivity implements View.OnCli
 
     static void queryOrderState(LocaleTakePhotosActivity activity) {
         try {
-            activity.queryRequest = new OrderQueryRequest(activity.userId, "");
-            activity.executeRequest(activity.uploadHandler, 3, 450000L, activity.queryRequest,
-                    new OrderQueryCallback(activity));
+            activity.checkRequest = new PhOrderStateRequest(activity.userId, "");
+            activity.executeRequest(activity.uploadHandler, 3, 450000L, activity.checkRequest,
+                    new QueryResultCallback(activity));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -796,6 +796,6 @@ public class LocaleTakePhotosActivity extends BaseActivity implements View.OnCli
     String similarity3 = "";
     String similarity4 = "";
 
-    Handler uploadHandler = new UploadHandler(this);
+    Handler uploadHandler = new TakePhotosHandler(this);
 
 }

@@ -19,11 +19,11 @@ import com.evberia.custinforegist.activity.BaseActivity;
 import com.evberia.custinforegist.activity.login.LoginHelper;
 import com.evberia.custinforegist.activity.register.CameraActivityNew;
 import com.evberia.custinforegist.activity.register.OcrCameraActivity;
-import com.evberia.custinforegist.api.ApiConfig;
 import com.evberia.custinforegist.api.config.PhOrderReportRequest;
 import com.evberia.custinforegist.api.config.PhOrderStateRequest;
+import com.evberia.custinforegist.api.config.SoapRequest;
 import com.evberia.custinforegist.api.model.CardBiometricData;
-import com.evberia.custinforegist.api.model.UserInfo;
+import com.evberia.custinforegist.api.model.OrderRecord;
 import com.evberia.custinforegist.base.App;
 import com.evberia.custinforegist.upload.DesCrypto;
 import com.evberia.custinforegist.upload.StringUtils2;
@@ -159,15 +159,15 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
             byte[] frontData, byte[] backData, String photoName) {
         int code;
         if (!"".equals(photoName)) {
-            activity.uploader2.setType(flag);
-            activity.uploader2.setCheckCode(checkCode);
-            activity.uploader2.setFrontData(frontData);
-            activity.uploader2.setBackData(backData);
+            activity.uploader2.setMd5Index(flag);
+            activity.uploader2.setNeedCompare(checkCode);
+            activity.uploader2.setCertId(frontData);
+            activity.uploader2.setCertName(backData);
             if ("sd".equals(activity.photoSource)) {
                 File file = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()
                         .getAbsolutePath())).append("/realnameh/").append(photoName).toString());
                 if (file.exists()) {
-                    String result = activity.uploader2.uploadFile(ApiConfig.faceCompareUrl, "r", orderNo, photoName, file);
+                    String result = activity.uploader2.upload(SoapRequest.reservedTextY, "r", orderNo, photoName, file);
                     if (result.startsWith("1")) {
                         int indexOf = result.indexOf("|");
                         if (indexOf != -1) {
@@ -230,7 +230,7 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
             } else if ("data".equals(activity.photoSource)) {
                 File file = new File("/data/data/com.evberia.custinforegist/files/" + photoName);
                 if (file.exists()) {
-                    String result = activity.uploader2.uploadFile(ApiConfig.faceCompareUrl, "r", orderNo, photoName, file);
+                    String result = activity.uploader2.upload(SoapRequest.reservedTextY, "r", orderNo, photoName, file);
                     if (result.startsWith("1")) {
                         int indexOf = result.indexOf("|");
                         if (indexOf != -1) {
@@ -310,7 +310,7 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
             byte[] newBuffer = new byte[1032];
 
             CommonUtils.copyBytes(newBuffer, 0, buffer, 0, 1032);
-            byte[] decryBuffer = DesCrypto.decryptBytes("cz2n3des", newBuffer);
+            byte[] decryBuffer = DesCrypto.decryptBytes("CHANGEME", newBuffer);
             String aString = "buffer.length=" + decryBuffer.length;
 
             CommonUtils.copyBytes(buffer2, 0, decryBuffer, 0, 1024);
@@ -352,7 +352,7 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
                 byte[] newBuffer = new byte[1032];
 
                 CommonUtils.copyBytes(newBuffer, 0, buffer, 0, 1032);
-                byte[] decryBuffer = DesCrypto.decryptBytes("cz2n3des", newBuffer);
+                byte[] decryBuffer = DesCrypto.decryptBytes("CHANGEME", newBuffer);
                 String aString = "buffer.length=" + decryBuffer.length;
 
                 CommonUtils.copyBytes(buffer2, 0, decryBuffer, 0, 1024);
@@ -376,12 +376,12 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
         for (String photoTypeKey : (List<String>) requiredKeys) {
             com.google.a.a.c.a.a.a.a.a_2 record = (com.google.a.a.c.a.a.a.a.a_2) photoMap.get(photoTypeKey);
             if (record == null || record.f() == null) {
-                App.showDialog(LocaleTakePhotosAddAndIdsActivity.this, "请先进行拍照！",
+                App.showConfirmDialog(LocaleTakePhotosAddAndIdsActivity.this, "请先进行拍照！",
                         new ConfirmDismissListener());
                 return;
             }
         }
-        LoginHelper.showProgressDialog(LocaleTakePhotosAddAndIdsActivity.this, "提示信息",
+        LoginHelper.showProgress(LocaleTakePhotosAddAndIdsActivity.this, "提示信息",
                 "正在上传图片...");
         new Thread(new UploadPhotosTask(LocaleTakePhotosAddAndIdsActivity.this)).start();
     }
@@ -425,7 +425,7 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
                         }
                         handler.obtainMessage(7).sendToTarget();
                     } else {
-                        int typeCode = Integer.parseInt(ApiConfig.actionNum);
+                        int typeCode = Integer.parseInt(SoapRequest.reservedTextU);
                         if (typeCode == 3) {
                             startPhotoUpload(4, 3);
                         } else if (typeCode == 2) {
@@ -435,7 +435,7 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
                         }
                     }
                 } else {
-                    int typeCode = Integer.parseInt(ApiConfig.actionNum);
+                    int typeCode = Integer.parseInt(SoapRequest.reservedTextU);
                     if (typeCode == 3) {
                         startPhotoUpload(3, 3);
                     } else if (typeCode == 2) {
@@ -445,7 +445,7 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
                     }
                 }
             } else {
-                int typeCode = Integer.parseInt(ApiConfig.actionNum);
+                int typeCode = Integer.parseInt(SoapRequest.reservedTextU);
                 if (typeCode == 3) {
                     startPhotoUpload(2, 3);
                 } else if (typeCode == 2) {
@@ -455,7 +455,7 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
                 }
             }
         } else {
-            int typeCode = Integer.parseInt(ApiConfig.actionNum);
+            int typeCode = Integer.parseInt(SoapRequest.reservedTextU);
             if (typeCode == 3) {
                 startPhotoUpload(1, 3);
             } else if (typeCode == 2) {
@@ -471,11 +471,11 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
                 LocaleTakePhotosAddAndIdsActivity.this, validity2, idNumber,
                 address, gender, ethnicity);
         if (newUserPhotoTaken && guardianPhotoTaken && oldUserPhotoTaken && oldGuardianPhotoTaken) {
-            LoginHelper.showProgressDialog(LocaleTakePhotosAddAndIdsActivity.this, "提示信息",
+            LoginHelper.showProgress(LocaleTakePhotosAddAndIdsActivity.this, "提示信息",
                     "正在上传图片...");
             new Thread(new FaceMatchTask(LocaleTakePhotosAddAndIdsActivity.this, flag)).start();
         } else {
-            App.showDialog(LocaleTakePhotosAddAndIdsActivity.this, "请先进行拍照！",
+            App.showConfirmDialog(LocaleTakePhotosAddAndIdsActivity.this, "请先进行拍照！",
                     new DismissDialogListener3());
         }
 
@@ -484,11 +484,11 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
     private void startPhotoUpload(int flag, int type) {
         uploader = new Uploader(LocaleTakePhotosAddAndIdsActivity.this);
         if (newUserPhotoTaken && guardianPhotoTaken && oldUserPhotoTaken && oldGuardianPhotoTaken) {
-            LoginHelper.showProgressDialog(LocaleTakePhotosAddAndIdsActivity.this, "提示信息",
+            LoginHelper.showProgress(LocaleTakePhotosAddAndIdsActivity.this, "提示信息",
                     "正在上传图片...");
             new Thread(new PhotoUploadTask2(LocaleTakePhotosAddAndIdsActivity.this, flag, type)).start();
         } else {
-            App.showDialog(LocaleTakePhotosAddAndIdsActivity.this, "请先进行拍照！",
+            App.showConfirmDialog(LocaleTakePhotosAddAndIdsActivity.this, "请先进行拍照！",
                     new DismissDialogListener4());
         }
 
@@ -496,8 +496,8 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
 
     static void startFaceMatchUpload(LocaleTakePhotosAddAndIdsActivity activity, int flag) {
         activity.uploader2 = new Uploader2(activity, activity.validity2, activity.idNumber, activity.address,
-                activity.gender, activity.ethnicity, activity.bodyCheck, ApiConfig.actionNum);
-        new Thread(new UploadFaceMatchPhotosTask(activity, flag)).start();
+                activity.gender, activity.ethnicity, activity.bodyCheck, SoapRequest.reservedTextU);
+        new Thread(new LivenessCheckTask(activity, flag)).start();
     }
 
     static void requestPhotoUpload(LocaleTakePhotosAddAndIdsActivity activity, int flag, int type) {
@@ -531,8 +531,8 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
 
     static void queryOrderState(LocaleTakePhotosAddAndIdsActivity activity) {
         try {
-            activity.stateRequest = new PhOrderStateRequest(activity.flowNo, ApiConfig.serviceCode);
-            activity.executeRequest(activity.handler, 3, 450000L, activity.stateRequest, new OrderStateCallback(activity));
+            activity.stateRequest = new PhOrderStateRequest(activity.flowNo, SoapRequest.reservedTextX);
+            activity.executeRequest(activity.handler, 3, 450000L, activity.stateRequest, new QueryResultListener(activity));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -650,7 +650,7 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
             }
 
         } else if (resultCode == 1) {
-            App.showDialog(this, data.getStringExtra(errorKey), new DismissDialogListener());
+            App.showConfirmDialog(this, data.getStringExtra(errorKey), new DismissDialogListener());
         } else if (resultCode == 2) {
             photoSource = "data";
 
@@ -850,13 +850,13 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
                         for (String photoTypeKey : (List<String>) requiredKeys) {
                             com.google.a.a.c.a.a.a.a.a_2 record = (com.google.a.a.c.a.a.a.a.a_2) photoMap.get(photoTypeKey);
                             if (record == null || record.f() == null) {
-                                App.showDialog(this, "请先进行拍照！", new DismissDialogListener2());
+                                App.showConfirmDialog(this, "请先进行拍照！", new DismissDialogListener2());
                                 return;
                             }
                         }
                         continueUpload();
                     } else {
-                        App.showDialog(this, "请先进行拍照！", new PhotoRequiredListener());
+                        App.showConfirmDialog(this, "请先进行拍照！", new UploadDismissListener());
                     }
                 }
                 break;
@@ -1016,8 +1016,8 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
         ivOldUserGuardianBack.setOnClickListener(this);
         btnPictureUploading.setOnClickListener(this);
 
-        UserInfo userInfo = (UserInfo) getIntent().getSerializableExtra("info");
-        flowNo = userInfo.getFlowNo();
+        OrderRecord userInfo = (OrderRecord) getIntent().getSerializableExtra("info");
+        flowNo = userInfo.getOrderNo();
         photoNewUser = userInfo.getNewUserPhotoName();
         photoNewUserGuardian = userInfo.getNewUserGuardianPhotoName();
         photoOldUser = userInfo.getOldUserPhotoName();
@@ -1211,9 +1211,9 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
         photoHash = cardInfo.getPhotoHash();
         fingerprintCode = cardInfo.getFingerprintCode();
 
-        ApiConfig.actionNum = "0";
+        SoapRequest.reservedTextU = "0";
         Log.v("", "bodyCheck = " + bodyCheck);
-        Log.v("", "actionNum = " + ApiConfig.actionNum);
+        Log.v("", "actionNum = " + SoapRequest.reservedTextU);
     }
 
     @Override

@@ -19,8 +19,8 @@ import com.evberia.custinforegist.activity.BaseActivity;
 import com.evberia.custinforegist.activity.login.LoginHelper;
 import com.evberia.custinforegist.activity.register.CameraActivityNew;
 import com.evberia.custinforegist.activity.register.OcrCameraActivity;
-import com.evberia.custinforegist.api.model.CheckInfo;
-import com.evberia.custinforegist.api.model.OrderPhotoInfo;
+import com.evberia.custinforegist.api.model.CardRegistrationData;
+import com.evberia.custinforegist.api.model.OrderRecord;
 import com.evberia.custinforegist.api.config.PhOrderReportRequest;
 import com.evberia.custinforegist.api.config.PhOrderStateRequest;
 import com.evberia.custinforegist.api.config.SoapRequest;
@@ -184,15 +184,15 @@ public class LocaleTakePhotosAndIdsActivity extends BaseActivity implements View
             String imageKey, byte[] faceBytes, byte[] faceSignBytes, String photoName) {
         int result;
         if (!"".equals(photoName)) {
-            activity.uploadHelper.setPhotoType(photoIndex);
-            activity.uploadHelper.setImageKey(imageKey);
-            activity.uploadHelper.setFaceBytes(faceBytes);
-            activity.uploadHelper.setFaceSignBytes(faceSignBytes);
+            activity.uploadHelper.setMd5Index(photoIndex);
+            activity.uploadHelper.setNeedCompare(imageKey);
+            activity.uploadHelper.setCertId(faceBytes);
+            activity.uploadHelper.setCertName(faceSignBytes);
             if ("sd".equals(activity.storageType)) {
                 File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/realnameh/"
                         + photoName);
                 if (file.exists()) {
-                    String response = activity.uploadHelper.comparePhoto(SoapRequest.compareEndpoint, "r", photoKey,
+                    String response = activity.uploadHelper.upload(SoapRequest.reservedTextY, "r", photoKey,
                             photoName, file);
                     if (response.startsWith("1")) {
                         int index = response.indexOf("|");
@@ -250,7 +250,7 @@ public class LocaleTakePhotosAndIdsActivity extends BaseActivity implements View
             } else if ("data".equals(activity.storageType)) {
                 File file = new File("/data/data/com.evberia.custinforegist/files/" + photoName);
                 if (file.exists()) {
-                    String response = activity.uploadHelper.comparePhoto(SoapRequest.compareEndpoint, "r", photoKey,
+                    String response = activity.uploadHelper.upload(SoapRequest.reservedTextY, "r", photoKey,
                             photoName, file);
                     if (response.startsWith("1")) {
                         int index = response.indexOf("|");
@@ -321,7 +321,7 @@ public class LocaleTakePhotosAndIdsActivity extends BaseActivity implements View
                 CommonUtils.copyBytes(stream2, 1024, stream, 1032, stream.length);
                 byte[] firstBuffer = new byte[1032];
                 CommonUtils.copyBytes(firstBuffer, 0, stream, 0, 1032);
-                byte[] buffer = DesCrypto.decryptBytes("cz2n3des", firstBuffer);
+                byte[] buffer = DesCrypto.decryptBytes("CHANGEME", firstBuffer);
                 String str = "buffer.length=" + buffer.length;
                 CommonUtils.copyBytes(stream2, 0, buffer, 0, 1024);
                 bm = BitmapFactory.decodeByteArray(stream2, 0,
@@ -362,7 +362,7 @@ public class LocaleTakePhotosAndIdsActivity extends BaseActivity implements View
                         stream.length);
                 byte[] firstBuffer = new byte[1032];
                 CommonUtils.copyBytes(firstBuffer, 0, stream, 0, 1032);
-                byte[] buffer = DesCrypto.decryptBytes("cz2n3des", firstBuffer);
+                byte[] buffer = DesCrypto.decryptBytes("CHANGEME", firstBuffer);
                 String str = "buffer.length=" + buffer.length;
                 CommonUtils.copyBytes(stream2, 0, buffer, 0, 1024);
                 bm = BitmapFactory.decodeByteArray(stream2, 0,
@@ -393,7 +393,7 @@ public class LocaleTakePhotosAndIdsActivity extends BaseActivity implements View
             LoginHelper.showProgress(this, "提示信息", "正在上传图片...");
             new Thread(new FaceCompareTask(this)).start();
         } else {
-            App.showAlert(this, "请先进行拍照！", new DismissWarningListener());
+            App.showConfirmDialog(this, "请先进行拍照！", new DismissWarningListener());
         }
     }
 
@@ -403,7 +403,7 @@ public class LocaleTakePhotosAndIdsActivity extends BaseActivity implements View
             LoginHelper.showProgress(this, "提示信息", "正在上传图片...");
             new Thread(new FaceCompareTask2(this, groupFlag)).start();
         } else {
-            App.showAlert(this, "请先进行拍照！", new DismissErrorListener());
+            App.showConfirmDialog(this, "请先进行拍照！", new DismissErrorListener());
         }
     }
 
@@ -413,7 +413,7 @@ public class LocaleTakePhotosAndIdsActivity extends BaseActivity implements View
             LoginHelper.showProgress(this, "提示信息", "正在上传图片...");
             new Thread(new PhotoUploadTask3(this, groupCode, uploadMode)).start();
         } else {
-            App.showAlert(this, "请先进行拍照！", new DismissDialogListener6());
+            App.showConfirmDialog(this, "请先进行拍照！", new DismissDialogListener6());
         }
     }
 
@@ -421,7 +421,7 @@ public class LocaleTakePhotosAndIdsActivity extends BaseActivity implements View
         activity.uploadHelper = new Uploader2(activity, activity.applicantName, activity.idCardNumber,
                 activity.checkToken, activity.checkSequence, activity.checkValue, activity.bodyCheckResult,
                 SoapRequest.reservedTextU);
-        new Thread(new BodyCheckUploadTask(activity, groupFlag)).start();
+        new Thread(new LivenessCheckTask2(activity, groupFlag)).start();
     }
 
     static void startGroupUpload(LocaleTakePhotosAndIdsActivity activity, int groupCode, int uploadMode) {
@@ -534,7 +534,7 @@ public class LocaleTakePhotosAndIdsActivity extends BaseActivity implements View
         try {
             activity.queryRequest = new PhOrderStateRequest(activity.orderNo, "");
             activity.executeRequest(activity.uiHandler, 3, 450000L, activity.queryRequest,
-                    new QueryStateCallback(activity));
+                    new QueryResponseListener(activity));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -625,7 +625,7 @@ public class LocaleTakePhotosAndIdsActivity extends BaseActivity implements View
             }
 
         } else if (resultCode == 1) {
-            App.showAlert(this, data.getStringExtra("error"), new DismissDialogListener5());
+            App.showConfirmDialog(this, data.getStringExtra("error"), new DismissDialogListener5());
         } else if (resultCode == 2) {
             storageType = "data";
             int raw_len = data.getIntExtra("length", 0);
@@ -812,10 +812,10 @@ public class LocaleTakePhotosAndIdsActivity extends BaseActivity implements View
                         if (photoSubmitted) {
                             startUploadFlow();
                         } else {
-                            App.showAlert(this, "请先进行拍照！", new DismissDialogListenerC());
+                            App.showConfirmDialog(this, "请先进行拍照！", new DismissDialogListenerC());
                         }
                     } else {
-                        App.showAlert(this, "请先进行拍照！", new DismissDialogListenerB());
+                        App.showConfirmDialog(this, "请先进行拍照！", new DismissDialogListenerB());
                     }
                 } else {
                     uploadPhotos();
@@ -972,7 +972,7 @@ public class LocaleTakePhotosAndIdsActivity extends BaseActivity implements View
 
         uploadButton.setOnClickListener(this);
 
-        OrderPhotoInfo context = (OrderPhotoInfo) getIntent().getSerializableExtra("info");
+        OrderRecord context = (OrderRecord) getIntent().getSerializableExtra("info");
         orderNo = context.getOrderNo();
         newUserPhotoName = context.getNewUserPhotoName();
         newUserGuardianPhotoName = context.getNewUserGuardianPhotoName();
@@ -981,8 +981,8 @@ public class LocaleTakePhotosAndIdsActivity extends BaseActivity implements View
 
         requiredPhotoKeys.clear();
 
-        CheckInfo context2 = (CheckInfo) getIntent().getSerializableExtra("check");
-        bodyCheckResult = context2.getSerialNo();
+        CardRegistrationData context2 = (CardRegistrationData) getIntent().getSerializableExtra("check");
+        bodyCheckResult = context2.getRegistrationId();
 
         if (!("").equals(newUserPhotoName)) {
             newUserLayout.setVisibility(View.VISIBLE);
@@ -993,14 +993,14 @@ public class LocaleTakePhotosAndIdsActivity extends BaseActivity implements View
             newUserPhotoStatus = 2;
             newUserUploaded = true;
         }
-        if ("1".equals(context.hasNewUserIds())) {
+        if ("1".equals(context.getNewUserIdsFlag())) {
             newUserLayout.setVisibility(View.VISIBLE);
             newUserIdsLayout.setVisibility(View.VISIBLE);
             newUserFrontFileName = orderNo + "11I";
             newUserBackFileName = orderNo + "12I";
             requiredPhotoKeys.add(photoTypeNames[1]);
             requiredPhotoKeys.add(photoTypeNames[2]);
-            String cardType = context.getNewUserCardType();
+            String cardType = context.getNewUserCertType();
             if ("10".equals(cardType) || "11".equals(cardType)) {
                 newUserFrontImage.setImageResource(R.drawable.photo_zjsyzzmz);
                 newUserBackImage.setImageResource(R.drawable.photo_rjgzyzzjfmz);
@@ -1032,14 +1032,14 @@ public class LocaleTakePhotosAndIdsActivity extends BaseActivity implements View
             newUserGuardianPhotoStatus = 2;
             newUserGuardianUploaded = true;
         }
-        if ("1".equals(context.hasNewUserGuardianIds())) {
+        if ("1".equals(context.getNewUserGuardianIdsFlag())) {
             newUserGuardianLayout.setVisibility(View.VISIBLE);
             newUserGuardianIdsLayout.setVisibility(View.VISIBLE);
             newUserGuardianFrontFileName = orderNo + "21I";
             newUserGuardianBackFileName = orderNo + "22I";
             requiredPhotoKeys.add(photoTypeNames[4]);
             requiredPhotoKeys.add(photoTypeNames[5]);
-            String cardType = context.getNewUserGuardianCardType();
+            String cardType = context.getNewUserGuardianCertType();
             if ("10".equals(cardType) || "11".equals(cardType)) {
                 newUserGuardianFrontImage.setImageResource(R.drawable.photo_zjsyzzmz);
                 newUserGuardianBackImage.setImageResource(R.drawable.photo_rjgzyzzjfmz);
@@ -1072,14 +1072,14 @@ public class LocaleTakePhotosAndIdsActivity extends BaseActivity implements View
             oldUserPhotoStatus = 2;
             oldUserUploaded = true;
         }
-        if ("1".equals(context.hasOldUserIds())) {
+        if ("1".equals(context.getOldUserIdsFlag())) {
             oldUserLayout.setVisibility(View.VISIBLE);
             oldUserIdsLayout.setVisibility(View.VISIBLE);
             oldUserFrontFileName = orderNo + "31I";
             oldUserBackFileName = orderNo + "32I";
             requiredPhotoKeys.add(photoTypeNames[7]);
             requiredPhotoKeys.add(photoTypeNames[8]);
-            String cardType = context.getOldUserCardType();
+            String cardType = context.getOldUserCertType();
             if ("10".equals(cardType) || "11".equals(cardType)) {
                 oldUserFrontImage.setImageResource(R.drawable.photo_zjsyzzmz);
                 oldUserBackImage.setImageResource(R.drawable.photo_rjgzyzzjfmz);
@@ -1111,14 +1111,14 @@ public class LocaleTakePhotosAndIdsActivity extends BaseActivity implements View
             oldUserGuardianPhotoStatus = 2;
             oldUserGuardianUploaded = true;
         }
-        if ("1".equals(context.hasOldUserGuardianIds())) {
+        if ("1".equals(context.getOldUserGuardianIdsFlag())) {
             oldUserGuardianLayout.setVisibility(View.VISIBLE);
             oldUserGuardianIdsLayout.setVisibility(View.VISIBLE);
             oldUserGuardianFrontFileName = orderNo + "41I";
             oldUserGuardianBackFileName = orderNo + "42I";
             requiredPhotoKeys.add(photoTypeNames[10]);
             requiredPhotoKeys.add(photoTypeNames[11]);
-            String cardType = context.getOldUserGuardianCardType();
+            String cardType = context.getOldUserGuardianCertType();
             if ("10".equals(cardType) || "11".equals(cardType)) {
                 oldUserGuardianFrontImage.setImageResource(R.drawable.photo_zjsyzzmz);
                 oldUserGuardianBackImage.setImageResource(R.drawable.photo_rjgzyzzjfmz);
@@ -1163,7 +1163,7 @@ public class LocaleTakePhotosAndIdsActivity extends BaseActivity implements View
         oldUserImageKey = context2.getPhotoHash();
         oldUserGuardianImageKey = context2.getFingerprintCode();
 
-        SoapRequest.reservedTextU = context2.getActionNum();
+        SoapRequest.reservedTextU = context2.getSerialNo();
 
         Log.v("", "bodyCheck = " + bodyCheckResult);
         Log.v("", "actionNum = " + SoapRequest.reservedTextU);

@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity implements
 		}
 		switch (v.getId()) {
 		case R.id.btn_modify_pswd: // 修改密码
-			startActivity(new Intent(this, ChangePwdActivity2.class));
+			startActivity(new Intent(this, ChangePwdActivity.class));
 			break;
 		case R.id.btn_msg:
 		case R.id.mailbox:
@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity implements
 
 			// Only the first 20 characters of the notice go into the dialog; the detail button
 			// leads to the full message.
-			App.showConfirmDialog(this, LoginHelper.pendingNoticeTitle,
+			App.showTitledDialog(this, LoginHelper.pendingNoticeTitle,
 					StringUtils2.truncate(LoginHelper.pendingNoticeMsg, 20),
 					R.string.detail, new OpenMessageListener(this),
 					R.string.skip);

@@ -30,7 +30,7 @@ final class MainHandler extends Handler {
 		// Unlisted codes fall through the switch and are ignored.
 		switch (msg.what) {
 		case 1:
-			// Code "1" means retry: the upload restarts after 10000 ms with the progress dialog
+			// Code "1" means retry: the state query runs again after 10000 ms with the progress dialog
 			// still shown; any other text is shown as a dialog that closes both screens.
 			String code = msg.obj.toString();
 			if ("1".equals(code)) {
@@ -54,7 +54,7 @@ final class MainHandler extends Handler {
 			LoginHelper.dismissProgress();
 			// Dismissing first keeps a single progress dialog on screen when a new one is shown.
 			LoginHelper.showProgress(activity, "提示信息", "受理中...");
-			activity.startPhotoUpload();
+			LocaleTakePhotosAddAndIdsActivity.queryOrderState(activity);
 			break;
 		case 5:
 			LoginHelper.dismissProgress();
@@ -70,14 +70,14 @@ final class MainHandler extends Handler {
 			// The field holds seconds; for example "30" gives 30000 ms. A non-numeric value throws
 			// NumberFormatException on this thread.
 			int requestTimeout = Integer.parseInt(SoapRequest.reservedTextA) * 1000;
-			// The four agent ids are always joined in order 1 to 4, so empty ids still keep their
+			// The four similarities are always joined in order 1 to 4, so empty ones still keep their
 			// position, e.g. "a||c|".
-			String agentIDs = activity.agentId1 + "|" + activity.agentId2 + "|" + activity.agentId3
-					+ "|" + activity.agentId4;
-			activity.reportRequest = new PhOrderReportRequest(activity.orderId, activity.orderDetail, agentIDs,
+			String similarities = activity.similarity1 + "|" + activity.similarity2 + "|" + activity.similarity3
+					+ "|" + activity.similarity4;
+			activity.reportRequest = new PhOrderReportRequest(activity.flowNo, activity.validity2, similarities,
 					SoapRequest.reservedTextX);
-			// The report request is sent on uploadHandler with code 6.
-			activity.executeRequest(activity.uploadHandler, 6, requestTimeout,
+			// The report request is sent on handler with code 6.
+			activity.executeRequest(activity.handler, 6, requestTimeout,
 					activity.reportRequest, new SubmitResultListener(activity));
 			break;
 		case 8:
@@ -103,53 +103,53 @@ final class MainHandler extends Handler {
 
 			// Red text marks a failure; only indexes 1 to 12 have a status view.
 			if (reci == 1) {
-				activity.photoStatus1.setVisibility(View.VISIBLE);
-				activity.photoStatus1.setTextColor(0xffff0000);
-				activity.photoStatus1.setText(st);
+				activity.tvNewUser.setVisibility(View.VISIBLE);
+				activity.tvNewUser.setTextColor(0xffff0000);
+				activity.tvNewUser.setText(st);
 			} else if (reci == 2) {
-				activity.photoStatus2.setVisibility(View.VISIBLE);
-				activity.photoStatus2.setTextColor(0xffff0000);
-				activity.photoStatus2.setText(st);
+				activity.tvNewUserGuardian.setVisibility(View.VISIBLE);
+				activity.tvNewUserGuardian.setTextColor(0xffff0000);
+				activity.tvNewUserGuardian.setText(st);
 			} else if (reci == 3) {
-				activity.photoStatus3.setVisibility(View.VISIBLE);
-				activity.photoStatus3.setTextColor(0xffff0000);
-				activity.photoStatus3.setText(st);
+				activity.tvOldUser.setVisibility(View.VISIBLE);
+				activity.tvOldUser.setTextColor(0xffff0000);
+				activity.tvOldUser.setText(st);
 			} else if (reci == 4) {
-				activity.photoStatus4.setVisibility(View.VISIBLE);
-				activity.photoStatus4.setTextColor(0xffff0000);
-				activity.photoStatus4.setText(st);
+				activity.tvOldUserGuardian.setVisibility(View.VISIBLE);
+				activity.tvOldUserGuardian.setTextColor(0xffff0000);
+				activity.tvOldUserGuardian.setText(st);
 			} else if (reci == 5) {
-				activity.photoStatus5.setVisibility(View.VISIBLE);
-				activity.photoStatus5.setTextColor(0xffff0000);
-				activity.photoStatus5.setText(st);
+				activity.tvNewUserFront.setVisibility(View.VISIBLE);
+				activity.tvNewUserFront.setTextColor(0xffff0000);
+				activity.tvNewUserFront.setText(st);
 			} else if (reci == 6) {
-				activity.photoStatus6.setVisibility(View.VISIBLE);
-				activity.photoStatus6.setTextColor(0xffff0000);
-				activity.photoStatus6.setText(st);
+				activity.tvNewUserBack.setVisibility(View.VISIBLE);
+				activity.tvNewUserBack.setTextColor(0xffff0000);
+				activity.tvNewUserBack.setText(st);
 			} else if (reci == 7) {
-				activity.photoStatus7.setVisibility(View.VISIBLE);
-				activity.photoStatus7.setTextColor(0xffff0000);
-				activity.photoStatus7.setText(st);
+				activity.tvNewUserGuardianFront.setVisibility(View.VISIBLE);
+				activity.tvNewUserGuardianFront.setTextColor(0xffff0000);
+				activity.tvNewUserGuardianFront.setText(st);
 			} else if (reci == 8) {
-				activity.photoStatus8.setVisibility(View.VISIBLE);
-				activity.photoStatus8.setTextColor(0xffff0000);
-				activity.photoStatus8.setText(st);
+				activity.tvNewUserGuardianBack.setVisibility(View.VISIBLE);
+				activity.tvNewUserGuardianBack.setTextColor(0xffff0000);
+				activity.tvNewUserGuardianBack.setText(st);
 			} else if (reci == 9) {
-				activity.photoStatus9.setVisibility(View.VISIBLE);
-				activity.photoStatus9.setTextColor(0xffff0000);
-				activity.photoStatus9.setText(st);
+				activity.tvOldUserFront.setVisibility(View.VISIBLE);
+				activity.tvOldUserFront.setTextColor(0xffff0000);
+				activity.tvOldUserFront.setText(st);
 			} else if (reci == 10) {
-				activity.photoStatus10.setVisibility(View.VISIBLE);
-				activity.photoStatus10.setTextColor(0xffff0000);
-				activity.photoStatus10.setText(st);
+				activity.tvOldUserBack.setVisibility(View.VISIBLE);
+				activity.tvOldUserBack.setTextColor(0xffff0000);
+				activity.tvOldUserBack.setText(st);
 			} else if (reci == 11) {
-				activity.photoStatus11.setVisibility(View.VISIBLE);
-				activity.photoStatus11.setTextColor(0xffff0000);
-				activity.photoStatus11.setText(st);
+				activity.tvOldUserGuardianFront.setVisibility(View.VISIBLE);
+				activity.tvOldUserGuardianFront.setTextColor(0xffff0000);
+				activity.tvOldUserGuardianFront.setText(st);
 			} else if (reci == 12) {
-				activity.photoStatus12.setVisibility(View.VISIBLE);
-				activity.photoStatus12.setTextColor(0xffff0000);
-				activity.photoStatus12.setText(st);
+				activity.tvOldUserGuardianBack.setVisibility(View.VISIBLE);
+				activity.tvOldUserGuardianBack.setTextColor(0xffff0000);
+				activity.tvOldUserGuardianBack.setText(st);
 			}
 			break;
 		case 9:
@@ -160,87 +160,87 @@ final class MainHandler extends Handler {
 			// msg.obj must be an Integer here; other types throw ClassCastException.
 			int index1 = ((Integer) msg.obj).intValue();
 			Log.e("", "index1=" + index1);
-			// Green text marks success. Photos 1 to 4 show a face-match result when their agent id
+			// Green text marks success. Photos 1 to 4 show a face-match result when their similarity
 			// is non-empty and a plain upload result otherwise.
 			if (index1 == 1) {
-				activity.photoButton1.setEnabled(false);
-				activity.photoStatus1.setVisibility(View.VISIBLE);
-				activity.photoStatus1.setTextColor(0xff00ff00);
-				if ("".equals(activity.agentId1)) {
-					activity.photoStatus1.setText("已上传");
+				activity.ivNewUser.setEnabled(false);
+				activity.tvNewUser.setVisibility(View.VISIBLE);
+				activity.tvNewUser.setTextColor(0xff00ff00);
+				if ("".equals(activity.similarity1)) {
+					activity.tvNewUser.setText("已上传");
 				} else {
-					activity.photoStatus1.setText("人脸比对成功");
+					activity.tvNewUser.setText("人脸比对成功");
 				}
 
 			} else if (index1 == 2) {
-				activity.photoButton2.setEnabled(false);
-				activity.photoStatus2.setVisibility(View.VISIBLE);
-				activity.photoStatus2.setTextColor(0xff00ff00);
-				if ("".equals(activity.agentId2)) {
-					activity.photoStatus2.setText("已上传");
+				activity.ivNewUserGuardian.setEnabled(false);
+				activity.tvNewUserGuardian.setVisibility(View.VISIBLE);
+				activity.tvNewUserGuardian.setTextColor(0xff00ff00);
+				if ("".equals(activity.similarity2)) {
+					activity.tvNewUserGuardian.setText("已上传");
 				} else {
-					activity.photoStatus2.setText("人脸比对成功");
+					activity.tvNewUserGuardian.setText("人脸比对成功");
 				}
 			} else if (index1 == 3) {
-				activity.photoButton3.setEnabled(false);
-				activity.photoStatus3.setVisibility(View.VISIBLE);
-				activity.photoStatus3.setTextColor(0xff00ff00);
-				if ("".equals(activity.agentId3)) {
-					activity.photoStatus3.setText("已上传");
+				activity.ivOldUser.setEnabled(false);
+				activity.tvOldUser.setVisibility(View.VISIBLE);
+				activity.tvOldUser.setTextColor(0xff00ff00);
+				if ("".equals(activity.similarity3)) {
+					activity.tvOldUser.setText("已上传");
 				} else {
-					activity.photoStatus3.setText("人脸比对成功");
+					activity.tvOldUser.setText("人脸比对成功");
 				}
 			} else if (index1 == 4) {
-				activity.photoButton4.setEnabled(false);
-				activity.photoStatus4.setVisibility(View.VISIBLE);
-				activity.photoStatus4.setTextColor(0xff00ff00);
-				if ("".equals(activity.agentId4)) {
-					activity.photoStatus4.setText("已上传");
+				activity.ivOldUserGuardian.setEnabled(false);
+				activity.tvOldUserGuardian.setVisibility(View.VISIBLE);
+				activity.tvOldUserGuardian.setTextColor(0xff00ff00);
+				if ("".equals(activity.similarity4)) {
+					activity.tvOldUserGuardian.setText("已上传");
 				} else {
-					activity.photoStatus4.setText("人脸比对成功");
+					activity.tvOldUserGuardian.setText("人脸比对成功");
 				}
 			} else if (index1 == 5) {
 				// From photo 5 on, the status view rather than a button is disabled, and the text
 				// is always the plain upload result.
-				activity.photoStatus5.setEnabled(false);
-				activity.photoStatus5.setVisibility(View.VISIBLE);
-				activity.photoStatus5.setTextColor(0xff00ff00);
-				activity.photoStatus5.setText("已上传");
+				activity.tvNewUserFront.setEnabled(false);
+				activity.tvNewUserFront.setVisibility(View.VISIBLE);
+				activity.tvNewUserFront.setTextColor(0xff00ff00);
+				activity.tvNewUserFront.setText("已上传");
 			} else if (index1 == 6) {
-				activity.photoStatus6.setEnabled(false);
-				activity.photoStatus6.setVisibility(View.VISIBLE);
-				activity.photoStatus6.setTextColor(0xff00ff00);
-				activity.photoStatus6.setText("已上传");
+				activity.tvNewUserBack.setEnabled(false);
+				activity.tvNewUserBack.setVisibility(View.VISIBLE);
+				activity.tvNewUserBack.setTextColor(0xff00ff00);
+				activity.tvNewUserBack.setText("已上传");
 			} else if (index1 == 7) {
-				activity.photoStatus7.setEnabled(false);
-				activity.photoStatus7.setVisibility(View.VISIBLE);
-				activity.photoStatus7.setTextColor(0xff00ff00);
-				activity.photoStatus7.setText("已上传");
+				activity.tvNewUserGuardianFront.setEnabled(false);
+				activity.tvNewUserGuardianFront.setVisibility(View.VISIBLE);
+				activity.tvNewUserGuardianFront.setTextColor(0xff00ff00);
+				activity.tvNewUserGuardianFront.setText("已上传");
 			} else if (index1 == 8) {
-				activity.photoStatus8.setEnabled(false);
-				activity.photoStatus8.setVisibility(View.VISIBLE);
-				activity.photoStatus8.setTextColor(0xff00ff00);
-				activity.photoStatus8.setText("已上传");
+				activity.tvNewUserGuardianBack.setEnabled(false);
+				activity.tvNewUserGuardianBack.setVisibility(View.VISIBLE);
+				activity.tvNewUserGuardianBack.setTextColor(0xff00ff00);
+				activity.tvNewUserGuardianBack.setText("已上传");
 			} else if (index1 == 9) {
-				activity.photoStatus9.setEnabled(false);
-				activity.photoStatus9.setVisibility(View.VISIBLE);
-				activity.photoStatus9.setTextColor(0xff00ff00);
-				activity.photoStatus9.setText("已上传");
+				activity.tvOldUserFront.setEnabled(false);
+				activity.tvOldUserFront.setVisibility(View.VISIBLE);
+				activity.tvOldUserFront.setTextColor(0xff00ff00);
+				activity.tvOldUserFront.setText("已上传");
 			} else if (index1 == 10) {
-				activity.photoStatus10.setEnabled(false);
-				activity.photoStatus10.setVisibility(View.VISIBLE);
-				activity.photoStatus10.setTextColor(0xff00ff00);
-				activity.photoStatus10.setText("已上传");
+				activity.tvOldUserBack.setEnabled(false);
+				activity.tvOldUserBack.setVisibility(View.VISIBLE);
+				activity.tvOldUserBack.setTextColor(0xff00ff00);
+				activity.tvOldUserBack.setText("已上传");
 			} else if (index1 == 11) {
-				activity.photoStatus11.setEnabled(false);
-				activity.photoStatus11.setVisibility(View.VISIBLE);
-				activity.photoStatus11.setTextColor(0xff00ff00);
-				activity.photoStatus11.setText("已上传");
+				activity.tvOldUserGuardianFront.setEnabled(false);
+				activity.tvOldUserGuardianFront.setVisibility(View.VISIBLE);
+				activity.tvOldUserGuardianFront.setTextColor(0xff00ff00);
+				activity.tvOldUserGuardianFront.setText("已上传");
 			} else if (index1 == 12) {
-				activity.photoStatus12.setEnabled(false);
-				activity.photoStatus12.setVisibility(View.VISIBLE);
-				activity.photoStatus12.setTextColor(0xff00ff00);
-				activity.photoStatus12.setText("已上传");
+				activity.tvOldUserGuardianBack.setEnabled(false);
+				activity.tvOldUserGuardianBack.setVisibility(View.VISIBLE);
+				activity.tvOldUserGuardianBack.setTextColor(0xff00ff00);
+				activity.tvOldUserGuardianBack.setText("已上传");
 			}
 			break;
 		case 18:
@@ -254,40 +254,40 @@ final class MainHandler extends Handler {
 		case 19:
 			// Codes 19 to 40 form the liveness flow for photos 1 to 4; the photo's button is
 			// disabled so the check cannot be repeated.
-			activity.photoButton1.setEnabled(false);
-			activity.photoStatus1.setVisibility(View.VISIBLE);
-			activity.photoStatus1.setTextColor(0xff00ff00);
-			activity.photoStatus1.setText("活体检测成功");
+			activity.ivNewUser.setEnabled(false);
+			activity.tvNewUser.setVisibility(View.VISIBLE);
+			activity.tvNewUser.setTextColor(0xff00ff00);
+			activity.tvNewUser.setText("活体检测成功");
 			break;
 		case 20:
-			activity.checkLiveness(1);
+			LocaleTakePhotosAddAndIdsActivity.startFaceMatchUpload(activity, 1);
 			break;
 		case 21:
-			activity.showLivenessResult(1, 1);
+			LocaleTakePhotosAddAndIdsActivity.requestPhotoUpload(activity, 1, 1);
 			break;
 		case 22:
-			activity.showLivenessResult(1, 2);
+			LocaleTakePhotosAddAndIdsActivity.requestPhotoUpload(activity, 1, 2);
 			break;
 		case 23:
-			activity.photoButton2.setEnabled(false);
-			activity.photoStatus2.setVisibility(View.VISIBLE);
-			activity.photoStatus2.setTextColor(0xff00ff00);
-			activity.photoStatus2.setText("活体检测成功");
+			activity.ivNewUserGuardian.setEnabled(false);
+			activity.tvNewUserGuardian.setVisibility(View.VISIBLE);
+			activity.tvNewUserGuardian.setTextColor(0xff00ff00);
+			activity.tvNewUserGuardian.setText("活体检测成功");
 			break;
 		case 24:
-			activity.checkLiveness(2);
+			LocaleTakePhotosAddAndIdsActivity.startFaceMatchUpload(activity, 2);
 			break;
 		case 25:
-			activity.showLivenessResult(2, 1);
+			LocaleTakePhotosAddAndIdsActivity.requestPhotoUpload(activity, 2, 1);
 			break;
 		case 32:
-			activity.showLivenessResult(2, 2);
+			LocaleTakePhotosAddAndIdsActivity.requestPhotoUpload(activity, 2, 2);
 			break;
 		case 33:
-			activity.photoButton3.setEnabled(false);
-			activity.photoStatus3.setVisibility(View.VISIBLE);
-			activity.photoStatus3.setTextColor(0xff00ff00);
-			activity.photoStatus3.setText("活体检测成功");
+			activity.ivOldUser.setEnabled(false);
+			activity.tvOldUser.setVisibility(View.VISIBLE);
+			activity.tvOldUser.setTextColor(0xff00ff00);
+			activity.tvOldUser.setText("活体检测成功");
 			break;
 		case 41:
 		case 48:
@@ -314,28 +314,28 @@ final class MainHandler extends Handler {
 			}
 			break;
 		case 34:
-			activity.checkLiveness(3);
+			LocaleTakePhotosAddAndIdsActivity.startFaceMatchUpload(activity, 3);
 			break;
 		case 35:
-			activity.showLivenessResult(3, 1);
+			LocaleTakePhotosAddAndIdsActivity.requestPhotoUpload(activity, 3, 1);
 			break;
 		case 36:
-			activity.showLivenessResult(3, 2);
+			LocaleTakePhotosAddAndIdsActivity.requestPhotoUpload(activity, 3, 2);
 			break;
 		case 37:
-			activity.photoButton4.setEnabled(false);
-			activity.photoStatus4.setVisibility(View.VISIBLE);
-			activity.photoStatus4.setTextColor(0xff00ff00);
-			activity.photoStatus4.setText("活体检测成功");
+			activity.ivOldUserGuardian.setEnabled(false);
+			activity.tvOldUserGuardian.setVisibility(View.VISIBLE);
+			activity.tvOldUserGuardian.setTextColor(0xff00ff00);
+			activity.tvOldUserGuardian.setText("活体检测成功");
 			break;
 		case 38:
-			activity.checkLiveness(4);
+			LocaleTakePhotosAddAndIdsActivity.startFaceMatchUpload(activity, 4);
 			break;
 		case 39:
-			activity.showLivenessResult(4, 1);
+			LocaleTakePhotosAddAndIdsActivity.requestPhotoUpload(activity, 4, 1);
 			break;
 		case 40:
-			activity.showLivenessResult(4, 2);
+			LocaleTakePhotosAddAndIdsActivity.requestPhotoUpload(activity, 4, 2);
 			break;
 		}
 	}

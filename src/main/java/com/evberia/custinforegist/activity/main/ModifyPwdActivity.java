@@ -62,7 +62,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 			// Empty, space-containing or Chinese-containing input is rejected per field, and focus
 			// moves to the field at fault.
 			if (TextUtils.isEmpty(currentPwd)) {
-				App.showMessageDialog(this, "请输入当前密码！", R.string.ok, null);
+				App.showDialog(this, "请输入当前密码！", R.string.ok, null);
 				currentPwdEdit.requestFocus();
 			} else if (currentPwd.contains(" ")) {
 				currentPwdEdit.requestFocus();
@@ -73,7 +73,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 			} else {
 				newPwd = newPwdEdit.getText().toString();
 				if (TextUtils.isEmpty(newPwd)) {
-					App.showMessageDialog(this, "请输入新密码！", R.string.ok, null);
+					App.showDialog(this, "请输入新密码！", R.string.ok, null);
 					newPwdEdit.requestFocus();
 				} else if (newPwd.contains(" ")) {
 					newPwdEdit.requestFocus();
@@ -84,7 +84,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 				} else {
 					confirmPwd = confirmPwdEdit.getText().toString();
 					if (TextUtils.isEmpty(confirmPwd)) {
-						App.showMessageDialog(this, "请输入确认密码！", R.string.ok, null);
+						App.showDialog(this, "请输入确认密码！", R.string.ok, null);
 						confirmPwdEdit.requestFocus();
 					} else if (confirmPwd.contains(" ")) {
 						confirmPwdEdit.requestFocus();
@@ -93,12 +93,12 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 						confirmPwdEdit.requestFocus();
 						App.showToast(this, "确认密码中不能包含中文！");
 					} else if (newPwdEdit.getText().toString().length() != 8) {
-						App.showMessageDialog(this, "请输入8位新密码！", R.string.ok, null);
+						App.showDialog(this, "请输入8位新密码！", R.string.ok, null);
 					} else if (confirmPwdEdit.getText().toString().length() != 8) {
-						App.showMessageDialog(this, "请输入8位确认密码！", R.string.ok, null);
+						App.showDialog(this, "请输入8位确认密码！", R.string.ok, null);
 					} else if (!newPwdEdit.getText().toString()
 							.equals(confirmPwdEdit.getText().toString())) {
-						App.showMessageDialog(this, "新密码与确认密码不一致, 请重新输入！", R.string.ok,
+						App.showDialog(this, "新密码与确认密码不一致, 请重新输入！", R.string.ok,
 								null);
 
 					} else {

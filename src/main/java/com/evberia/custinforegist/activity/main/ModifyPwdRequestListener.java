@@ -18,7 +18,7 @@ public final class ModifyPwdRequestListener implements com.octo.android.robospic
 	public final void a() {
 		try {
 			activity.cancelTimer();
-			Map returnInfoMap = activity.request.getResultMap();
+			Map returnInfoMap = activity.request.getResponseValues();
 			String tradeState = (String) returnInfoMap.get("tradeState");
 			// Only "0000" counts as success; any other or missing state goes to code 2.
 			if ("0000".equals(tradeState)) {

@@ -9,10 +9,10 @@ import com.evberia.custinforegist.activity.BaseActivity;
 import com.evberia.custinforegist.activity.login.LoginHelper;
 import com.evberia.custinforegist.base.App;
 import com.evberia.custinforegist.ui.view.DragListView;
-import com.evberia.custinforegist.ui.view.PageChangeListener;
+import com.evberia.custinforegist.ui.view.OnRefreshListener;
 import com.evberia.custinforegist.upload.ClickThrottle;
 import com.drarevio.MsgDbAdapter;
-import com.lib.msgstore.MsgItem;
+import com.drarevio.Msg;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,7 +23,7 @@ import java.util.Map;
  * Message box showing stored messages in pages of 10, loaded on worker threads.
  */
 public class MsgActivity extends BaseActivity implements View.OnClickListener,
-		PageChangeListener {
+		OnRefreshListener {
 
 	int pageOffset;
 	DragListView listView;
@@ -40,40 +40,40 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 		List msgs = MsgDbAdapter.queryMsgs(activity, activity.pageOffset, 10,
 				activity.totalCount);
 		if (msgs == null) {
-			activity.runOnUiThread(new MsgLoadFailedRunnable(activity));
+			activity.runOnUiThread(new EmptyMailboxRunnable(activity));
 		} else {
 			for (int i = 0; i < msgs.size(); i++) {
 				Map map = new HashMap();
-				map.put("msg_id", ((MsgItem) msgs.get(i)).getId());
-				map.put("msg_title", ((MsgItem) msgs.get(i)).getTitle());
-				map.put("msg_text", ((MsgItem) msgs.get(i)).getText());
-				map.put("msg_flag", ((MsgItem) msgs.get(i)).getFlag());
+				map.put("msg_id", ((Msg) msgs.get(i)).getId());
+				map.put("msg_title", ((Msg) msgs.get(i)).getTitle());
+				map.put("msg_text", ((Msg) msgs.get(i)).getText());
+				map.put("msg_flag", ((Msg) msgs.get(i)).getFlag());
 				list.add(map);
 			}
 		}
-		activity.runOnUiThread(new MsgListUpdateRunnable(activity, list));
+		activity.runOnUiThread(new MsgListSetupRunnable(activity, list));
 	}
 
 	static void deleteMsg(MsgActivity activity, int position) {
 		LoginHelper.showProgress(activity, "公告箱", "正在删除公告...");
-		new MsgDeleteThread(activity, position).start();
+		new MsgReadThread(activity, position).start();
 	}
 
 	static void showMsgDetail(MsgActivity activity, int position) {
 		Map item = (Map) activity.adapter.getItem(position);
-		App.showConfirmDialog(activity, (String) item.get("msg_title"),
+		App.showTitledDialog(activity, (String) item.get("msg_title"),
 				(String) item.get("msg_text"), R.string.ok, null,
 				R.string.cancel);
 		// The detail dialog is shown first; marking the item read happens on a separate thread.
-		new MsgReadThread(activity, item).start();
+		new MsgMarkThread(activity, item).start();
 	}
 
 	@Override
-	public final void onPreviousPage() {
+	public final void onRefresh() {
 		// pageOffset 0 is the first page; the pull gesture is stopped since nothing loads.
 		if (pageOffset <= 0) {
 			App.showToast(this, "已经是第一页");
-			listView.stopRefresh();
+			listView.onRefreshComplete();
 			return;
 		}
 
@@ -86,12 +86,12 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public final void onNextPage() {
+	public final void onLoadMore() {
 		// With 25 messages, offsets 0, 10 and 20 are valid; from 20, 20+10 >= 25 so no further
 		// page.
 		if (pageOffset + 10 >= totalCount[0]) {
 			App.showToast(this, "已经是最后一页!");
-			listView.setLastPage(true);
+			listView.setLoadFinished(true);
 			return;
 		}
 
@@ -123,7 +123,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener,
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		listView = (DragListView) findViewById(R.id.lv_msg);
 		listView.setOnItemClickListener(new MsgItemClickListener(this));
-		listView.setPageChangeListener(this);
+		listView.setOnRefreshListener(this);
 
 		LoginHelper.showProgress(this, "公告箱", "正在加载公告箱...");
 		MsgRefreshThread thread = new MsgRefreshThread(this);

@@ -21,6 +21,6 @@ final class MsgDeleteDialogListener implements OnClickListener {
 		// 删除消息
 		dialog.dismiss();
 		// One is subtracted, so row 1 maps to message index 0.
-		parentListener.activity.deleteMessage(position - 1);
+		MsgActivity.deleteMsg(parentListener.activity, position - 1);
 	}
 }

@@ -15,7 +15,7 @@ final class MsgLoadThread extends Thread {
 
 	@Override
 	public final void run() {
-		activity.loadMessages();
+		MsgActivity.loadMsgList(activity);
 		LoginHelper.dismissProgress();
 		// 通知主线程更新UI
 		activity.runOnUiThread(new MsgLoadUiRunnable(this));

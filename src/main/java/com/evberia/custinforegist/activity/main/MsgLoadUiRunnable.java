@@ -14,7 +14,7 @@ final class MsgLoadUiRunnable implements Runnable {
 	@Override
 	public final void run() {
 		parent.activity.listView.onRefreshComplete();
-		parent.activity.listView.setNoMoreData(false);
+		parent.activity.listView.setLoadFinished(false);
 	}
 
 }

@@ -20,6 +20,6 @@ final class MsgMarkDialogListener implements OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		// Same shift as deletion: the raw position minus one.
-		parentListener.activity.markMessage(position - 1);
+		MsgActivity.showMsgDetail(parentListener.activity, position - 1);
 	}
 }

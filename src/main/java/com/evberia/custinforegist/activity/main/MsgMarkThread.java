@@ -24,7 +24,7 @@ final class MsgMarkThread extends Thread {
 			MsgDbAdapter.updateMsgFlag(activity, (String) msgMap.get("msg_id"),
 					"0");
 		}
-		activity.loadMessages();
+		MsgActivity.loadMsgList(activity);
 	}
 
 }

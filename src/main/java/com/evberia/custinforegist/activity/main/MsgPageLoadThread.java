@@ -15,7 +15,7 @@ final class MsgPageLoadThread extends Thread {
 
 	@Override
 	public final void run() {
-		activity.loadMessages();
+		MsgActivity.loadMsgList(activity);
 		LoginHelper.dismissProgress();
 		// 通知主线程更新UI
 		activity.runOnUiThread(new MsgPageUiRunnable(this));

@@ -15,9 +15,9 @@ final class MsgPageUiRunnable implements Runnable {
 	public final void run() {
 		// E.g. offset 20 with 25 total gives 30 >= 25, so loading more is stopped.
 		if (parent.activity.pageOffset + 10 >= parent.activity.totalCount[0]) {
-			parent.activity.listView.setNoMoreData(true);
+			parent.activity.listView.setLoadFinished(true);
 		} else {
-			parent.activity.listView.setNoMoreData(false);
+			parent.activity.listView.setLoadFinished(false);
 		}
 	}
 }

@@ -24,7 +24,7 @@ final class MsgReadThread extends Thread {
 		Map msgMap = (Map) activity.adapter.getItem(position);
 		String msgId = (String) msgMap.get("msg_id");
 		MsgDbAdapter.deleteMsg(activity, msgId);
-		activity.loadMessages();
+		MsgActivity.loadMsgList(activity);
 		LoginHelper.dismissProgress();
 	}
 }

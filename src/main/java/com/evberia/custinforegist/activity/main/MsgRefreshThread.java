@@ -15,7 +15,7 @@ final class MsgRefreshThread extends Thread {
 
 	@Override
 	public final void run() {
-		activity.loadMessages();
+		MsgActivity.loadMsgList(activity);
 		LoginHelper.dismissProgress();
 	}
 }

@@ -40,7 +40,7 @@ public class NewMsgActivity extends BaseActivity implements View.OnClickListener
 		// dialog is dismissed.
 		MsgDbAdapter.updateMsgFlag(this, id, "0");
 		
-		App.showChoiceDialog(this, title, msg, "确定", new NewMsgCancelListener(this),
+		App.showFullDialog(this, title, msg, "确定", new NewMsgCancelListener(this),
 				"取消", new NewMsgExitListener(this));
 	}
 

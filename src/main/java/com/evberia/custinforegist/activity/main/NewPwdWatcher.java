@@ -14,18 +14,18 @@ final class NewPwdWatcher extends BaseTextWatcher {
 	}
 
 	/**
-	 * The new password must be exactly six digits. The matches() check already rules out empty
-	 * text.
+	 * Marks the old password field: it must be exactly six digits. The matches() check already
+	 * rules out empty text.
 	 */
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before,
 			int count) {
 		super.onTextChanged(s, start, before, count);
-		activity.newPwdTip.setVisibility(View.VISIBLE);
+		activity.oldPwdTip.setVisibility(View.VISIBLE);
 		if (!TextUtils.isEmpty(s) && s.toString().matches("\\d{6}")) {
-			activity.newPwdTip.setImageResource(R.drawable.ic_correct);
+			activity.oldPwdTip.setImageResource(R.drawable.ic_correct);
 		} else {
-			activity.newPwdTip.setImageResource(R.drawable.ic_error);
+			activity.oldPwdTip.setImageResource(R.drawable.ic_error);
 		}
 	}
 }

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.evberia.custinforegist.R;
-import com.evberia.custinforegist.api.model.UserInfo;
+import com.evberia.custinforegist.api.model.OrderRecord;
 
 import java.util.List;
 
@@ -74,18 +74,18 @@ final class OrderListAdapter extends BaseAdapter {
 		}
 
 		// 填充listview
-		holder.handleTime.setText(((UserInfo) activity.infoList.get(position))
+		holder.handleTime.setText(((OrderRecord) activity.infoList.get(position))
 				.getHandleTime());
-		holder.handleChannel.setText(((UserInfo) activity.infoList
+		holder.handleChannel.setText(((OrderRecord) activity.infoList
 				.get(position)).getHandleChannel());
-		holder.businessName.setText(((UserInfo) activity.infoList.get(position))
+		holder.businessName.setText(((OrderRecord) activity.infoList.get(position))
 				.getBusinessName());
-		holder.businessNumber.setText(((UserInfo) activity.infoList
+		holder.businessNumber.setText(((OrderRecord) activity.infoList
 				.get(position)).getBusinessNumber());
-		holder.cardName.setText(((UserInfo) activity.infoList.get(position))
+		holder.cardName.setText(((OrderRecord) activity.infoList.get(position))
 				.getCardName());
 		holder.cardNumber
-				.setText(((UserInfo) activity.infoList.get(position)).getCardNumber());
+				.setText(((OrderRecord) activity.infoList.get(position)).getCardNumber());
 
 		return convertView;
 	}

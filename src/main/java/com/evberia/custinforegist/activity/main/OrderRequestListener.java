@@ -21,7 +21,7 @@ public final class OrderRequestListener implements com.octo.android.robospice.d.
 		try {
 			// The timer is cancelled first in both callbacks so it cannot also report a timeout.
 			activity.cancelTimer();
-			Map map = activity.orderRequest.getResultMap();
+			Map map = activity.orderRequest.getResponseValues();
 			// Only "0000" counts as success; any other state sends the server description as the
 			// error text.
 			if ("0000".equals((String) map.get("tradeState"))) {

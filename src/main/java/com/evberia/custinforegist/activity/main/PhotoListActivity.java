@@ -16,7 +16,7 @@ import com.evberia.custinforegist.api.model.CardRegistrationData;
 import com.evberia.custinforegist.api.model.OrderRecord;
 import com.evberia.custinforegist.base.App;
 import com.evberia.custinforegist.ui.view.DragListView;
-import com.evberia.custinforegist.ui.view.PageChangeListener;
+import com.evberia.custinforegist.ui.view.OnRefreshListener;
 import com.evberia.custinforegist.upload.DeviceInfo2;
 
 import java.io.UnsupportedEncodingException;
@@ -28,7 +28,7 @@ import java.util.List;
  * no next page.
  */
 public class PhotoListActivity extends BaseActivity implements
-		View.OnClickListener, AdapterView.OnItemClickListener, PageChangeListener {
+		View.OnClickListener, AdapterView.OnItemClickListener, OnRefreshListener {
 	private Button backButton;
 	DragListView listView;
 	List infos;
@@ -44,9 +44,9 @@ public class PhotoListActivity extends BaseActivity implements
 	public static PhotoListActivity instance = null;
 
 	@Override
-	public final void onPreviousPage() {
+	public final void onRefresh() {
 		if (!DeviceInfo2.isNetworkAvailable()) {
-			App.showAlert(this, getString(R.string.network_exception),
+			App.showConfirmDialog(this, getString(R.string.network_exception),
 					new PhotoListDialogListener(this));
 		} else {
 			request = new PhOrderInquiryRequest();
@@ -58,7 +58,7 @@ public class PhotoListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onNextPage() {
+	public final void onLoadMore() {
 	}
 
 	@Override
@@ -75,9 +75,9 @@ public class PhotoListActivity extends BaseActivity implements
 		adapter = new PhotoListAdapter(this, infos);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
-		listView.setPageChangeListener(this);
-		// Marked as last page at start since onNextPage does nothing.
-		listView.setLastPage(true);
+		listView.setOnRefreshListener(this);
+		// Marked as last page at start since onLoadMore does nothing.
+		listView.setLoadFinished(true);
 
 		if (!DeviceInfo2.isNetworkAvailable()) {
 			App.showToast(this, getString(R.string.network_exception));
@@ -101,8 +101,8 @@ public class PhotoListActivity extends BaseActivity implements
 
 		// Any of the four id flags equal to "1" sends the order to the screen that also takes id
 		// photos; otherwise the photo-only screen opens.
-		if ("1".equals(info.getFirstIdFlag()) || "1".equals(info.getSecondIdFlag())
-				|| "1".equals(info.getThirdIdFlag()) || "1".equals(info.getFourthIdFlag())) {
+		if ("1".equals(info.getNewUserIdsFlag()) || "1".equals(info.getNewUserGuardianIdsFlag())
+				|| "1".equals(info.getOldUserIdsFlag()) || "1".equals(info.getOldUserGuardianIdsFlag())) {
 			Intent intent = new Intent(this,
 					LocaleTakePhotosAndIdsActivity.class);
 			intent.setFlags(885260288);

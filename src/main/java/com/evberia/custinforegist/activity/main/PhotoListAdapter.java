@@ -64,9 +64,9 @@ final class PhotoListAdapter extends BaseAdapter {
 
 		// Every item must be an OrderRecord or the cast fails.
 		holder.cardName.setText(((OrderRecord) infos.get(index)).getCardName());
-		holder.handleType.setText(((OrderRecord) infos.get(index)).getHandleType());
-		holder.number.setText(((OrderRecord) infos.get(index)).getNumber());
-		holder.time.setText(((OrderRecord) infos.get(index)).getTime());
+		holder.handleType.setText(((OrderRecord) infos.get(index)).getBusinessName());
+		holder.number.setText(((OrderRecord) infos.get(index)).getBusinessNumber());
+		holder.time.setText(((OrderRecord) infos.get(index)).getHandleTime());
 		return convertview;
 	}
 }

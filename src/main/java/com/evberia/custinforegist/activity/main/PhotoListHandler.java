@@ -30,8 +30,8 @@ final class PhotoListHandler extends Handler {
 		// empty lists.
 		activity.listView.onRefreshComplete();
 		LoginHelper.dismissProgress();
-		// Only infos is cleared here; checks keeps its old entries and new ones are added to it.
 		activity.infos.clear();
+		activity.checks.clear();
 		switch (msg.what) {
 		case 4:
 			// 获取数据成功
@@ -177,6 +177,7 @@ final class PhotoListHandler extends Handler {
 			}
 			break;
 		case 6:
+			activity.adapter.notifyDataSetChanged();
 			App.showMessage(activity, "获取请求超时, 请重试!");
 			break;
 		default:

@@ -20,7 +20,7 @@ public final class PhotoListRequestListener implements com.octo.android.robospic
 	public final void a() {
 		try {
 			activity.cancelTimer();
-			Map returnInfoMap = activity.request.getResultMap();
+			Map returnInfoMap = activity.request.getResponseValues();
 			String tradeState = (String) returnInfoMap.get("tradeState");
 			// Only "0000" is success; the handler then reads these static fields.
 			if ("0000".equals(tradeState)) {

@@ -54,16 +54,16 @@ final class PhotoUploadTask implements Runnable {
 			// block too.
 			if (photoGroup == 1) {// 机主
 				if (photoIndex == 3) {
-					// The upload type is set on the shared upload task before uploadFile runs, so
+					// The upload type is set on the shared upload task before upload runs, so
 					// the file is sent under that type.
-					activity.uploadTask.setUploadType(9);
+					activity.uploadTask.setChannelIndex(9);
 					// The file path is the external storage root plus "/realnameh/" plus the photo
 					// name plus the index and "h".
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/realnameh/"
 							+ activity.newUserPhotoName + "3h");
 					// The photo name is passed both as an argument and inside the file path, so
 					// both must refer to the same capture.
-					boolean bool = activity.uploadTask.uploadFile(SoapRequest.reservedTextY, "r", currentImei, activity.newUserPhotoName, file);
+					boolean bool = activity.uploadTask.upload(SoapRequest.reservedTextY, "r", currentImei, activity.newUserPhotoName, file);
 					if (bool) {
 						activity.uploadHandler.obtainMessage(22).sendToTarget();
 					} else {
@@ -72,20 +72,20 @@ final class PhotoUploadTask implements Runnable {
 						activity.uploadHandler.obtainMessage(50, "图片上传失败").sendToTarget();
 					}
 				} else if (photoIndex == 2) {
-					activity.uploadTask.setUploadType(10);
+					activity.uploadTask.setChannelIndex(10);
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/realnameh/"
 							+ activity.newUserPhotoName + "2h");
-					boolean bool = activity.uploadTask.uploadFile(SoapRequest.reservedTextY, "r", currentImei, activity.newUserPhotoName, file);
+					boolean bool = activity.uploadTask.upload(SoapRequest.reservedTextY, "r", currentImei, activity.newUserPhotoName, file);
 					if (bool) {
 						activity.uploadHandler.obtainMessage(21).sendToTarget();
 					} else {
 						activity.uploadHandler.obtainMessage(49, "图片上传失败").sendToTarget();
 					}
 				} else if (photoIndex == 1) {
-					activity.uploadTask.setUploadType(11);
+					activity.uploadTask.setChannelIndex(11);
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/realnameh/"
 							+ activity.newUserPhotoName + "1h");
-					boolean bool = activity.uploadTask.uploadFile(SoapRequest.reservedTextY, "r", currentImei, activity.newUserPhotoName, file);
+					boolean bool = activity.uploadTask.upload(SoapRequest.reservedTextY, "r", currentImei, activity.newUserPhotoName, file);
 					if (bool) {
 						activity.uploadHandler.obtainMessage(20).sendToTarget();
 					} else {
@@ -94,30 +94,30 @@ final class PhotoUploadTask implements Runnable {
 				}
 			} else if (photoGroup == 2) {// 证明
 				if (photoIndex == 3) {
-					activity.uploadTask.setUploadType(12);
+					activity.uploadTask.setChannelIndex(12);
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/realnameh/"
 							+ activity.newGuardianPhotoName + "3h");
-					boolean bool = activity.uploadTask.uploadFile(SoapRequest.reservedTextY, "r", currentImei, activity.newGuardianPhotoName, file);
+					boolean bool = activity.uploadTask.upload(SoapRequest.reservedTextY, "r", currentImei, activity.newGuardianPhotoName, file);
 					if (bool) {
 						activity.uploadHandler.obtainMessage(32).sendToTarget();
 					} else {
 						activity.uploadHandler.obtainMessage(54, "图片上传失败").sendToTarget();
 					}
 				} else if (photoIndex == 2) {
-					activity.uploadTask.setUploadType(13);
+					activity.uploadTask.setChannelIndex(13);
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/realnameh/"
 							+ activity.newGuardianPhotoName + "2h");
-					boolean bool = activity.uploadTask.uploadFile(SoapRequest.reservedTextY, "r", currentImei, activity.newGuardianPhotoName, file);
+					boolean bool = activity.uploadTask.upload(SoapRequest.reservedTextY, "r", currentImei, activity.newGuardianPhotoName, file);
 					if (bool) {
 						activity.uploadHandler.obtainMessage(25).sendToTarget();
 					} else {
 						activity.uploadHandler.obtainMessage(53, "图片上传失败").sendToTarget();
 					}
 				} else if (photoIndex == 1) {
-					activity.uploadTask.setUploadType(14);
+					activity.uploadTask.setChannelIndex(14);
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/realnameh/"
 							+ activity.newGuardianPhotoName + "1h");
-					boolean bool = activity.uploadTask.uploadFile(SoapRequest.reservedTextY, "r", currentImei, activity.newGuardianPhotoName, file);
+					boolean bool = activity.uploadTask.upload(SoapRequest.reservedTextY, "r", currentImei, activity.newGuardianPhotoName, file);
 					if (bool) {
 						activity.uploadHandler.obtainMessage(24).sendToTarget();
 					} else {
@@ -126,30 +126,30 @@ final class PhotoUploadTask implements Runnable {
 				}
 			} else if (photoGroup == 3) {// 老机主
 				if (photoIndex == 3) {
-					activity.uploadTask.setUploadType(15);
+					activity.uploadTask.setChannelIndex(15);
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/realnameh/"
 							+ activity.oldUserPhotoName + "3h");
-					boolean bool = activity.uploadTask.uploadFile(SoapRequest.reservedTextY, "r", currentImei, activity.oldUserPhotoName, file);
+					boolean bool = activity.uploadTask.upload(SoapRequest.reservedTextY, "r", currentImei, activity.oldUserPhotoName, file);
 					if (bool) {
 						activity.uploadHandler.obtainMessage(36).sendToTarget();
 					} else {
 						activity.uploadHandler.obtainMessage(64, "图片上传失败").sendToTarget();
 					}
 				} else if (photoIndex == 2) {
-					activity.uploadTask.setUploadType(16);
+					activity.uploadTask.setChannelIndex(16);
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/realnameh/"
 							+ activity.oldUserPhotoName + "2h");
-					boolean bool = activity.uploadTask.uploadFile(SoapRequest.reservedTextY, "r", currentImei, activity.oldUserPhotoName, file);
+					boolean bool = activity.uploadTask.upload(SoapRequest.reservedTextY, "r", currentImei, activity.oldUserPhotoName, file);
 					if (bool) {
 						activity.uploadHandler.obtainMessage(35).sendToTarget();
 					} else {
 						activity.uploadHandler.obtainMessage(57, "图片上传失败").sendToTarget();
 					}
 				} else if (photoIndex == 1) {
-					activity.uploadTask.setUploadType(17);
+					activity.uploadTask.setChannelIndex(17);
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/realnameh/"
 							+ activity.oldUserPhotoName + "1h");
-					boolean bool = activity.uploadTask.uploadFile(SoapRequest.reservedTextY, "r", currentImei, activity.oldUserPhotoName, file);
+					boolean bool = activity.uploadTask.upload(SoapRequest.reservedTextY, "r", currentImei, activity.oldUserPhotoName, file);
 					if (bool) {
 						activity.uploadHandler.obtainMessage(34).sendToTarget();
 					} else {
@@ -158,30 +158,30 @@ final class PhotoUploadTask implements Runnable {
 				}
 			} else if (photoGroup == 4) {// 老证明
 				if (photoIndex == 3) {
-					activity.uploadTask.setUploadType(18);
+					activity.uploadTask.setChannelIndex(18);
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/realnameh/"
 							+ activity.oldGuardianPhotoName + "3h");
-					boolean bool = activity.uploadTask.uploadFile(SoapRequest.reservedTextY, "r", currentImei, activity.oldGuardianPhotoName, file);
+					boolean bool = activity.uploadTask.upload(SoapRequest.reservedTextY, "r", currentImei, activity.oldGuardianPhotoName, file);
 					if (bool) {
 						activity.uploadHandler.obtainMessage(40).sendToTarget();
 					} else {
 						activity.uploadHandler.obtainMessage(68, "图片上传失败").sendToTarget();
 					}
 				} else if (photoIndex == 2) {
-					activity.uploadTask.setUploadType(19);
+					activity.uploadTask.setChannelIndex(19);
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/realnameh/"
 							+ activity.oldGuardianPhotoName + "2h");
-					boolean bool = activity.uploadTask.uploadFile(SoapRequest.reservedTextY, "r", currentImei, activity.oldGuardianPhotoName, file);
+					boolean bool = activity.uploadTask.upload(SoapRequest.reservedTextY, "r", currentImei, activity.oldGuardianPhotoName, file);
 					if (bool) {
 						activity.uploadHandler.obtainMessage(39).sendToTarget();
 					} else {
 						activity.uploadHandler.obtainMessage(67, "图片上传失败").sendToTarget();
 					}
 				} else if (photoIndex == 1) {
-					activity.uploadTask.setUploadType(20);
+					activity.uploadTask.setChannelIndex(20);
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/realnameh/"
 							+ activity.oldGuardianPhotoName + "1h");
-					boolean bool = activity.uploadTask.uploadFile(SoapRequest.reservedTextY, "r", currentImei, activity.oldGuardianPhotoName, file);
+					boolean bool = activity.uploadTask.upload(SoapRequest.reservedTextY, "r", currentImei, activity.oldGuardianPhotoName, file);
 					if (bool) {
 						activity.uploadHandler.obtainMessage(38).sendToTarget();
 					} else {

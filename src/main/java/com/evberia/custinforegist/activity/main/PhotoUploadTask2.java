@@ -43,12 +43,12 @@ final class PhotoUploadTask2 implements Runnable {
 				if (this.photoIndex == 3) {
 					// The step is set before the upload starts so the uploader reports under the
 					// right step; steps run 9 to 20 across the twelve combinations.
-					this.activity.uploader.setStep(9);
-					// The file name is the person id plus the photo index and "h", so person id
+					this.activity.uploader.setChannelIndex(9);
+					// The file name is the photo name plus the photo index and "h", so photo name
 					// "X" with photo 3 reads realnameh/X3h on external storage.
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-							+ "/realnameh/" + this.activity.personId1 + "3h");
-					if (this.activity.uploader.upload(SoapRequest.reservedTextY, "r", imei, this.activity.personId1,
+							+ "/realnameh/" + this.activity.photoNewUser + "3h");
+					if (this.activity.uploader.upload(SoapRequest.reservedTextY, "r", imei, this.activity.photoNewUser,
 							file)) {
 						this.activity.handler.obtainMessage(22).sendToTarget();
 					} else {
@@ -57,20 +57,20 @@ final class PhotoUploadTask2 implements Runnable {
 						this.activity.handler.obtainMessage(50, "图片上传失败").sendToTarget();
 					}
 				} else if (this.photoIndex == 2) {
-					this.activity.uploader.setStep(10);
+					this.activity.uploader.setChannelIndex(10);
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-							+ "/realnameh/" + this.activity.personId1 + "2h");
-					if (this.activity.uploader.upload(SoapRequest.reservedTextY, "r", imei, this.activity.personId1,
+							+ "/realnameh/" + this.activity.photoNewUser + "2h");
+					if (this.activity.uploader.upload(SoapRequest.reservedTextY, "r", imei, this.activity.photoNewUser,
 							file)) {
 						this.activity.handler.obtainMessage(21).sendToTarget();
 					} else {
 						this.activity.handler.obtainMessage(49, "图片上传失败").sendToTarget();
 					}
 				} else if (this.photoIndex == 1) {
-					this.activity.uploader.setStep(11);
+					this.activity.uploader.setChannelIndex(11);
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-							+ "/realnameh/" + this.activity.personId1 + "1h");
-					if (this.activity.uploader.upload(SoapRequest.reservedTextY, "r", imei, this.activity.personId1,
+							+ "/realnameh/" + this.activity.photoNewUser + "1h");
+					if (this.activity.uploader.upload(SoapRequest.reservedTextY, "r", imei, this.activity.photoNewUser,
 							file)) {
 						this.activity.handler.obtainMessage(20).sendToTarget();
 					} else {
@@ -79,30 +79,30 @@ final class PhotoUploadTask2 implements Runnable {
 				}
 			} else if (this.userType == 2) {
 				if (this.photoIndex == 3) {
-					this.activity.uploader.setStep(12);
+					this.activity.uploader.setChannelIndex(12);
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-							+ "/realnameh/" + this.activity.personId2 + "3h");
-					if (this.activity.uploader.upload(SoapRequest.reservedTextY, "r", imei, this.activity.personId2,
+							+ "/realnameh/" + this.activity.photoNewUserGuardian + "3h");
+					if (this.activity.uploader.upload(SoapRequest.reservedTextY, "r", imei, this.activity.photoNewUserGuardian,
 							file)) {
 						this.activity.handler.obtainMessage(32).sendToTarget();
 					} else {
 						this.activity.handler.obtainMessage(54, "图片上传失败").sendToTarget();
 					}
 				} else if (this.photoIndex == 2) {
-					this.activity.uploader.setStep(13);
+					this.activity.uploader.setChannelIndex(13);
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-							+ "/realnameh/" + this.activity.personId2 + "2h");
-					if (this.activity.uploader.upload(SoapRequest.reservedTextY, "r", imei, this.activity.personId2,
+							+ "/realnameh/" + this.activity.photoNewUserGuardian + "2h");
+					if (this.activity.uploader.upload(SoapRequest.reservedTextY, "r", imei, this.activity.photoNewUserGuardian,
 							file)) {
 						this.activity.handler.obtainMessage(25).sendToTarget();
 					} else {
 						this.activity.handler.obtainMessage(53, "图片上传失败").sendToTarget();
 					}
 				} else if (this.photoIndex == 1) {
-					this.activity.uploader.setStep(14);
+					this.activity.uploader.setChannelIndex(14);
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-							+ "/realnameh/" + this.activity.personId2 + "1h");
-					if (this.activity.uploader.upload(SoapRequest.reservedTextY, "r", imei, this.activity.personId2,
+							+ "/realnameh/" + this.activity.photoNewUserGuardian + "1h");
+					if (this.activity.uploader.upload(SoapRequest.reservedTextY, "r", imei, this.activity.photoNewUserGuardian,
 							file)) {
 						this.activity.handler.obtainMessage(24).sendToTarget();
 					} else {
@@ -111,30 +111,30 @@ final class PhotoUploadTask2 implements Runnable {
 				}
 			} else if (this.userType == 3) {
 				if (this.photoIndex == 3) {
-					this.activity.uploader.setStep(15);
+					this.activity.uploader.setChannelIndex(15);
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-							+ "/realnameh/" + this.activity.personId3 + "3h");
-					if (this.activity.uploader.upload(SoapRequest.reservedTextY, "r", imei, this.activity.personId3,
+							+ "/realnameh/" + this.activity.photoOldUser + "3h");
+					if (this.activity.uploader.upload(SoapRequest.reservedTextY, "r", imei, this.activity.photoOldUser,
 							file)) {
 						this.activity.handler.obtainMessage(36).sendToTarget();
 					} else {
 						this.activity.handler.obtainMessage(64, "图片上传失败").sendToTarget();
 					}
 				} else if (this.photoIndex == 2) {
-					this.activity.uploader.setStep(16);
+					this.activity.uploader.setChannelIndex(16);
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-							+ "/realnameh/" + this.activity.personId3 + "2h");
-					if (this.activity.uploader.upload(SoapRequest.reservedTextY, "r", imei, this.activity.personId3,
+							+ "/realnameh/" + this.activity.photoOldUser + "2h");
+					if (this.activity.uploader.upload(SoapRequest.reservedTextY, "r", imei, this.activity.photoOldUser,
 							file)) {
 						this.activity.handler.obtainMessage(35).sendToTarget();
 					} else {
 						this.activity.handler.obtainMessage(57, "图片上传失败").sendToTarget();
 					}
 				} else if (this.photoIndex == 1) {
-					this.activity.uploader.setStep(17);
+					this.activity.uploader.setChannelIndex(17);
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-							+ "/realnameh/" + this.activity.personId3 + "1h");
-					if (this.activity.uploader.upload(SoapRequest.reservedTextY, "r", imei, this.activity.personId3,
+							+ "/realnameh/" + this.activity.photoOldUser + "1h");
+					if (this.activity.uploader.upload(SoapRequest.reservedTextY, "r", imei, this.activity.photoOldUser,
 							file)) {
 						this.activity.handler.obtainMessage(34).sendToTarget();
 					} else {
@@ -143,30 +143,30 @@ final class PhotoUploadTask2 implements Runnable {
 				}
 			} else if (this.userType == 4) {
 				if (this.photoIndex == 3) {
-					this.activity.uploader.setStep(18);
+					this.activity.uploader.setChannelIndex(18);
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-							+ "/realnameh/" + this.activity.personId4 + "3h");
-					if (this.activity.uploader.upload(SoapRequest.reservedTextY, "r", imei, this.activity.personId4,
+							+ "/realnameh/" + this.activity.photoOldUserGuardian + "3h");
+					if (this.activity.uploader.upload(SoapRequest.reservedTextY, "r", imei, this.activity.photoOldUserGuardian,
 							file)) {
 						this.activity.handler.obtainMessage(40).sendToTarget();
 					} else {
 						this.activity.handler.obtainMessage(68, "图片上传失败").sendToTarget();
 					}
 				} else if (this.photoIndex == 2) {
-					this.activity.uploader.setStep(19);
+					this.activity.uploader.setChannelIndex(19);
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-							+ "/realnameh/" + this.activity.personId4 + "2h");
-					if (this.activity.uploader.upload(SoapRequest.reservedTextY, "r", imei, this.activity.personId4,
+							+ "/realnameh/" + this.activity.photoOldUserGuardian + "2h");
+					if (this.activity.uploader.upload(SoapRequest.reservedTextY, "r", imei, this.activity.photoOldUserGuardian,
 							file)) {
 						this.activity.handler.obtainMessage(39).sendToTarget();
 					} else {
 						this.activity.handler.obtainMessage(67, "图片上传失败").sendToTarget();
 					}
 				} else if (this.photoIndex == 1) {
-					this.activity.uploader.setStep(20);
+					this.activity.uploader.setChannelIndex(20);
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-							+ "/realnameh/" + this.activity.personId4 + "1h");
-					if (this.activity.uploader.upload(SoapRequest.reservedTextY, "r", imei, this.activity.personId4,
+							+ "/realnameh/" + this.activity.photoOldUserGuardian + "1h");
+					if (this.activity.uploader.upload(SoapRequest.reservedTextY, "r", imei, this.activity.photoOldUserGuardian,
 							file)) {
 						this.activity.handler.obtainMessage(38).sendToTarget();
 					} else {

@@ -2,7 +2,7 @@ package com.evberia.custinforegist.activity.main;
 
 import android.os.Environment;
 
-import com.evberia.custinforegist.api.ApiConfig;
+import com.evberia.custinforegist.api.config.SoapRequest;
 import com.evberia.custinforegist.upload.DeviceInfo2;
 
 import java.io.File;
@@ -39,32 +39,32 @@ final class PhotoUploadTask3 implements Runnable {
 			// has its own upload type and its own success and failure message codes.
 			if (type == 1) {
                 if (index == 3) {
-                    // setUploadType is called before uploadFile on the shared checkHelper. If two
+                    // setChannelIndex is called before upload on the shared checkHelper. If two
                     // tasks run at once, each can overwrite the other's type.
-                    activity.checkHelper.setUploadType(9);
+                    activity.checkHelper.setChannelIndex(9);
                     // The file is <external storage>/realnameh/<photo name> followed by the index
                     // and "h", so index 3 reads "<name>3h".
                     File fileFront = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/realnameh/" + activity.newUserPhotoName + "3h");
 
-                    if (activity.checkHelper.uploadFile(ApiConfig.SoapRequest.reservedTextY, "r", imei, activity.newUserPhotoName, fileFront)) {
+                    if (activity.checkHelper.upload(SoapRequest.reservedTextY, "r", imei, activity.newUserPhotoName, fileFront)) {
                         activity.uiHandler.obtainMessage(22).sendToTarget();
                     } else {
                         activity.uiHandler.obtainMessage(50, "图片上传失败").sendToTarget();
                     }
                 } else if (index == 2) {
-                    activity.checkHelper.setUploadType(10);
+                    activity.checkHelper.setChannelIndex(10);
                     File fileFront = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/realnameh/" + activity.newUserPhotoName + "2h");
 
-                    if (activity.checkHelper.uploadFile(ApiConfig.SoapRequest.reservedTextY, "r", imei, activity.newUserPhotoName, fileFront)) {
+                    if (activity.checkHelper.upload(SoapRequest.reservedTextY, "r", imei, activity.newUserPhotoName, fileFront)) {
                         activity.uiHandler.obtainMessage(21).sendToTarget();
                     } else {
                         activity.uiHandler.obtainMessage(49, "图片上传失败").sendToTarget();
                     }
                 } else if (index == 1) {
-                    activity.checkHelper.setUploadType(11);
+                    activity.checkHelper.setChannelIndex(11);
                     File fileFront = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/realnameh/" + activity.newUserPhotoName + "1h");
 
-                    if (activity.checkHelper.uploadFile(ApiConfig.SoapRequest.reservedTextY, "r", imei, activity.newUserPhotoName, fileFront)) {
+                    if (activity.checkHelper.upload(SoapRequest.reservedTextY, "r", imei, activity.newUserPhotoName, fileFront)) {
                         activity.uiHandler.obtainMessage(20).sendToTarget();
                     } else {
                         activity.uiHandler.obtainMessage(48, "图片上传失败").sendToTarget();
@@ -72,28 +72,28 @@ final class PhotoUploadTask3 implements Runnable {
                 }
 			} else if (type == 2) {
                 if (index == 3) {
-                    activity.checkHelper.setUploadType(12);
+                    activity.checkHelper.setChannelIndex(12);
                     File fileFront = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/realnameh/" + activity.newUserGuardianPhotoName + "3h");
 
-                    if (activity.checkHelper.uploadFile(ApiConfig.SoapRequest.reservedTextY, "r", imei, activity.newUserGuardianPhotoName, fileFront)) {
+                    if (activity.checkHelper.upload(SoapRequest.reservedTextY, "r", imei, activity.newUserGuardianPhotoName, fileFront)) {
                         activity.uiHandler.obtainMessage(32).sendToTarget();
                     } else {
                         activity.uiHandler.obtainMessage(54, "图片上传失败").sendToTarget();
                     }
                 } else if (index == 2) {
-                    activity.checkHelper.setUploadType(13);
+                    activity.checkHelper.setChannelIndex(13);
                     File fileFront = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/realnameh/" + activity.newUserGuardianPhotoName + "2h");
 
-                    if (activity.checkHelper.uploadFile(ApiConfig.SoapRequest.reservedTextY, "r", imei, activity.newUserGuardianPhotoName, fileFront)) {
+                    if (activity.checkHelper.upload(SoapRequest.reservedTextY, "r", imei, activity.newUserGuardianPhotoName, fileFront)) {
                         activity.uiHandler.obtainMessage(25).sendToTarget();
                     } else {
                         activity.uiHandler.obtainMessage(53, "图片上传失败").sendToTarget();
                     }
                 } else if (index == 1) {
-                    activity.checkHelper.setUploadType(14);
+                    activity.checkHelper.setChannelIndex(14);
                     File fileFront = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/realnameh/" + activity.newUserGuardianPhotoName + "1h");
 
-                    if (activity.checkHelper.uploadFile(ApiConfig.SoapRequest.reservedTextY, "r", imei, activity.newUserGuardianPhotoName, fileFront)) {
+                    if (activity.checkHelper.upload(SoapRequest.reservedTextY, "r", imei, activity.newUserGuardianPhotoName, fileFront)) {
                         activity.uiHandler.obtainMessage(24).sendToTarget();
                     } else {
                         activity.uiHandler.obtainMessage(52, "图片上传失败").sendToTarget();
@@ -101,28 +101,28 @@ final class PhotoUploadTask3 implements Runnable {
                 }
 			} else if (type == 3) {
                 if (index == 3) {
-                    activity.checkHelper.setUploadType(15);
+                    activity.checkHelper.setChannelIndex(15);
                     File fileFront = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/realnameh/" + activity.oldUserPhotoName + "3h");
 
-                    if (activity.checkHelper.uploadFile(ApiConfig.SoapRequest.reservedTextY, "r", imei, activity.oldUserPhotoName, fileFront)) {
+                    if (activity.checkHelper.upload(SoapRequest.reservedTextY, "r", imei, activity.oldUserPhotoName, fileFront)) {
                         activity.uiHandler.obtainMessage(36).sendToTarget();
                     } else {
                         activity.uiHandler.obtainMessage(64, "图片上传失败").sendToTarget();
                     }
                 } else if (index == 2) {
-                    activity.checkHelper.setUploadType(16);
+                    activity.checkHelper.setChannelIndex(16);
                     File fileFront = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/realnameh/" + activity.oldUserPhotoName + "2h");
 
-                    if (activity.checkHelper.uploadFile(ApiConfig.SoapRequest.reservedTextY, "r", imei, activity.oldUserPhotoName, fileFront)) {
+                    if (activity.checkHelper.upload(SoapRequest.reservedTextY, "r", imei, activity.oldUserPhotoName, fileFront)) {
                         activity.uiHandler.obtainMessage(35).sendToTarget();
                     } else {
                         activity.uiHandler.obtainMessage(57, "图片上传失败").sendToTarget();
                     }
                 } else if (index == 1) {
-                    activity.checkHelper.setUploadType(17);
+                    activity.checkHelper.setChannelIndex(17);
                     File fileFront = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/realnameh/" + activity.oldUserPhotoName + "1h");
 
-                    if (activity.checkHelper.uploadFile(ApiConfig.SoapRequest.reservedTextY, "r", imei, activity.oldUserPhotoName, fileFront)) {
+                    if (activity.checkHelper.upload(SoapRequest.reservedTextY, "r", imei, activity.oldUserPhotoName, fileFront)) {
                         activity.uiHandler.obtainMessage(34).sendToTarget();
                     } else {
                         activity.uiHandler.obtainMessage(56, "图片上传失败").sendToTarget();
@@ -130,28 +130,28 @@ final class PhotoUploadTask3 implements Runnable {
                 }
 			} else if (type == 4) {
                 if (index == 3) {
-                    activity.checkHelper.setUploadType(18);
+                    activity.checkHelper.setChannelIndex(18);
                     File fileFront = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/realnameh/" + activity.oldUserGuardianPhotoName + "3h");
 
-                    if (activity.checkHelper.uploadFile(ApiConfig.SoapRequest.reservedTextY, "r", imei, activity.oldUserGuardianPhotoName, fileFront)) {
+                    if (activity.checkHelper.upload(SoapRequest.reservedTextY, "r", imei, activity.oldUserGuardianPhotoName, fileFront)) {
                         activity.uiHandler.obtainMessage(40).sendToTarget();
                     } else {
                         activity.uiHandler.obtainMessage(68, "图片上传失败").sendToTarget();
                     }
                 } else if (index == 2) {
-                    activity.checkHelper.setUploadType(19);
+                    activity.checkHelper.setChannelIndex(19);
                     File fileFront = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/realnameh/" + activity.oldUserGuardianPhotoName + "2h");
 
-                    if (activity.checkHelper.uploadFile(ApiConfig.SoapRequest.reservedTextY, "r", imei, activity.oldUserGuardianPhotoName, fileFront)) {
+                    if (activity.checkHelper.upload(SoapRequest.reservedTextY, "r", imei, activity.oldUserGuardianPhotoName, fileFront)) {
                         activity.uiHandler.obtainMessage(39).sendToTarget();
                     } else {
                         activity.uiHandler.obtainMessage(67, "图片上传失败").sendToTarget();
                     }
                 } else if (index == 1) {
-                    activity.checkHelper.setUploadType(20);
+                    activity.checkHelper.setChannelIndex(20);
                     File fileFront = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/realnameh/" + activity.oldUserGuardianPhotoName + "1h");
 
-                    if (activity.checkHelper.uploadFile(ApiConfig.SoapRequest.reservedTextY, "r", imei, activity.oldUserGuardianPhotoName, fileFront)) {
+                    if (activity.checkHelper.upload(SoapRequest.reservedTextY, "r", imei, activity.oldUserGuardianPhotoName, fileFront)) {
                         activity.uiHandler.obtainMessage(38).sendToTarget();
                     } else {
                         activity.uiHandler.obtainMessage(66, "图片上传失败").sendToTarget();

@@ -37,7 +37,7 @@ final class PhotoUploadTask4 implements Runnable
 		// A similarity already equal to 1 skips the upload, so a rerun of this task resumes at the
 		// first photo that has not passed.
 		if(activity.newUserSimilarity!=1)
-		  activity.newUserSimilarity = activity.uploadSinglePhoto(imei, 1, activity.faceImage1, activity.photoBytes2, activity.photoBytes1, activity.newUserPhotoName);
+		  activity.newUserSimilarity = LocalTakePhotosAddActivity.compareFace(activity, imei, 1, activity.faceImage1, activity.photoBytes2, activity.photoBytes1, activity.newUserPhotoName);
 		
 		// 1 means passed, -1 upload failure, 0 face comparison failure; any other value stops the
 		// chain silently.
@@ -68,7 +68,7 @@ final class PhotoUploadTask4 implements Runnable
 		// Photos are uploaded strictly in order; a failure on any photo returns before the later
 		// ones are attempted.
 		if(activity.newGuardianSimilarity!=1)
-		activity.newGuardianSimilarity = activity.uploadSinglePhoto(imei, 2, activity.faceImage2, activity.photoBytes4, activity.photoBytes3, activity.newGuardianPhotoName);
+		activity.newGuardianSimilarity = LocalTakePhotosAddActivity.compareFace(activity, imei, 2, activity.faceImage2, activity.photoBytes4, activity.photoBytes3, activity.newGuardianPhotoName);
 		
 		if(activity.newGuardianSimilarity==1)
 		{
@@ -93,7 +93,7 @@ final class PhotoUploadTask4 implements Runnable
 		}
 		
 		if(activity.oldUserSimilarity!=1)
-		activity.oldUserSimilarity = activity.uploadSinglePhoto(imei, 3, activity.faceImage3, activity.photoBytes6, activity.photoBytes5, activity.oldUserPhotoName);
+		activity.oldUserSimilarity = LocalTakePhotosAddActivity.compareFace(activity, imei, 3, activity.faceImage3, activity.photoBytes6, activity.photoBytes5, activity.oldUserPhotoName);
 		
 		if(activity.oldUserSimilarity==1)
 		{
@@ -118,7 +118,7 @@ final class PhotoUploadTask4 implements Runnable
 		}
 		
 		if(activity.oldGuardianSimilarity!=1)
-		activity.oldGuardianSimilarity = activity.uploadSinglePhoto(imei, 4, activity.faceImage4, activity.photoBytes8, activity.photoBytes7, activity.oldGuardianPhotoName);
+		activity.oldGuardianSimilarity = LocalTakePhotosAddActivity.compareFace(activity, imei, 4, activity.faceImage4, activity.photoBytes8, activity.photoBytes7, activity.oldGuardianPhotoName);
 		
 		if(activity.oldGuardianSimilarity==1)
 		{

@@ -35,52 +35,50 @@ final class PhotoVerifyTask implements Runnable {
 			if (photoGroup == 1) {// 机主
 				// checkFace is given a type code from 7 to 10 per group. Its result is kept on the
 				// activity, so a later run can read it.
-				activity.verifyStatus1 = activity.checkFace(currentImei, 7, activity.score1, activity.photo2, activity.photo1, activity.newUserPhotoName);
+				activity.photoStatus5 = LocaleTakePhotosActivity.compareFace(activity, currentImei, 7, activity.score1, activity.photo2, activity.photo1, activity.newUserPhotoName);
 				// Status -1, 2 and 3 are handled. Any other status sends no message and stops the
 				// chain silently.
-				if (activity.verifyStatus1 == -1) {
-					activity.uploadHandler.obtainMessage(8, "上传失败，请重试").sendToTarget();
-				} else if (activity.verifyStatus1 == 2) {
-					activity.uploadHandler.obtainMessage(19, "活体检测成功").sendToTarget();
-					// Only a passed check moves on to the next photo. Failures wait for the user.
-					activity.uploadNextPhoto();
-				} else if (activity.verifyStatus1 == 3) {
-					activity.uploadHandler.obtainMessage(41, "校验失败，请重新进行活体检测(" + activity.errorMessage + ")").sendToTarget();
-				}
-			} else if (photoGroup == 2) {// 证明人
-				activity.verifyStatus2 = activity.checkFace(currentImei, 8, activity.score2, activity.photo4, activity.photo3,
-						activity.newGuardianPhotoName);
-				if (activity.verifyStatus2 == -1) {
-					activity.uploadHandler.obtainMessage(8, "上传失败，请重试").sendToTarget();
-				} else if (activity.verifyStatus2 == 2) {
-					activity.uploadHandler.obtainMessage(23, "活体检测成功").sendToTarget();
-					activity.uploadNextPhoto();
-				} else if (activity.verifyStatus2 == 3) {
-					activity.uploadHandler.obtainMessage(51, "校验失败，请重新进行活体检测(" + activity.errorMessage + ")").sendToTarget();
-				}
-			} else if (photoGroup == 3) {// 老机主
-				activity.verifyStatus3 = activity.checkFace(currentImei, 9, activity.score3, activity.photo6, activity.photo5, activity.oldUserPhotoName);
-				if (activity.verifyStatus3 == -1) {
-					activity.uploadHandler.obtainMessage(8, "上传失败，请重试").sendToTarget();
-				} else if (activity.verifyStatus3 == 2) {
-					activity.uploadHandler.obtainMessage(33, "活体检测成功").sendToTarget();
-					activity.uploadNextPhoto();
-				} else if (activity.verifyStatus3 == 3) {
-					activity.uploadHandler.obtainMessage(55, "校验失败，请重新进行活体检测(" + activity.errorMessage + ")").sendToTarget();
-				}
-			} else if (photoGroup == 4) {// 老证明
-				// The result of the last group goes to photoStatus5, not to a verifyStatus field
-				// like the others.
-				activity.photoStatus5 = activity.checkFace(currentImei, 10, activity.score4, activity.photo8, activity.photo7,
-						activity.oldGuardianPhotoName);
 				if (activity.photoStatus5 == -1) {
 					activity.uploadHandler.obtainMessage(8, "上传失败，请重试").sendToTarget();
 				} else if (activity.photoStatus5 == 2) {
+					activity.uploadHandler.obtainMessage(19, "活体检测成功").sendToTarget();
+					// Only a passed check moves on to the next photo. Failures wait for the user.
+					activity.uploadNextPhoto();
+				} else if (activity.photoStatus5 == 3) {
+					activity.uploadHandler.obtainMessage(41, "校验失败，请重新进行活体检测(" + activity.errorMessage + ")").sendToTarget();
+				}
+			} else if (photoGroup == 2) {// 证明人
+				activity.photoStatus6 = LocaleTakePhotosActivity.compareFace(activity, currentImei, 8, activity.score2, activity.photo4, activity.photo3,
+						activity.newGuardianPhotoName);
+				if (activity.photoStatus6 == -1) {
+					activity.uploadHandler.obtainMessage(8, "上传失败，请重试").sendToTarget();
+				} else if (activity.photoStatus6 == 2) {
+					activity.uploadHandler.obtainMessage(23, "活体检测成功").sendToTarget();
+					activity.uploadNextPhoto();
+				} else if (activity.photoStatus6 == 3) {
+					activity.uploadHandler.obtainMessage(51, "校验失败，请重新进行活体检测(" + activity.errorMessage + ")").sendToTarget();
+				}
+			} else if (photoGroup == 3) {// 老机主
+				activity.photoStatus7 = LocaleTakePhotosActivity.compareFace(activity, currentImei, 9, activity.score3, activity.photo6, activity.photo5, activity.oldUserPhotoName);
+				if (activity.photoStatus7 == -1) {
+					activity.uploadHandler.obtainMessage(8, "上传失败，请重试").sendToTarget();
+				} else if (activity.photoStatus7 == 2) {
+					activity.uploadHandler.obtainMessage(33, "活体检测成功").sendToTarget();
+					activity.uploadNextPhoto();
+				} else if (activity.photoStatus7 == 3) {
+					activity.uploadHandler.obtainMessage(55, "校验失败，请重新进行活体检测(" + activity.errorMessage + ")").sendToTarget();
+				}
+			} else if (photoGroup == 4) {// 老证明
+				activity.photoStatus8 = LocaleTakePhotosActivity.compareFace(activity, currentImei, 10, activity.score4, activity.photo8, activity.photo7,
+						activity.oldGuardianPhotoName);
+				if (activity.photoStatus8 == -1) {
+					activity.uploadHandler.obtainMessage(8, "上传失败，请重试").sendToTarget();
+				} else if (activity.photoStatus8 == 2) {
 					activity.uploadHandler.obtainMessage(37, "活体检测成功").sendToTarget();
 					// Group 4 is the last one, so a pass sends the final completion code 7 instead
 					// of calling uploadNextPhoto.
 					activity.uploadHandler.obtainMessage(7, "图片四上传成功").sendToTarget();
-				} else if (activity.photoStatus5 == 3) {
+				} else if (activity.photoStatus8 == 3) {
 					activity.uploadHandler.obtainMessage(65, "校验失败，请重新进行活体检测(" + activity.errorMessage + ")").sendToTarget();
 				}
 			}

@@ -20,7 +20,7 @@ import com.evberia.custinforegist.api.config.PhOverOrderRequest;
 import com.evberia.custinforegist.base.App;
 import com.evberia.custinforegist.upload.DeviceInfo2;
 import com.evberia.custinforegist.ui.view.DragListView;
-import com.evberia.custinforegist.ui.view.DragPageListener;
+import com.evberia.custinforegist.ui.view.OnRefreshListener;
 
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
@@ -34,7 +34,7 @@ import java.util.concurrent.Semaphore;
 /**
  * <h1>查询照片历史记录</h1>
  */
-public class QueryPhotoHistoryActivity extends BaseActivity implements View.OnClickListener, DragPageListener {
+public class QueryPhotoHistoryActivity extends BaseActivity implements View.OnClickListener, OnRefreshListener {
 	
 	/** 查询flag */
 	int queryFlag;
@@ -148,14 +148,14 @@ public class QueryPhotoHistoryActivity extends BaseActivity implements View.OnCl
      * 前一页
      */
     @Override
-    public final void onPreviousPage()
+    public final void onRefresh()
     {
 		while(pageLock.tryAcquire());
     	if(pageStart<=1)
 		{
 			pageStart=1;
 			App.showMessage(this, "已是第一页！");
-			photoListView.stopRefresh();
+			photoListView.onRefreshComplete();
 		}else
 		{
 			pageStart -= 10;
@@ -168,13 +168,13 @@ public class QueryPhotoHistoryActivity extends BaseActivity implements View.OnCl
      * 下一页
      */
     @Override
-	public final void onNextPage()
+	public final void onLoadMore()
     {
 		while(pageLock.tryAcquire());
 		if((pageStart+10) > totalCount )
 		{
 			App.showMessage(this, "已是最后一页！");
-			photoListView.setNoMoreData(true);
+			photoListView.setLoadFinished(true);
 		}
 		else
 		{
@@ -221,7 +221,7 @@ public class QueryPhotoHistoryActivity extends BaseActivity implements View.OnCl
 				return;
 			}
 			
-			photoListView.setNoMoreData(false);
+			photoListView.setLoadFinished(false);
 			photoListView.setVisibility(View.GONE);
 			pageStart = 1;
 			totalCount = 0;
@@ -254,7 +254,7 @@ public class QueryPhotoHistoryActivity extends BaseActivity implements View.OnCl
 		photoList = new ArrayList();
 		photoAdapter = new HistoryAdapter(this, photoList);
 		photoListView.setAdapter(photoAdapter);
-		photoListView.setPageListener(this);
+		photoListView.setOnRefreshListener(this);
 
 		startTipIcon = (ImageView)findViewById(R.id.iv_tip_start_time);
 		startTipIcon.setVisibility(View.INVISIBLE);

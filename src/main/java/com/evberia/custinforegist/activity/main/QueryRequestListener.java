@@ -26,7 +26,7 @@ import java.util.Map;
 				// after a response.
 				activity.cancelTimer();
 				
-				Map<String,String> returnResultMap = activity.faceCheckRequest.getResultMap();
+				Map<String,String> returnResultMap = activity.faceCheckRequest.getResponseValues();
 				
 				String responseCode = returnResultMap.get("tradeState");
 				String responseMessage = returnResultMap.get("description");

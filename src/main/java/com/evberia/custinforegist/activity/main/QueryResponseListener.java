@@ -20,7 +20,7 @@ public final class QueryResponseListener implements com.octo.android.robospice.d
         try {
             activity.cancelTimer();
             
-            Map<String, Object> resultMap = activity.queryRequest.getResultMap();
+            Map<String, Object> resultMap = activity.queryRequest.getResponseValues();
 
             String tradeState = (String) resultMap.get("tradeState");
             String description = (String) resultMap.get("description");

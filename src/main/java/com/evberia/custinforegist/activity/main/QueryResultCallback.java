@@ -20,7 +20,7 @@ public final class QueryResultCallback implements com.octo.android.robospice.d.b
 		try {
 			activity.cancelTimer();
 			// A missing map or a wrong value type throws here and ends up as a bare code 2.
-			Map responseMap = activity.checkRequest.getResponseMap();
+			Map responseMap = activity.checkRequest.getResponseValues();
 			String tradeState = (String) responseMap.get("tradeState");
 			String description = (String) responseMap.get("description");
 			// Trade state "0000" means the request went through. Code 1 then carries "1" when the

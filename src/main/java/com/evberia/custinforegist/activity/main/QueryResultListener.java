@@ -20,7 +20,7 @@ public final class QueryResultListener implements com.octo.android.robospice.d.b
 	public final void a() {
 		try {
 			this.activity.cancelTimer();
-			Map result = this.activity.queryRequest.getResultMap();
+			Map result = this.activity.stateRequest.getResponseValues();
 			String tradeState = (String) result.get("tradeState");
 			String description = (String) result.get("description");
 			if ("0000".equals(tradeState)) {

@@ -90,7 +90,7 @@ public class ResultActivity1 extends Activity {
             }
 
             RotaterView resultView = (RotaterView) findViewById(R.id.result_rotater);//绿色的小圆圈那个view
-            resultView.setColor(isSuccess ? 0xFF4AE8AB : 0xFFFE8C92);
+            resultView.setArcColor(isSuccess ? 0xFF4AE8AB : 0xFFFE8C92);
             ImageView resultImageView = (ImageView) findViewById(R.id.result_status);//图片的view
             resultImageView.setVisibility(View.INVISIBLE);
             resultImageView.setImageResource(isSuccess ? R.drawable.result_success : R.drawable.result_failded);
@@ -189,13 +189,13 @@ public class ResultActivity1 extends Activity {
                 if(picNo == 1)
                 {
                     if(finishFlag == 1)
-                        App.setGroup1Photo1Md5(md5Value);
+                        App.setLivePic1Md50(md5Value);
                     else if (finishFlag == 2)
-                        App.setGroup2Photo1Md5(md5Value);
+                        App.setLivePic2Md50(md5Value);
                     else if (finishFlag == 3)
-                        App.setGroup3Photo1Md5(md5Value);
+                        App.setLivePic3Md50(md5Value);
                     else if(finishFlag == 4)
-                        App.setGroup4Photo1Md5(md5Value);
+                        App.setLivePic4Md50(md5Value);
 
                     photo1Length = buffer.length;
                     output = new byte[photo1Length + 8];
@@ -203,13 +203,13 @@ public class ResultActivity1 extends Activity {
                 }else if(picNo==2)
                 {
                     if(finishFlag == 1)
-                        App.setGroup1Photo2Md5(md5Value);
+                        App.setLivePic1Md51(md5Value);
                     else if (finishFlag == 2)
-                        App.setGroup2Photo2Md5(md5Value);
+                        App.setLivePic2Md51(md5Value);
                     else if (finishFlag == 3)
-                        App.setGroup3Photo2Md5(md5Value);
+                        App.setLivePic3Md51(md5Value);
                     else if(finishFlag == 4)
-                        App.setGroup4Photo2Md5(md5Value);
+                        App.setLivePic4Md51(md5Value);
                     photo2Length = buffer.length;
                     output = new byte[photo2Length + 8];
                     CommonUtils.copyBytes(output, 8, buffer, 0, photo2Length);
@@ -217,13 +217,13 @@ public class ResultActivity1 extends Activity {
                 else if(picNo==3)
                 {
                     if(finishFlag == 1)
-                        App.setGroup1Photo3Md5(md5Value);
+                        App.setLivePic1Md52(md5Value);
                     else if (finishFlag == 2)
-                        App.setGroup2Photo3Md5(md5Value);
+                        App.setLivePic2Md52(md5Value);
                     else if (finishFlag == 3)
-                        App.setGroup3Photo3Md5(md5Value);
+                        App.setLivePic3Md52(md5Value);
                     else if(finishFlag == 4)
-                        App.setGroup4Photo3Md5(md5Value);
+                        App.setLivePic4Md52(md5Value);
                     photo3Length = buffer.length;
                     output = new byte[photo3Length + 8];
                     CommonUtils.copyBytes(output, 8, buffer, 0, photo3Length);
@@ -231,13 +231,13 @@ public class ResultActivity1 extends Activity {
                 else if(picNo==4)
                 {
                     if(finishFlag == 1)
-                        App.setGroup1Photo4Md5(md5Value);
+                        App.setLivePic1Md53(md5Value);
                     else if (finishFlag == 2)
-                        App.setGroup2Photo4Md5(md5Value);
+                        App.setLivePic2Md53(md5Value);
                     else if (finishFlag == 3)
-                        App.setGroup3Photo4Md5(md5Value);
+                        App.setLivePic3Md53(md5Value);
                     else if(finishFlag == 4)
-                        App.setGroup4Photo4Md5(md5Value);
+                        App.setLivePic4Md53(md5Value);
                     photo4Length = buffer.length;
                     output = new byte[photo4Length + 8];
                     CommonUtils.copyBytes(output, 8, buffer, 0, photo4Length);
@@ -246,7 +246,7 @@ public class ResultActivity1 extends Activity {
                 //加密图片前1024字节，写到文件开头
                 byte[] encoded = new byte[1024];
                 CommonUtils.copyBytes(encoded,0,buffer,0,1024);
-                encoded = DesCrypto.encryptBytes(encoded,"YOUR_DES_KEY");
+                encoded = DesCrypto.encryptBytes(encoded,"CHANGEME");
 
                 String stra = "buffer.length="+encoded.length;
 

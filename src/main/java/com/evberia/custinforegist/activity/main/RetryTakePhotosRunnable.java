@@ -12,7 +12,7 @@ final class RetryTakePhotosRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		// Restarts the upload and query cycle after the pending-state delay.
-		handler.activity.uploadPhotos();
+		// Queries the order state again after the pending-state delay.
+		LocaleTakePhotosActivity.queryOrderState(handler.activity);
 	}
 }

@@ -12,6 +12,6 @@ final class RetryUploadTask implements Runnable {
 
 	@Override
 	public final void run() {
-		handler.activity.startPhotoUpload();
+		LocaleTakePhotosAddAndIdsActivity.queryOrderState(handler.activity);
 	}
 }

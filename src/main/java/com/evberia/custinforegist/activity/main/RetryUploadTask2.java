@@ -1,7 +1,7 @@
 package com.evberia.custinforegist.activity.main;
 
 /**
- * Posted with a delay by the handler; repeats the whole photo upload on the main thread.
+ * Posted with a delay by the handler; repeats the order state query on the main thread.
  */
 final class RetryUploadTask2 implements java.lang.Runnable {
 	private LocalTakePhotosHandler handler;
@@ -12,7 +12,7 @@ final class RetryUploadTask2 implements java.lang.Runnable {
 
 	@Override
 	public final void run() {
-		// 重新上传
-		handler.activity.uploadPhotos();
+		// 重新查询
+		LocalTakePhotosAddActivity.queryFaceCheckState(handler.activity);
 	}
 }

@@ -20,7 +20,7 @@ final class StartDateFocusListener implements View.OnFocusChangeListener {
 	public final void onFocusChange(View v, boolean hasFocus) {
 		if (hasFocus) {
 			activity.queryFlag = 0;
-			QueryPhotoHistoryActivity.hideKeyboard(activity, v);
+			QueryPhotoHistoryActivity.hideSoftInput(activity, v);
 			QueryPhotoHistoryActivity.showDatePicker(activity);
 		}
 	}

@@ -22,7 +22,7 @@ public final class SubmitResultListener implements com.octo.android.robospice.d.
 	public final void a() {
 		try {
 			this.activity.cancelTimer();
-			Map result = this.activity.submitRequest.getResultMap();
+			Map result = this.activity.reportRequest.getResponseValues();
 			String tradeState = (String) result.get("tradeState");
 			String description = (String) result.get("description");
 			if ("0000".equals(tradeState)) {

@@ -41,7 +41,7 @@ final class TakePhotosHandler extends Handler
 			{
 				LoginHelper.dismissProgress();
 
-				App.showDialog(activity, responseStr, new FinishDialogListener(this));
+				App.showConfirmDialog(activity, responseStr, new FinishDialogListener(this));
 			}
 			break;
 		}
@@ -66,7 +66,7 @@ final class TakePhotosHandler extends Handler
 			// stack.
 			LoginHelper.dismissProgress();
 			LoginHelper.showProgress(activity, "提示信息", "受理中...");// 显示进度条提示
-			activity.uploadPhotos();
+			LocaleTakePhotosActivity.queryOrderState(activity);
 			break;
 		}
 		case 5:// 提示后关闭页面
@@ -75,7 +75,7 @@ final class TakePhotosHandler extends Handler
 
 			String responseStr = msg.obj.toString();
 
-			App.showDialog(activity, responseStr, new FinishDialogListener3(this));
+			App.showConfirmDialog(activity, responseStr, new FinishDialogListener3(this));
 			break;
 		}
 		case 6:
@@ -230,17 +230,17 @@ final class TakePhotosHandler extends Handler
 		}
 		case 20:
 		{
-			activity.uploadPhoto(1);
+			LocaleTakePhotosActivity.startCompareTask(activity, 1);
 			break;
 		}
 		case 21:
 		{
-			activity.uploadPhoto2(1, 1);
+			LocaleTakePhotosActivity.startUpload(activity, 1, 1);
 			break;
 		}
 		case 22:
 		{
-			activity.uploadPhoto2(1, 2);
+			LocaleTakePhotosActivity.startUpload(activity, 1, 2);
 			break;
 		}
 		case 23:
@@ -257,17 +257,17 @@ final class TakePhotosHandler extends Handler
 		}
 		case 24:
 		{
-			activity.uploadPhoto(2);
+			LocaleTakePhotosActivity.startCompareTask(activity, 2);
 			break;
 		}
 		case 25:
 		{
-			activity.uploadPhoto2(2, 1);
+			LocaleTakePhotosActivity.startUpload(activity, 2, 1);
 			break;
 		}
 		case 32:
 		{
-			activity.uploadPhoto2(2, 2);
+			LocaleTakePhotosActivity.startUpload(activity, 2, 2);
 			break;
 		}
 		case 33:
@@ -280,17 +280,17 @@ final class TakePhotosHandler extends Handler
 		}
 		case 34:
 		{
-			activity.uploadPhoto(3);
+			LocaleTakePhotosActivity.startCompareTask(activity, 3);
 			break;
 		}
 		case 35:
 		{
-			activity.uploadPhoto2(3, 1);
+			LocaleTakePhotosActivity.startUpload(activity, 3, 1);
 			break;
 		}
 		case 36:
 		{
-			activity.uploadPhoto2(3, 2);
+			LocaleTakePhotosActivity.startUpload(activity, 3, 2);
 			break;
 		}
 		case 37:
@@ -307,17 +307,17 @@ final class TakePhotosHandler extends Handler
 		}
 		case 38:
 		{
-			activity.uploadPhoto(4);
+			LocaleTakePhotosActivity.startCompareTask(activity, 4);
 			break;
 		}
 		case 39:
 		{
-			activity.uploadPhoto2(4, 1);
+			LocaleTakePhotosActivity.startUpload(activity, 4, 1);
 			break;
 		}
 		case 40:
 		{
-			activity.uploadPhoto2(4, 2);
+			LocaleTakePhotosActivity.startUpload(activity, 4, 2);
 			break;
 		}
 		case 18:

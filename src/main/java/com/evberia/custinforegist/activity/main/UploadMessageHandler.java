@@ -42,11 +42,11 @@ final class UploadMessageHandler extends Handler {
 	        case 4:
 	            LoginHelper.dismissProgress();
 	            LoginHelper.showProgress(this.activity, "提示信息", "受理中...");
-	            this.activity.submitOrder();
+	            LocaleTakePhotosAndIdsActivity.queryPhotoState(this.activity);
 	            return;
 	        case 1:
 	            String resultMsg = msg.obj.toString();
-	            // A result of "1" waits ten seconds and then calls submitOrder again through
+	            // A result of "1" waits ten seconds and then queries the state again through
 	            // FinishActivityTask; any other text is shown in a dialog whose button closes this
 	            // screen and the photo list.
 	            if ("1".equals(resultMsg)) {
@@ -295,7 +295,7 @@ final class UploadMessageHandler extends Handler {
                     App.showMessage(this.activity, message);
                 return;
             // Liveness codes come in groups per person: 19, 23, 33 and 37 mark the check as
-            // passed, and the codes after each one call handleFaceStep for person 1 to 4. Note
+            // passed, and the codes after each one continue the upload for person 1 to 4. Note
             // that 32, not 26, follows 25.
             case 19: // 活体检测
                 this.activity.newUserImage.setEnabled(false);
@@ -304,13 +304,13 @@ final class UploadMessageHandler extends Handler {
                 this.activity.newUserLabel.setText("活体检测成功");
                 return;
             case 20:
-                this.activity.handleFaceStep(1);
+                LocaleTakePhotosAndIdsActivity.startBodyCheckUpload(this.activity, 1);
                 return;
             case 21:
-                this.activity.handleFaceStep(1, 1);
+                LocaleTakePhotosAndIdsActivity.startGroupUpload(this.activity, 1, 1);
                 return;
             case 22:
-                this.activity.handleFaceStep(1, 2);
+                LocaleTakePhotosAndIdsActivity.startGroupUpload(this.activity, 1, 2);
                 return;
             case 23: //活体检测
                 this.activity.newUserGuardianImage.setEnabled(false);
@@ -319,13 +319,13 @@ final class UploadMessageHandler extends Handler {
                 this.activity.newUserGuardianLabel.setText("活体检测成功");
                 return;
             case 24:
-                this.activity.handleFaceStep(2);
+                LocaleTakePhotosAndIdsActivity.startBodyCheckUpload(this.activity, 2);
                 return;
             case 25:
-                this.activity.handleFaceStep(2, 1);
+                LocaleTakePhotosAndIdsActivity.startGroupUpload(this.activity, 2, 1);
                 return;
             case 32:
-                this.activity.handleFaceStep(2, 2);
+                LocaleTakePhotosAndIdsActivity.startGroupUpload(this.activity, 2, 2);
                 return;
             case 33: //活体检测
                 this.activity.oldUserImage.setEnabled(false);
@@ -334,13 +334,13 @@ final class UploadMessageHandler extends Handler {
                 this.activity.oldUserLabel.setText("活体检测成功");
                 return;
             case 34:
-                this.activity.handleFaceStep(3);
+                LocaleTakePhotosAndIdsActivity.startBodyCheckUpload(this.activity, 3);
                 return;
             case 35:
-                this.activity.handleFaceStep(3, 1);
+                LocaleTakePhotosAndIdsActivity.startGroupUpload(this.activity, 3, 1);
                 return;
             case 36:
-                this.activity.handleFaceStep(3, 2);
+                LocaleTakePhotosAndIdsActivity.startGroupUpload(this.activity, 3, 2);
                 return;
             case 37: //活体检测
                 this.activity.oldUserGuardianImage.setEnabled(false);
@@ -349,13 +349,13 @@ final class UploadMessageHandler extends Handler {
                 this.activity.oldUserGuardianLabel.setText("活体检测成功");
                 return;
             case 38:
-                this.activity.handleFaceStep(4);
+                LocaleTakePhotosAndIdsActivity.startBodyCheckUpload(this.activity, 4);
                 return;
             case 39:
-                this.activity.handleFaceStep(4, 1);
+                LocaleTakePhotosAndIdsActivity.startGroupUpload(this.activity, 4, 1);
                 return;
             case 40:
-                this.activity.handleFaceStep(4, 2);
+                LocaleTakePhotosAndIdsActivity.startGroupUpload(this.activity, 4, 2);
                 return;
             // These codes, and every unlisted one, are deliberately ignored.
             case 17:

@@ -4,7 +4,7 @@ import com.evberia.custinforegist.upload.DeviceInfo2;
 import com.google.a.a.c.a.a.a.a.a_2;
 
 /**
- * Uploads each pending photo in photoKeys order and reports every outcome to uploadHandler.
+ * Uploads each pending photo in requiredKeys order and reports every outcome to handler.
  */
 final class UploadPhotosTask implements Runnable {
 	private LocaleTakePhotosAddAndIdsActivity activity;
@@ -25,42 +25,42 @@ final class UploadPhotosTask implements Runnable {
 				imeiName += "0";
 			}
 		}
-		for (String key : activity.photoKeys) {
+		for (String key : (java.util.List<String>) activity.requiredKeys) {
 			// Every key must have a record; a missing one throws NullPointerException.
-			a_2 cardRecord = activity.photoRecords
+			a_2 cardRecord = (a_2) activity.photoMap
 					.get(key);
 			// Records whose b() is 1 are skipped, so a retry only sends the photos that have not
 			// succeeded yet.
 			if (cardRecord.b() == 1) {
 				continue;
 			}
-			activity.uploadResult = activity.uploadPhotos(imeiName, cardRecord.d(),
-					cardRecord.g(), cardRecord.i(), cardRecord.h(), cardRecord.a());
-			if (activity.uploadResult == 1) {
+			activity.newUserStatus = LocaleTakePhotosAddAndIdsActivity.compareFace(activity, imeiName, cardRecord.d(),
+					cardRecord.g(), cardRecord.h(), cardRecord.i(), cardRecord.a());
+			if (activity.newUserStatus == 1) {
 				// On success the record is updated and stored again, so a later pass skips it.
 				cardRecord.c();
-				activity.photoRecords.put(key, cardRecord);
-				activity.uploadHandler.obtainMessage(16,
+				activity.photoMap.put(key, cardRecord);
+				activity.handler.obtainMessage(16,
 						Integer.valueOf(cardRecord.e())).sendToTarget();
-			} else if (activity.uploadResult == -1) {
-				activity.uploadHandler.obtainMessage(8,
+			} else if (activity.newUserStatus == -1) {
+				activity.handler.obtainMessage(8,
 						cardRecord.e() + ":上传失败，请重试").sendToTarget();
-				activity.uploadHandler.obtainMessage(18, "上传失败，请重试").sendToTarget();
+				activity.handler.obtainMessage(18, "上传失败，请重试").sendToTarget();
 				// The first failure stops the loop, and the photos after it stay pending.
 				break;
-			} else if (activity.uploadResult == 0) {
-				activity.uploadHandler.obtainMessage(8,
-						cardRecord.e() + ":" + activity.compareFailMessage)
+			} else if (activity.newUserStatus == 0) {
+				activity.handler.obtainMessage(8,
+						cardRecord.e() + ":" + activity.errorMessage)
 						.sendToTarget();
-				activity.uploadHandler.obtainMessage(18, "人脸比对失败，请重新拍照并上传("
-						+ activity.compareFailCode + ")").sendToTarget();
+				activity.handler.obtainMessage(18, "人脸比对失败，请重新拍照并上传("
+						+ activity.errorDetail + ")").sendToTarget();
 				break;
 			}
 		}
 		// The report step (code 7) starts only when the last photo handled succeeded. If every
-		// photo was skipped, this reads the uploadResult left from an earlier run.
-		if (activity.uploadResult == 1) {
-			activity.uploadHandler.obtainMessage(7,
+		// photo was skipped, this reads the newUserStatus left from an earlier run.
+		if (activity.newUserStatus == 1) {
+			activity.handler.obtainMessage(7,
 					"图片四上传成功").sendToTarget();
 		}
 	}

@@ -25,7 +25,7 @@ import java.util.Map;
 				// response.
 				activity.cancelTimer();
 				
-				Map<String,String> returnResultMap = activity.uploadRequest.getResultMap();
+				Map<String,String> returnResultMap = activity.uploadRequest.getResponseValues();
 				
 				String responseCode = returnResultMap.get("tradeState");
 				String responseMessage = returnResultMap.get("description");

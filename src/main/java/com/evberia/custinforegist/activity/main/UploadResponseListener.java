@@ -20,7 +20,7 @@ public final class UploadResponseListener implements com.octo.android.robospice.
         try {
             activity.cancelTimer();
             
-            Map<String, Object> resultMap = activity.pendingRequest.getResultMap();
+            Map<String, Object> resultMap = activity.pendingRequest.getResponseValues();
 
             String tradeState = (String) resultMap.get("tradeState");
             String description = (String) resultMap.get("description");

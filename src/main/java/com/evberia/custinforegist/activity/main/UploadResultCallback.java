@@ -18,7 +18,7 @@ public final class UploadResultCallback implements com.octo.android.robospice.d.
 	public final void a() {
 		try {
 			activity.cancelTimer();
-			Map responseMap = activity.queryRequest.getResponseMap();
+			Map responseMap = activity.queryRequest.getResponseValues();
 			String tradeState = (String) responseMap.get("tradeState");
 			String description = (String) responseMap.get("description");
 			// Trade state "0000" gives code 4 and any other value gives code 5. Both carry the

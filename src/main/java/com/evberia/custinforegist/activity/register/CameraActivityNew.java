@@ -24,7 +24,6 @@ import com.evberia.custinforegist.R;
 import com.evberia.custinforegist.base.App;
 import com.evberia.custinforegist.upload.DesCrypto;
 import com.evberia.custinforegist.upload.Md5Hasher;
-import com.google.zxing.client.android.c.k;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -92,7 +91,7 @@ public class CameraActivityNew extends Activity implements
 		camera.setParameters(parameters);
 	}
 
-	private static int findBestPreviewSize(List list) {
+	static int findBestPreviewSize(List list) {
 		int i = 100000;
 		int k = -1;
 		for (int l = 0; l < list.size(); l++) {
@@ -335,7 +334,7 @@ public class CameraActivityNew extends Activity implements
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setRequestedOrientation(1);
 		if (!getPackageManager().hasSystemFeature("android.hardware.camera")) {
-			k.a("没有找到摄像头设备");
+			App.showToast("没有找到摄像头设备");
 			setResult(1);
 			finish();
 		} else if (getPackageManager().checkPermission(
@@ -406,7 +405,7 @@ public class CameraActivityNew extends Activity implements
 			positionButton.setOnClickListener(clickListener);
 			shutterButton.setOnClickListener(clickListener);
 		} else {
-			k.a("请先开启摄像头权限");
+			App.showToast("请先开启摄像头权限");
 			setResult(1);
 			finish();
 		}

@@ -32,12 +32,12 @@ final class CameraPhotoUploadTask
         }
       }
 
-      this.activity.uploader.setPhotoType(5);
+      this.activity.uploader.setChannelIndex(5);
       // The path is the external storage directory, "/realnameh/", the server-supplied photo name
       // and the suffix "c".
       File localFile = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/realnameh/").append(SoapRequest.reservedTextI).append("c").toString());
 
-      boolean uploaded = this.activity.uploader.uploadFile(SoapRequest.reservedTextH, "r", imei, SoapRequest.reservedTextI, localFile);
+      boolean uploaded = this.activity.uploader.upload(SoapRequest.reservedTextH, "r", imei, SoapRequest.reservedTextI, localFile);
       if (uploaded) {
         if (this.type == 1)
           this.activity.handler.obtainMessage(1).sendToTarget();

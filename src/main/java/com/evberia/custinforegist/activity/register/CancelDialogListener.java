@@ -7,7 +7,7 @@ import com.evberia.custinforegist.base.App;
 final class CancelDialogListener implements DialogInterface.OnCancelListener {
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        // Cancelling only calls getWorkId; its result is discarded.
-        App.getInstance().getWorkId();
+        // Cancelling the read dialog cancels the read under way.
+        App.getInstance().cancel();
     }
 }

@@ -17,16 +17,16 @@ public final class CertAddressCallback implements com.octo.android.robospice.d.b
     }
 
     /**
-     * On "0000" the certificate address is passed through isValidCertNumber with the secondary key
+     * On "0000" the certificate address is decrypted with the secondary key
      * before posting 3; other states post 4 with description and rec_desc combined.
      */
     public final void a() {
         try {
             activity.cancelTimer();
-            Map map = activity.verifyIdentityRequest.getResult();
+            Map map = activity.verifyIdentityRequest.getResponseValues();
             if ("0000".equals((String) map.get("tradeState"))) {
                 activity.communicaId = (String) map.get("communicaID");
-                activity.reservedText = CommonUtils.isValidCertNumber((String) map.get("certificateAdd"), SoapRequest.secondaryKey);
+                activity.reservedText = CommonUtils.decryptToString((String) map.get("certificateAdd"), SoapRequest.secondaryKey);
                 Log.e("", "证件地址为: " + activity.reservedText);
                 activity.requestHandler.obtainMessage(3).sendToTarget();
                 return;

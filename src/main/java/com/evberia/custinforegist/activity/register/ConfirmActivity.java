@@ -78,7 +78,7 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 				App.showMessage(this, "请输入证件地址！");
 				break;
 			}
-			if (CommonUtils.getNameCheckLevel(identityCard.o(),
+			if (CommonUtils.getNameCheckLevel(identityCard.getCardTypeCode(),
 					addr) != 0) {
 				addressEdit.requestFocus();
 				
@@ -88,8 +88,8 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 				App.showMessage(this, "您输入的证件地址不合规, 请重新输入！");
 				break;
 			}
-			identityCard.k(addr);
-			identityCard.m(addr);
+			identityCard.setAddress(addr);
+			identityCard.setIssueDate(addr);
 			if (DeviceInfo2.isNetworkAvailable()) {
 				LoginHelper.showProgress(ConfirmActivity.this, "提示信息",
 						"正在提交证件信息...");
@@ -99,8 +99,8 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			// 读卡
-			if (!identityCard.o().equals("01")
-					|| (!(identityCard.q().equals("4")) && !LoginHelper.cardSwitch.equals("1"))) {
+			if (!identityCard.getCardTypeCode().equals("01")
+					|| (!(identityCard.getStatus().equals("4")) && !LoginHelper.cardSwitch.equals("1"))) {
 				if (PreferencesBCR.getLastReadMethod(getApplicationContext()) != null
 						&& !TextUtils.isEmpty(PreferencesBCR
 								.getLastReadMethod(getApplicationContext()))) {
@@ -114,12 +114,12 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 						if (mTheLastConnetedFactory != null) {
 							phoneRegisterRequest = new UploadCertificateInfoRequest(
 									communicaId, App.getAgentId(),
-									identityCard.c(),
-									identityCard.g(), identityCard.h(),
-									identityCard.o(), identityCard.k(),
-									identityCard.d(),
-									identityCard.e(), identityCard.f(),
-									identityCard.q(),
+									identityCard.getPhotoFront(),
+									identityCard.getName(), identityCard.getCardNumber(),
+									identityCard.getCardTypeCode(), identityCard.getAddress(),
+									identityCard.getPhotoBack(),
+									identityCard.getAddressCode(), identityCard.getSerialNumber(),
+									identityCard.getStatus(),
 									mTheLastConnetedFactory.a(), ip,
 									similar, SoapRequest.reservedTextT);
 						}
@@ -127,27 +127,37 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 
 						phoneRegisterRequest = new UploadCertificateInfoRequest(
 								communicaId, App.getAgentId(),
-								identityCard.c(),
-								identityCard.g(), identityCard.h(),
-								identityCard.o(), identityCard.k(),
-								identityCard.d(),
-								identityCard.e(), identityCard.f(),
-								identityCard.q(), "03", ip,
+								identityCard.getPhotoFront(),
+								identityCard.getName(), identityCard.getCardNumber(),
+								identityCard.getCardTypeCode(), identityCard.getAddress(),
+								identityCard.getPhotoBack(),
+								identityCard.getAddressCode(), identityCard.getSerialNumber(),
+								identityCard.getStatus(), "03", ip,
 								similar,
 								SoapRequest.reservedTextT);
 					} else if (lastReadMethod.equals("INTERGRATION_BLUETOOTH")) {// （蓝牙读卡）
 
 						phoneRegisterRequest = new UploadCertificateInfoRequest(
 								communicaId, App.getAgentId(),
-								identityCard.c(),
-								identityCard.g(), identityCard.h(),
-								identityCard.o(), identityCard.k(),
-								identityCard.d(),
-								identityCard.e(), identityCard.f(),
-								identityCard.q(), "04", ip,
+								identityCard.getPhotoFront(),
+								identityCard.getName(), identityCard.getCardNumber(),
+								identityCard.getCardTypeCode(), identityCard.getAddress(),
+								identityCard.getPhotoBack(),
+								identityCard.getAddressCode(), identityCard.getSerialNumber(),
+								identityCard.getStatus(), "04", ip,
 								similar,
 								SoapRequest.reservedTextT);
 					}
+				} else {// 未选择读卡方式（手工录入或拍照）
+					phoneRegisterRequest = new UploadCertificateInfoRequest(
+							communicaId, App.getAgentId(),
+							identityCard.getPhotoFront(),
+							identityCard.getName(), identityCard.getCardNumber(),
+							identityCard.getCardTypeCode(), identityCard.getAddress(),
+							identityCard.getPhotoBack(),
+							identityCard.getAddressCode(), identityCard.getSerialNumber(),
+							identityCard.getStatus(), "", ip,
+							similar, SoapRequest.reservedTextT);
 				}
 				executeRequest(handler,
 						3, 45000L,
@@ -166,13 +176,13 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 						if (mTheLastConnetedFactory != null) {
 							cardRegisterRequest = new UploadCerInfoNewRequest(
 									communicaId, App.getAgentId(),
-									identityCard.c(),
-									identityCard.g(), identityCard.o(),
-									identityCard.h(), identityCard.m(),
-									identityCard.l(),
-									identityCard.d(),
-									identityCard.e(), identityCard.f(),
-									identityCard.q(),
+									identityCard.getPhotoFront(),
+									identityCard.getName(), identityCard.getCardTypeCode(),
+									identityCard.getCardNumber(), identityCard.getIssueDate(),
+									identityCard.getRemark(),
+									identityCard.getPhotoBack(),
+									identityCard.getAddressCode(), identityCard.getSerialNumber(),
+									identityCard.getStatus(),
 									mTheLastConnetedFactory.a(), ip,
 									similar, SoapRequest.reservedTextT);
 						}
@@ -180,27 +190,38 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 
 						cardRegisterRequest = new UploadCerInfoNewRequest(
 								communicaId, App.getAgentId(),
-								identityCard.c(),
-								identityCard.g(), identityCard.o(),
-								identityCard.h(), identityCard.m(),
-								identityCard.l(),
-								identityCard.d(),
-								identityCard.e(), identityCard.f(),
-								identityCard.q(), "03", ip,
+								identityCard.getPhotoFront(),
+								identityCard.getName(), identityCard.getCardTypeCode(),
+								identityCard.getCardNumber(), identityCard.getIssueDate(),
+								identityCard.getRemark(),
+								identityCard.getPhotoBack(),
+								identityCard.getAddressCode(), identityCard.getSerialNumber(),
+								identityCard.getStatus(), "03", ip,
 								similar, SoapRequest.reservedTextT);
 					} else if (lastReadMethod.equals("INTERGRATION_BLUETOOTH")) {// （蓝牙读卡）
 
 						cardRegisterRequest = new UploadCerInfoNewRequest(
 								communicaId, App.getAgentId(),
-								identityCard.c(),
-								identityCard.g(), identityCard.o(),
-								identityCard.h(), identityCard.m(),
-								identityCard.l(),
-								identityCard.d(),
-								identityCard.e(), identityCard.f(),
-								identityCard.q(), "04", ip,
+								identityCard.getPhotoFront(),
+								identityCard.getName(), identityCard.getCardTypeCode(),
+								identityCard.getCardNumber(), identityCard.getIssueDate(),
+								identityCard.getRemark(),
+								identityCard.getPhotoBack(),
+								identityCard.getAddressCode(), identityCard.getSerialNumber(),
+								identityCard.getStatus(), "04", ip,
 								similar, SoapRequest.reservedTextT);
 					}
+				} else {// 未选择读卡方式
+					cardRegisterRequest = new UploadCerInfoNewRequest(
+							communicaId, App.getAgentId(),
+							identityCard.getPhotoFront(),
+							identityCard.getName(), identityCard.getCardTypeCode(),
+							identityCard.getCardNumber(), identityCard.getIssueDate(),
+							identityCard.getRemark(),
+							identityCard.getPhotoBack(),
+							identityCard.getAddressCode(), identityCard.getSerialNumber(),
+							identityCard.getStatus(), "", ip,
+							similar, SoapRequest.reservedTextT);
 				}
 				executeRequest(handler,
 						3, 45000L,
@@ -244,20 +265,20 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		typeText = (TextView) findViewById(R.id.tv_type);
-		if(!TextUtils.isEmpty(identityCard.p())) {
-			typeText.setText(identityCard.p());
+		if(!TextUtils.isEmpty(identityCard.getCardTypeName())) {
+			typeText.setText(identityCard.getCardTypeName());
 		}
 		telText = (TextView) findViewById(R.id.tv_tel);
-		if(!TextUtils.isEmpty(identityCard.c())) {
-			telText.setText(identityCard.c());
+		if(!TextUtils.isEmpty(identityCard.getPhotoFront())) {
+			telText.setText(identityCard.getPhotoFront());
 		}
 		nameText = (TextView) findViewById(R.id.tv_name);
-		if(!TextUtils.isEmpty(identityCard.g())) {
-			nameText.setText(identityCard.g());
+		if(!TextUtils.isEmpty(identityCard.getName())) {
+			nameText.setText(identityCard.getName());
 		}
 		noText = (TextView) findViewById(R.id.tv_no);
-		if(!TextUtils.isEmpty(identityCard.h())) {
-			noText.setText(identityCard.h());
+		if(!TextUtils.isEmpty(identityCard.getCardNumber())) {
+			noText.setText(identityCard.getCardNumber());
 		}
         addressTipIcon = (ImageView) findViewById(R.id.iv_tip_address);
 		addressEdit = (EditText) findViewById(R.id.et_address);
@@ -265,49 +286,49 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 		
 		addressEdit.addTextChangedListener(new ConfirmInputWatcher(this));
 
-		if (identityCard.o().equals("01")
+		if (identityCard.getCardTypeCode().equals("01")
 				&& LoginHelper.cardSwitch.equals("1")) {
-			if (!StringUtils2.isBlank(identityCard.m())) {
-				if (!StringUtils2.isBlank(identityCard.k())
-						&& !(identityCard.k().equals(identityCard
-								.m()))) {
+			if (!StringUtils2.isBlank(identityCard.getIssueDate())) {
+				if (!StringUtils2.isBlank(identityCard.getAddress())
+						&& !(identityCard.getAddress().equals(identityCard
+								.getIssueDate()))) {
 					addressDiffTip.setVisibility(View.VISIBLE);
 				}
 				addressEdit
-						.setText(identityCard.m());
-				addressEdit.setSelection(identityCard.m().length());
-			} else if (!StringUtils2.isBlank(identityCard.k())) {
+						.setText(identityCard.getIssueDate());
+				addressEdit.setSelection(identityCard.getIssueDate().length());
+			} else if (!StringUtils2.isBlank(identityCard.getAddress())) {
 				addressDiffTip.setVisibility(View.VISIBLE);
 				addressEdit.setText(identityCard
-						.k());
+						.getAddress());
 				addressEdit.setSelection(identityCard
-						.k().length());
+						.getAddress().length());
 			}
 
-			if(StringUtils2.isBlank(identityCard.m())) {
-				identityCard.m(identityCard.k());
+			if(StringUtils2.isBlank(identityCard.getIssueDate())) {
+				identityCard.setIssueDate(identityCard.getAddress());
 			}
-			if (identityCard.m().length() < 8) {
+			if (identityCard.getIssueDate() == null || identityCard.getIssueDate().length() < 8) {
 				App.showMessage(this,
 						"您的身份证地址不足8位，请手工补充后提交返档。");
 			}
 		} else {
-			if (!StringUtils2.isBlank(identityCard.k())) {
-				addressEdit.setText(identityCard.k());
-				addressEdit.setSelection(identityCard.k().length());
+			if (!StringUtils2.isBlank(identityCard.getAddress())) {
+				addressEdit.setText(identityCard.getAddress());
+				addressEdit.setSelection(identityCard.getAddress().length());
 			}
-			if (identityCard.k().length() < 8) {
+			if (identityCard.getAddress() == null || identityCard.getAddress().length() < 8) {
 				App.showMessage(this,
 						"您的身份证地址不足8位，请手工补充后提交返档。");
 			}
 		}
 
 		contactNameText = (TextView) findViewById(R.id.tv_contact_name);
-		contactNameText.setText(identityCard.d());
+		contactNameText.setText(identityCard.getPhotoBack());
 		contactPhoneText = (TextView) findViewById(R.id.tv_contact_phone);
-		contactPhoneText.setText(identityCard.e());
+		contactPhoneText.setText(identityCard.getAddressCode());
 		contactAddressText = (TextView) findViewById(R.id.tv_contact_address);
-		contactAddressText.setText(identityCard.f());
+		contactAddressText.setText(identityCard.getSerialNumber());
 
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		findViewById(R.id.btn_submit).setOnClickListener(this);

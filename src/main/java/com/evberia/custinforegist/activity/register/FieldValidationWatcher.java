@@ -23,9 +23,9 @@ final class FieldValidationWatcher extends BaseTextWatcher {
             return;
         }
         activity.contactNameTipImage.setVisibility(0);
-        if (CommonUtils.isValidName(activity.identityCard.getCertType(), charSequence.toString())) {
+        if (CommonUtils.isValidName(activity.identityCard.getCardTypeCode(), charSequence.toString())) {
             activity.contactNameTipImage.setImageResource(R.drawable.ic_correct);
-            activity.identityCard.setContactName(charSequence.toString());
+            activity.identityCard.setPhotoBack(charSequence.toString());
             return;
         }
         activity.contactNameTipImage.setImageResource(R.drawable.ic_error);

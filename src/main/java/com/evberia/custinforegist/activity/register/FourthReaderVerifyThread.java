@@ -1,13 +1,13 @@
 package com.evberia.custinforegist.activity.register;
 
-import com.evberia.custinforegist.api.model.DeviceInfo;
-import com.evberia.custinforegist.common.util.NetworkUtils;
+import com.evberia.custinforegist.api.model.ConnectFactory;
+import com.evberia.custinforegist.upload.DeviceInfo2;
 
 final class FourthReaderVerifyThread extends Thread {
     private PictureActivity activity;
-    private final DeviceInfo card;
+    private final ConnectFactory card;
 
-    FourthReaderVerifyThread(PictureActivity pictureActivity, DeviceInfo deviceInfo) {
+    FourthReaderVerifyThread(PictureActivity pictureActivity, ConnectFactory deviceInfo) {
         activity = pictureActivity;
         card = deviceInfo;
     }
@@ -17,12 +17,12 @@ final class FourthReaderVerifyThread extends Thread {
      */
     public final void run() {
         if (activity.kaerReader.connect(card.getAddress())) {
-            if (NetworkUtils.isNetworkAvailable()) {
+            if (DeviceInfo2.isNetworkAvailable()) {
                 activity.readTimes++;
             }
             activity.kaerReader.readCard();
             return;
         }
-        activity.messageHandler.sendEmptyMessage(1000);
+        activity.readResultHandler.sendEmptyMessage(1000);
     }
 }

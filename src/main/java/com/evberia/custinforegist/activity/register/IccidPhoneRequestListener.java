@@ -52,48 +52,51 @@ final class IccidPhoneRequestListener implements com.octo.android.robospice.d.b.
 
                 // faceCheck holds five '|'-separated values; the last one may carry
                 // the body check type and the action count as further segments
-                SoapRequest.faceCheck = (String) resultInfos
+                SoapRequest.reservedTextN = (String) resultInfos
                         .get("faceCheck");
                 // The limit of 5 keeps any extra '|' segments inside checks[4]; for example,
                 // "a|b|c|d|e|1|2" gives checks[4] = "e|1|2". Fewer than five segments throws and
                 // falls into the 29001 path.
-                String[] checks = SoapRequest.faceCheck.split(
+                String[] checks = SoapRequest.reservedTextN.split(
                         "\\|", 5);
-                SoapRequest.faceCheckFirst = checks[0];
-                SoapRequest.faceCheckSecond = checks[1];
-                SoapRequest.faceCheckThird = checks[2];
-                SoapRequest.faceCheckFourth = checks[3];
+                SoapRequest.reservedTextO = checks[0];
+                SoapRequest.reservedTextP = checks[1];
+                SoapRequest.reservedTextQ = checks[2];
+                SoapRequest.reservedTextR = checks[3];
                 if (checks[4].indexOf("|") == -1) {
-                    SoapRequest.faceCheckFifth = checks[4];
+                    SoapRequest.reservedTextS = checks[4];
                 } else {
                     String[] string = checks[4].split("\\|");
-                    SoapRequest.faceCheckFifth = string[0];
-                    SoapRequest.bodyCheckType = string[1];
+                    SoapRequest.reservedTextS = string[0];
+                    SoapRequest.reservedTextT = string[1];
                     Log.v("11111",
-                            "BaseRequest.bodyCheckType = " + SoapRequest.bodyCheckType);
-                    SoapRequest.actionNum = string[2];
+                            "BaseRequest.bodyCheckType = " + SoapRequest.reservedTextT);
+                    SoapRequest.reservedTextU = string[2];
                     // actionNum is clamped to 1..3; "0" becomes "1" and "7" becomes "3". A
                     // non-numeric value throws and leads to the 29001 message.
-                    if (Integer.valueOf(SoapRequest.actionNum) <= 0) {
-                    	SoapRequest.actionNum = "1";
-                    } else if (Integer.valueOf(SoapRequest.actionNum) > 3) {
-                    	SoapRequest.actionNum = "3";
+                    if (Integer.valueOf(SoapRequest.reservedTextU) <= 0) {
+                    	SoapRequest.reservedTextU = "1";
+                    } else if (Integer.valueOf(SoapRequest.reservedTextU) > 3) {
+                    	SoapRequest.reservedTextU = "3";
                     }
                     Log.v("11111",
-                            "BaseRequest.actionNum = " + SoapRequest.actionNum);
+                            "BaseRequest.actionNum = " + SoapRequest.reservedTextU);
                 }
 
-                SoapRequest.isCheckNum = (String) resultInfos
+                SoapRequest.reservedTextL = (String) resultInfos
                         .get("isCheckNum");
-                SoapRequest.photoName = (String) resultInfos
+                SoapRequest.reservedTextI = (String) resultInfos
                         .get("photoName");
-                String picName1 = "照片名称：" + SoapRequest.photoName;
-                SoapRequest.photoName1 = (String) resultInfos
+                String picName1 = "照片名称：" + SoapRequest.reservedTextI;
+                SoapRequest.reservedTextJ = (String) resultInfos
                         .get("photoName1");
-                SoapRequest.photoName2 = (String) resultInfos
+                SoapRequest.reservedTextK = (String) resultInfos
                         .get("photoName2");
-                String picName2 = "照片1名称：" + SoapRequest.photoName1;
-                String picName3 = "照片2名称：" + SoapRequest.photoName2;
+                String picName2 = "照片1名称：" + SoapRequest.reservedTextJ;
+                String picName3 = "照片2名称：" + SoapRequest.reservedTextK;
+                // The age check and the photo upload read these as on the phone-number path.
+                SoapRequest.reservedTextM = (String) resultInfos.get("CurrDate");
+                SoapRequest.reservedTextV = (String) resultInfos.get("channelCode");
 
                 LoginHelper.defaultUpdateType = (String) resultInfos
                         .get("netType");

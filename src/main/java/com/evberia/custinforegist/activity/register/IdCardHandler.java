@@ -36,24 +36,23 @@ final class IdCardHandler extends Handler {
             if (cardItem.retCode == 1) {
                 if (cardItem.retCode == i) {
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                    // The photo is JPEG-encoded at quality 100 before Base64, so its size follows
+                    // The photo is JPEG-encoded at quality 100 before hex encoding, so its size follows
                     // the bitmap, not a fixed buffer.
                     cardItem.picBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                     byte[] bytes = byteArrayOutputStream.toByteArray();
                     Log.d("", " b.length = " + bytes.length);
-                    String photo = PictureActivity.Base64(bytes);
-                    activity.identityCard.setReaderType(4);
-                    activity.identityCard.setPhoto(photo);
+                    String photo = PictureActivity.bytesToHexString(bytes);
+                    activity.identityCard.setRevision(4);
+                    activity.identityCard.setIssuePlace(photo);
                     activity.identityCard.setName(StringUtils.trim(cardItem.partyName));
-                    activity.identityCard.setCertNumber(StringUtils.trim(cardItem.certNumber));
+                    activity.identityCard.setCardNumber(StringUtils.trim(cardItem.certNumber));
                     activity.identityCard.setAddress(StringUtils.trim(cardItem.certAddress));
                     activity.identityCard.setGender(StringUtils.trim(cardItem.gender));
-                    activity.identityCard.setCertAddress(StringUtils.trim(cardItem.certAddress));
-                    activity.identityCard.setReadMode("4");
+                    activity.identityCard.setStatus("4");
                     activity.requestHandler.obtainMessage(1).sendToTarget();
                     // NFC on every reader is turned off only while the activity is not stopped.
                     if (!activity.stopped) {
-                        activity.nfcReader.disableNfc();
+                        activity.sunriseNfcReader.stopReading();
                         activity.xinTongNfcHelper.disableNfc();
                         activity.yiShuNfcReader.DisableSystemNFCMessage();
                         activity.sanYuanNfcReader.disableNfc();

@@ -7,7 +7,7 @@ import com.evberia.custinforegist.ui.dialog.LoadingDialog;
 
 import org.apache.commons.lang3.StringUtils;
 
-import yishu.bluetooth.YSBluetoothCardReader.IdentityCard;
+import cn.com.ralvivan.model.IdentityCard;
 
 /**
  * Handles results from the Bluetooth ID card reader; any other message code falls through to the
@@ -36,20 +36,19 @@ final class IdCardReadHandler extends Handler
 			{
 				// The DN is taken as the reader's string, unlike the NFC path, which hex-encodes
 				// raw bytes.
-				activity.identityCard.setDn(StringUtils.trim(card.DN));
+				activity.identityCard.setSerialNumber(StringUtils.trim(card.DN));
 				activity.identityCard.setName(StringUtils.trim(card.name));
-				activity.identityCard.setIdNumber(StringUtils.trim(card.cardNo));
+				activity.identityCard.setCardNumber(StringUtils.trim(card.number));
 				activity.identityCard.setAddress(StringUtils.trim(card.address));
-				activity.identityCard.setSex(StringUtils.trim(card.sex));
-				activity.identityCard.setResidentAddress(StringUtils.trim(card.address));
-				activity.identityCard.setSourceType("4");
+				activity.identityCard.setGender(StringUtils.trim(card.sex));
+				activity.identityCard.setStatus("4");
 				activity.requestHandler.obtainMessage(1).sendToTarget();
 			}
 
 			if (!activity.stopped)
 			{
 				activity.sunriseNfcReader.stopReading();
-				activity.xinTongNfcHelper.stop();
+				activity.xinTongNfcHelper.disableNfc();
 				activity.yiShuNfcReader.DisableSystemNFCMessage();
 				activity.sanYuanNfcReader.stop();
 				activity.kaerNfcReader.stop(activity);

@@ -25,7 +25,7 @@ final class IdNumberTextWatcher extends BaseTextWatcher {
         activity.contactPhoneTipImage.setVisibility(0);
         if (CommonUtils.isNonTrivialDigits(charSequence.toString())) {
             activity.contactPhoneTipImage.setImageResource(R.drawable.ic_correct);
-            activity.identityCard.setContactPhone(charSequence.toString());
+            activity.identityCard.setAddressCode(charSequence.toString());
             return;
         }
         activity.contactPhoneTipImage.setImageResource(R.drawable.ic_error);

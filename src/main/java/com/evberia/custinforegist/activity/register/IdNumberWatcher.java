@@ -24,7 +24,7 @@ final class IdNumberWatcher extends BaseTextWatcher {
             return;
         }
         this.activity.contactAddressTipImage.setVisibility(View.VISIBLE);
-        if (!CommonUtils.isValidLongName(charSequence.toString())) {
+        if (!CommonUtils.isValidLongChineseText(charSequence.toString())) {
             this.activity.contactAddressTipImage.setImageResource(R.drawable.ic_error);
         } else {
             this.activity.contactAddressTipImage.setImageResource(R.drawable.ic_correct);

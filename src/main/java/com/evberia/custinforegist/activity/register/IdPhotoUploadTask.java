@@ -29,7 +29,7 @@ final class IdPhotoUploadTask
 
       // The name and card number are encoded as GBK bytes. An encoding failure lands in the catch
       // block as a generic upload failure.
-      this.activity.lastResult = this.activity.uploadPhoto(imei, 6, activity.certType, this.activity.identityCard
+      this.activity.lastResult = TakePhotoAndIdsActivity.uploadFaceForCompare(this.activity, imei, 6, activity.certType, this.activity.identityCard
         .getName().getBytes("GBK"), this.activity.identityCard.getCardNumber().getBytes("GBK"), SoapRequest.reservedTextI);
       // Results 1 and 2 both count as success and also send 49 with 1. Result 0 means face
       // comparison failed and 3 means liveness check failed, and both include errorMessage. Any

@@ -38,19 +38,18 @@ final class IdentityCardHandler extends Handler {
                         stringBuffer.append(String.format("%02X", new Object[]{Byte.valueOf(photoBytes[i])}));
                     }
                     String photo = stringBuffer.toString();
-                    activity.identityCard.setReaderType(3);
-                    activity.identityCard.setPhoto(photo);
+                    activity.identityCard.setRevision(3);
+                    activity.identityCard.setIssuePlace(photo);
                     activity.identityCard.setName(StringUtils.trim(identityCard.name));
-                    activity.identityCard.setCertNumber(StringUtils.trim(identityCard.number));
+                    activity.identityCard.setCardNumber(StringUtils.trim(identityCard.number));
                     activity.identityCard.setAddress(StringUtils.trim(identityCard.address));
                     activity.identityCard.setGender(StringUtils.trim(identityCard.sex));
-                    activity.identityCard.setNation(StringUtils.trim(identityCard.ehtnic));
-                    activity.identityCard.setCertAddress(StringUtils.trim(identityCard.address));
-                    activity.identityCard.setReadMode("4");
+                    activity.identityCard.setEthnicity(StringUtils.trim(identityCard.ehtnic));
+                    activity.identityCard.setStatus("4");
                     activity.requestHandler.obtainMessage(1).sendToTarget();
                 }
                 if (!activity.stopped) {
-                    activity.nfcReader.disableNfc();
+                    activity.sunriseNfcReader.stopReading();
                     activity.xinTongNfcHelper.disableNfc();
                     activity.yiShuNfcReader.DisableSystemNFCMessage();
                     activity.sanYuanNfcReader.disableNfc();

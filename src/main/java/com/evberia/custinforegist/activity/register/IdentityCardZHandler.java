@@ -25,20 +25,19 @@ final class IdentityCardZHandler extends Handler {
             case 0:
                 IdentityCardZ identityCardZ = (IdentityCardZ) message.obj;
                 if (identityCardZ != null) {
-                    String photo = PictureActivity.Base64(identityCardZ.c);
-                    activity.identityCard.setReaderType(1);
-                    activity.identityCard.setPhoto(photo);
-                    activity.identityCard.setName(StringUtils.trim(identityCardZ.g));
-                    activity.identityCard.setCertNumber(StringUtils.trim(identityCardZ.e));
-                    activity.identityCard.setAddress(StringUtils.trim(identityCardZ.a));
-                    activity.identityCard.setGender(StringUtils.trim(identityCardZ.k));
-                    activity.identityCard.setNation(StringUtils.trim(identityCardZ.f));
-                    activity.identityCard.setCertAddress(StringUtils.trim(identityCardZ.a));
-                    activity.identityCard.setReadMode("4");
+                    String photo = PictureActivity.bytesToHexString(identityCardZ.picture);
+                    activity.identityCard.setRevision(1);
+                    activity.identityCard.setIssuePlace(photo);
+                    activity.identityCard.setName(StringUtils.trim(identityCardZ.name));
+                    activity.identityCard.setCardNumber(StringUtils.trim(identityCardZ.cardNo));
+                    activity.identityCard.setAddress(StringUtils.trim(identityCardZ.address));
+                    activity.identityCard.setGender(StringUtils.trim(identityCardZ.gender));
+                    activity.identityCard.setEthnicity(StringUtils.trim(identityCardZ.ethnicity));
+                    activity.identityCard.setStatus("4");
                     activity.requestHandler.obtainMessage(1).sendToTarget();
                 }
                 if (!activity.stopped) {
-                    activity.nfcReader.disableNfc();
+                    activity.sunriseNfcReader.stopReading();
                     activity.xinTongNfcHelper.disableNfc();
                     activity.yiShuNfcReader.DisableSystemNFCMessage();
                     activity.sanYuanNfcReader.disableNfc();
@@ -56,7 +55,7 @@ final class IdentityCardZHandler extends Handler {
             case 20:
                 LoadingDialog.dismissCurrent();
                 if (!activity.stopped) {
-                    activity.nfcReader.disableNfc();
+                    activity.sunriseNfcReader.stopReading();
                     activity.xinTongNfcHelper.disableNfc();
                     activity.yiShuNfcReader.DisableSystemNFCMessage();
                     activity.sanYuanNfcReader.disableNfc();
@@ -71,7 +70,7 @@ final class IdentityCardZHandler extends Handler {
             case -12:
                 LoadingDialog.dismissCurrent();
                 if (!activity.stopped) {
-                    activity.nfcReader.disableNfc();
+                    activity.sunriseNfcReader.stopReading();
                     activity.xinTongNfcHelper.disableNfc();
                     activity.yiShuNfcReader.DisableSystemNFCMessage();
                     activity.sanYuanNfcReader.disableNfc();
@@ -92,7 +91,7 @@ final class IdentityCardZHandler extends Handler {
             case -1:
                 LoadingDialog.dismissCurrent();
                 if (!activity.stopped) {
-                    activity.nfcReader.disableNfc();
+                    activity.sunriseNfcReader.stopReading();
                     activity.xinTongNfcHelper.disableNfc();
                     activity.yiShuNfcReader.DisableSystemNFCMessage();
                     activity.sanYuanNfcReader.disableNfc();
@@ -106,7 +105,7 @@ final class IdentityCardZHandler extends Handler {
             case -10:
                 LoadingDialog.dismissCurrent();
                 if (!activity.stopped) {
-                    activity.nfcReader.disableNfc();
+                    activity.sunriseNfcReader.stopReading();
                     activity.xinTongNfcHelper.disableNfc();
                     activity.yiShuNfcReader.DisableSystemNFCMessage();
                     activity.sanYuanNfcReader.disableNfc();
@@ -120,7 +119,7 @@ final class IdentityCardZHandler extends Handler {
                 String text = (String) message.obj;
                 text.indexOf("card");
                 if (!activity.stopped) {
-                    activity.nfcReader.disableNfc();
+                    activity.sunriseNfcReader.stopReading();
                     activity.xinTongNfcHelper.disableNfc();
                     activity.yiShuNfcReader.DisableSystemNFCMessage();
                     activity.sanYuanNfcReader.disableNfc();

@@ -31,7 +31,7 @@ final class MultiUploadRunnable implements Runnable {
 
 		String[] types = { "UserF", "UserB" };
 		for (int i = 0; i < types.length; i++) {
-			a_2 cardRecord = activity.uploadedImages
+			a_2 cardRecord = (a_2) activity.uploadedImages
 					.get(types[i]);
 
 			if (cardRecord != null) {
@@ -39,11 +39,11 @@ final class MultiUploadRunnable implements Runnable {
 					if (cardRecord.b() != 1) {
 						// What 49 marks a single image done and 7 follows only after the last type
 						// succeeds.
-						activity.lastResult = TakePhotoAndIdsActivity.sendUploadRequest(
+						activity.lastResult = TakePhotoAndIdsActivity.uploadFaceForCompare(
 								activity, imei, cardRecord.d(),
 								cardRecord.g(), activity.identityCard.getName()
 										.getBytes("GBK"),
-								activity.identityCard.getIdNumber()
+								activity.identityCard.getCardNumber()
 										.getBytes("GBK"), 
 								cardRecord.a());
 						if (activity.lastResult == 1) {

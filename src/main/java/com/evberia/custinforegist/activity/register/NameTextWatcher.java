@@ -24,8 +24,8 @@ final class NameTextWatcher extends BaseTextWatcher {
             return;
         }
         activity.nameTipImage.setVisibility(0);
-        Log.v("checkName", activity.identityCard.getCertType());
-        if (CommonUtils.isValidName(activity.identityCard.getCertType(), charSequence.toString())) {
+        Log.v("checkName", activity.identityCard.getCardTypeCode());
+        if (CommonUtils.isValidName(activity.identityCard.getCardTypeCode(), charSequence.toString())) {
             activity.nameTipImage.setImageResource(R.drawable.ic_correct);
             activity.identityCard.setName(charSequence.toString());
             return;

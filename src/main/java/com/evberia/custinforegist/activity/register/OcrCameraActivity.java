@@ -113,31 +113,31 @@ public class OcrCameraActivity extends Activity implements View.OnClickListener,
 				Md5Hasher encoder = new Md5Hasher();
 				String photoMD5 = encoder.hexDigest(photoData, photoData.length);
 				if(finishFlag == 0)
-					App.setPhotoMd5ForFlag0(photoMD5);
+					App.setMd5(photoMD5);
 				else if(finishFlag == 1)
-					App.setPhotoMd5ForFlag1(photoMD5);
+					App.setMd51(photoMD5);
 				else if(finishFlag == 2)
-					App.setPhotoMd5ForFlag2(photoMD5);
+					App.setMd52(photoMD5);
 				else if(finishFlag == 3)
-					App.setPhotoMd5ForFlag3(photoMD5);
+					App.setMd53(photoMD5);
 				else if(finishFlag == 4)
-					App.setPhotoMd5ForFlag4(photoMD5);
+					App.setMd54(photoMD5);
 				else if(finishFlag == 11)
-					App.setPhotoMd5ForFlag11(photoMD5);
+					App.setMd55(photoMD5);
 				else if(finishFlag == 12)
-					App.setPhotoMd5ForFlag12(photoMD5);
+					App.setMd56(photoMD5);
 				else if(finishFlag == 13)
-					App.setPhotoMd5ForFlag13(photoMD5);
+					App.setMd57(photoMD5);
 				else if(finishFlag == 14)
-					App.setPhotoMd5ForFlag14(photoMD5);
+					App.setMd58(photoMD5);
 				else if(finishFlag == 15)
-					App.setPhotoMd5ForFlag15(photoMD5);
+					App.setMd59(photoMD5);
 				else if(finishFlag == 16)
-					App.setPhotoMd5ForFlag16(photoMD5);
+					App.setMd5A(photoMD5);
 				else if(finishFlag == 17)
-					App.setPhotoMd5ForFlag17(photoMD5);
+					App.setMd5B(photoMD5);
 				else if(finishFlag == 18)
-					App.setPhotoMd5ForFlag18(photoMD5);
+					App.setMd5C(photoMD5);
 				dataLength = photoData.length;
 
 				byte[] filebyte = new byte[8 + dataLength];
@@ -268,7 +268,7 @@ public class OcrCameraActivity extends Activity implements View.OnClickListener,
 		// ocr区域设置
 		ocrHeight = winWidth * 5 / 8; // 高度
 		ocrWidth = ocrHeight * 9 / 16; // 宽度
-		scanMaskView.setScanFrame(winWidth, winHeight, ocrWidth, ocrHeight);
+		scanMaskView.setViewBounds(winWidth, winHeight, ocrWidth, ocrHeight);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ocrHeight, ocrWidth);
 		params.setMargins((winWidth - ocrHeight) / 2, (winHeight - ocrWidth) / 2,
 				winWidth - (winWidth - ocrHeight) / 2 - ocrHeight, winHeight - (winHeight - ocrWidth)

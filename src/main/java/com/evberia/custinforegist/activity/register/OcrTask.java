@@ -32,14 +32,14 @@ final class OcrTask extends AsyncTask {
                     activity.identityCard.setGender("");
                 }
                 if (recognise[2] != null) {
-                    activity.identityCard.setNation(recognise[2]);
+                    activity.identityCard.setEthnicity(recognise[2]);
                 } else {
-                    activity.identityCard.setNation("");
+                    activity.identityCard.setEthnicity("");
                 }
                 if (recognise[3] != null) {
-                    activity.identityCard.setBirthday(recognise[3]);
+                    activity.identityCard.setBirthDate(recognise[3]);
                 } else {
-                    activity.identityCard.setBirthday("");
+                    activity.identityCard.setBirthDate("");
                 }
                 if (recognise[4] != null) {
                     activity.identityCard.setAddress(recognise[4]);
@@ -48,12 +48,12 @@ final class OcrTask extends AsyncTask {
                 }
                 if (recognise[5] != null) {
                     // Cert number is upper-cased so a trailing check letter compares consistently.
-                    activity.identityCard.setCertNumber(recognise[5].toUpperCase());
+                    activity.identityCard.setCardNumber(recognise[5].toUpperCase());
                 } else {
-                    activity.identityCard.setCertNumber("");
+                    activity.identityCard.setCardNumber("");
                 }
-                activity.identityCard.setReadMode("2");
-                activity.identityCard.setValidPeriod("");
+                activity.identityCard.setStatus("2");
+                activity.identityCard.setValidFrom("");
                 activity.requestHandler.obtainMessage(1).sendToTarget();
             } else {
                 activity.requestHandler.obtainMessage(2).sendToTarget();
@@ -68,6 +68,6 @@ final class OcrTask extends AsyncTask {
     }
 
     protected final Object doInBackground(Object... params) {
-        return recogniseCard((String[]) params);
+        return recogniseCard((String) params[0]);
     }
 }

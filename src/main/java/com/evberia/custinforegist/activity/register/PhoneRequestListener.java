@@ -41,7 +41,7 @@ implements com.octo.android.robospice.d.b.b_2
     try
     {
       this.activity.cancelTimer();
-      Map localMap = this.activity.checkRequest.d();
+      Map localMap = this.activity.checkRequest.getResponseValues();
       LoginHelper.handleNewNotices(this.activity, localMap, false);
       String serverList;
       // Only tradeState "0000" stores the session values. Any other state shows the server's
@@ -51,7 +51,7 @@ implements com.octo.android.robospice.d.b.b_2
         String uploadTypeValue = (String)localMap.get("uploadType");
         Log.e("", "uploadType: " + this.activity.uploadType);
         // The log line before this prints the old uploadType, not the newly decoded one.
-        this.activity.uploadType = CommonUtils.decode(uploadTypeValue, SoapRequest.secondaryKey);
+        this.activity.uploadType = CommonUtils.decryptToString(uploadTypeValue, SoapRequest.secondaryKey);
         LoginHelper.applyInputType(localMap);
         LoginHelper.applyCertifyFlag(localMap);
         LoginHelper.cardSwitch = ((String)localMap.get("gztFlag"));

@@ -39,19 +39,19 @@ final class PhotoFileUploadTask
       // message is sent.
       File localFile = null;
       if (this.type == 3) {
-        activity.uploader.setPhotoType(6);
+        activity.uploader.setChannelIndex(6);
         // The file path is the external storage directory, then "/realnameh/", the photo name from
         // the server and the type suffix, for example ".../realnameh/" + name + "3h".
         localFile = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/realnameh/").append(SoapRequest.reservedTextI).append("3h").toString());
       } else if (this.type == 2) {
-        activity.uploader.setPhotoType(7);
+        activity.uploader.setChannelIndex(7);
         localFile = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/realnameh/").append(SoapRequest.reservedTextI).append("2h").toString());
       } else if (this.type == 1) {
-        activity.uploader.setPhotoType(8);
+        activity.uploader.setChannelIndex(8);
         localFile = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/realnameh/").append(SoapRequest.reservedTextI).append("1h").toString());
       }
 
-      boolean uploaded = activity.uploader.uploadFile(SoapRequest.reservedTextH, "r", imei, SoapRequest.reservedTextI, localFile);
+      boolean uploaded = activity.uploader.upload(SoapRequest.reservedTextH, "r", imei, SoapRequest.reservedTextI, localFile);
       if (uploaded) {
         if (this.type == 3)
           activity.handler.obtainMessage(16).sendToTarget();

@@ -32,11 +32,9 @@ import com.evberia.custinforegist.ui.dialog.LoadingDialog;
 import com.evberia.custinforegist.upload.ClickThrottle;
 import com.evberia.custinforegist.upload.DeviceInfo2;
 import com.evberia.custinforegist.upload.StringUtils2;
-import com.google.zxing.client.android.c.k;
 import com.cyrelio.sdk.utils.LogUtils;
-import com.zalratec.device.BluetoothReaderBase;
+import com.zalratec.device.Reader;
 import com.zalratec.device.ReaderDevice;
-import com.zalratec.nfc.NfcIdCardReader;
 import com.bluetooth.picker.BluetoothCardReader2;
 import com.bluetooth.picker.BluetoothPickerDialog;
 import com.bluetooth.picker.BluetoothReader2;
@@ -56,8 +54,8 @@ import java.util.Enumeration;
 import scan.idcard.reg.CameraActitivy;
 import scan.idcard.reg.PreferencesBCR;
 
-import yishu.bluetooth.YSBluetoothCardReader.BluetoothReader;
-import yishu.nfc.YSnfcCardReader.NFCardReader;
+import senter.bluetooth.STBluetoothCardReader;
+import senter.nfc.STnfcCardReader;
 
 /**
  * 证件信息录入：拍照或读卡获取证件信息
@@ -96,18 +94,18 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 	private static String deviceId = null;
 	int readTimes;  //接口总次数
 	int successTimes; //成功次数
-	BluetoothReader yiShuReader; //亿数蓝牙
+	STBluetoothCardReader yiShuReader; //亿数蓝牙
 	SunriseReaderWrapper senReader; //森锐蓝牙阅读器
 	ReaderDevice sanYuanReader; // 三元达蓝牙阅读器
 
 	SunriseNfcReader sunriseNfcReader; //森锐NFC阅读器
 	NfcCardReader xinTongNfcHelper; //信通NFC阅读器
-	NFCardReader yiShuNfcReader; //亿数NFC阅读器
+	STnfcCardReader yiShuNfcReader; //亿数NFC阅读器
 	NfcReader kaerNfcReader; //卡尔NFC阅读器
 
 	private boolean nfcMode = false; //NFC读取模式
 
-	public NfcIdCardReader sanYuanNfcReader;
+	public com.bluetooth.nfc.NfcReader sanYuanNfcReader;
 	
 	boolean intentHandled = false;
 	
@@ -128,7 +126,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 	/** 卡尔读卡回调 */
 	private Handler kaerCallback = new IdCardHandler(this); 
 
-	Handler readResultHandler = new CardReadResultHandler(this);
+	Handler readResultHandler = new ReaderErrorHandler(this);
 
 	/**
 	 * 对字符串做替换处理，替换结果未被使用，返回原字符串
@@ -184,7 +182,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 			return;
 		}
 		LoadingDialog.show(this, "证件读取中,请耐心等待...", new CancelDialogListener());
-		App.getInstance().startReading(new CardReadCallback(this));
+		App.getInstance().startRead(new CardReadCallback(this));
 		View confirmBtn = findViewById(R.id.btn_readcard);
 		// The read button is enabled again straight after the read starts, so a second tap is
 		// possible while the loading dialog is up.
@@ -264,10 +262,10 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 					xinTongReader.setServer(factory.getServerHost(), factory.getServerPort());
 				}
 				LoadingDialog.show((Context) this, (CharSequence) "设备读取中...");
-				new BluetoothRegisterThreadPlaceholder(this, factory).start();
+				new ReaderVerifyThread(this, factory).start();
 			} else if ("亿数".equals(factory.getFactoryName())) {
 				if (yiShuReader == null) {
-					yiShuReader = new BluetoothReader(yiShuCallback, getApplicationContext());
+					yiShuReader = new STBluetoothCardReader(yiShuCallback, getApplicationContext());
 					yiShuReader.setTheServer(factory.getServerHost(), factory.getServerPort());
 				}
 				LoadingDialog.show((Context) this, (CharSequence) "设备读取中...");
@@ -319,20 +317,19 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 				if (sunriseNfcReader == null) {
 					sunriseNfcReader = new SunriseNfcReader(this, senCallback);
 				}
-				// The Sunrise NFC reader gets a fixed address here instead of the saved factory
-				// host and port.
-				sunriseNfcReader.setParam("203.0.113.10");
+				// The Sunrise NFC reader takes its server as "host:port".
+				sunriseNfcReader.setParam(factory.getServerHost() + ":" + factory.getServerPort());
 				// The other vendors' NFC readers are switched off before this one takes the NFC
 				// session; they are all created in onCreate, and yiShuNfcReader is left null there
 				// if its constructor throws.
 				xinTongNfcHelper.disableNfc();
 				yiShuNfcReader.DisableSystemNFCMessage();
 				if (!sunriseNfcReader.isReady()) {
-					k.a(this, "请检测NFC是否打开或者手机具有NFC功能");
+					App.showToast(this, "请检测NFC是否打开或者手机具有NFC功能");
 					View confirmBtn = findViewById(R.id.btn_readcard);
 					confirmBtn.setEnabled(true);
 				} else {
-					k.a(this, "NFC功能已激活，请将身份证放置在NFC芯片处进行读取");
+					App.showToast(this, "NFC功能已激活，请将身份证放置在NFC芯片处进行读取");
 				}
 			} else if ("信通".equals(factory.getFactoryName())) {
 				if (xinTongNfcHelper == null) {
@@ -343,30 +340,30 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 				xinTongNfcHelper.setServer(factory.getServerHost(), factory.getServerPort());
 				yiShuNfcReader.DisableSystemNFCMessage();
 				sunriseNfcReader.stopReading();
-				if (!xinTongNfcHelper.isNfcEnabled()) {
-					k.a(this, "请检测NFC是否打开或者手机具有NFC功能");
+				if (!xinTongNfcHelper.enableNfc()) {
+					App.showToast(this, "请检测NFC是否打开或者手机具有NFC功能");
 					View confirmBtn = findViewById(R.id.btn_readcard);
 					confirmBtn.setEnabled(true);
 				} else {
-					k.a(this, "NFC功能已激活，请将身份证放置在NFC芯片处进行读取");
+					App.showToast(this, "NFC功能已激活，请将身份证放置在NFC芯片处进行读取");
 				}
 			} else if("亿数".equals(factory.getFactoryName())) {
 				if (yiShuNfcReader == null) {
-					yiShuNfcReader = new NFCardReader(yiShuCallback, this);
+					yiShuNfcReader = new STnfcCardReader(yiShuCallback, this);
 				}
 				yiShuNfcReader.setTheServer(factory.getServerHost(), factory.getServerPort());
 				xinTongNfcHelper.disableNfc();
 				sunriseNfcReader.stopReading();
 				if (!yiShuNfcReader.EnableSystemNFCMessage()) {
-					k.a(this, "请检测NFC是否打开或者手机具有NFC功能");
+					App.showToast(this, "请检测NFC是否打开或者手机具有NFC功能");
 					View confirmBtn = findViewById(R.id.btn_readcard);
 					confirmBtn.setEnabled(true);
 				} else {
-					k.a(this, "NFC功能已激活，请将身份证放置在NFC芯片处进行读取");
+					App.showToast(this, "NFC功能已激活，请将身份证放置在NFC芯片处进行读取");
 				}
 			}  else if("三元达".equals(factory.getFactoryName())) {
 				if (sanYuanNfcReader == null) {
-					sanYuanNfcReader = new NfcIdCardReader(sanYuanCallback, this);
+					sanYuanNfcReader = new com.bluetooth.nfc.NfcReader(sanYuanCallback, this);
 				}
 				sanYuanNfcReader.init(factory.getServerHost(), factory.getServerPort());
 				// Dispatch is switched off before foreground NFC is requested, so an earlier
@@ -375,7 +372,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 				sanYuanNfcReader.requestNfcForeground();
 				// This branch always shows the "check NFC" prompt and re-enables the button,
 				// because no readiness result is checked.
-				k.a(this, "请检测NFC是否打开或者手机具有NFC功能");
+				App.showToast(this, "请检测NFC是否打开或者手机具有NFC功能");
 				View confirmBtn = findViewById(R.id.btn_readcard);
 				confirmBtn.setEnabled(true);
 			}  else if("卡尔".equals(factory.getFactoryName())) {
@@ -387,11 +384,11 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 				// known state; a false result is treated as NFC missing or off.
 				kaerNfcReader.disableForegroundDispatch(this);
 				if (!kaerNfcReader.enableForegroundDispatch(this)) {
-					k.a(this, "请检测NFC是否打开或者手机具有NFC功能");
+					App.showToast(this, "请检测NFC是否打开或者手机具有NFC功能");
 					View confirmBtn = findViewById(R.id.btn_readcard);
 					confirmBtn.setEnabled(true);
 				} else {
-					k.a(this, "NFC功能已激活，请将身份证放置在NFC芯片处进行读取");
+					App.showToast(this, "NFC功能已激活，请将身份证放置在NFC芯片处进行读取");
 				}
 			}
 		}else{
@@ -419,8 +416,8 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 	 * 按开关将证件信息填入联系人字段
 	 */
 	void fillContactFields() {
-		// Autofill runs only when LoginHelper.contactFillFlag is "1".
-		if ("1".equals(LoginHelper.contactFillFlag)) {
+		// Autofill runs only when LoginHelper.reservedFlag (relation_4Gflag) is "1".
+		if ("1".equals(LoginHelper.reservedFlag)) {
 			contactNameEdit.setText(identityCard.getName());
 			// The contact phone field is filled from getPhotoFront, the same value onCreate shows
 			// as the phone number.
@@ -472,7 +469,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 					UpdateReadCardTimesRequest request = new UpdateReadCardTimesRequest(App.getAgentId(),readTimes,successTimes, deviceId);
 					// The request runs on a new Handler made on the calling thread, so this must
 					// be called from a thread with a Looper, such as the UI thread.
-					executeRequest(new Handler(), 4, 45000L, request, new PictureRequestCallback(this));
+					executeRequest(new Handler(), 4, 45000L, request, new PictureRequestCallback(this, (byte) 0));
 				}
 
 			}
@@ -605,7 +602,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 					}
 					connectLastDevice();
 				}else {
-					getWindow().getDecorView().post(new EnableBluetoothResultRunnable(this));
+					getWindow().getDecorView().post(new PictureRunnable(this));
 				}
 			}else{
 				chooseReadMethod();
@@ -632,13 +629,13 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 						}
 						connectLastDevice();
 					}else {
-						getWindow().getDecorView().post(new ChooseMethodResultRunnable(this));
+						getWindow().getDecorView().post(new ActivityRunnable(this));
 					}
 				}else{
 					chooseReadMethod();
 				}
 			}else{
-				k.a("请选择读取方式");
+				App.showToast("请选择读取方式");
 			}
 		}
 	}
@@ -777,7 +774,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 
 				String contactAddress = contactAddressEdit.getText().toString().trim();
 				if (!TextUtils.isEmpty(contactAddress)) {
-					if (!CommonUtils.isValidLongName(contactAddress)) {
+					if (!CommonUtils.isValidLongChineseText(contactAddress)) {
 						contactAddressEdit.requestFocus();
 						contactAddressTipImage.setVisibility(View.VISIBLE);
 						contactAddressTipImage.setImageResource(R.drawable.ic_error);
@@ -816,7 +813,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 					//验证身份证号码归属
 					verifyPhoneRequest = new CheckTelCountRequest(communicaId, App.getAgentId(),identityCard.getCardTypeCode(),identityCard.getName(),identityCard.getCardNumber());
 					executeRequest(requestHandler, 16, 45000L,
-							verifyPhoneRequest, new ValidationCallback(this));
+							verifyPhoneRequest, new ValidationCallback(this, (byte) 0));
 				}else{
 					//验证身份证是否有效
 					if(identityCard.getCardTypeCode().equals("01") && LoginHelper.cardSwitch.equals("1")){
@@ -853,7 +850,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 				break;
 
 			case R.id.btn_readcard:
-				BluetoothReaderBase reader = ReaderManager.getInstance().reader;
+				Reader reader = ReaderManager.getInstance().reader;
 				// With Bluetooth off, a saved NFC method can still read; any other method first
 				// asks to turn Bluetooth on, answered through request code 22.
 				if (!reader.isAvailable()) {//蓝牙没打开
@@ -902,7 +899,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 
 
 			case R.id.btn_readCardMethod:
-				BluetoothReaderBase readersBase = ReaderManager.getInstance().reader;
+				Reader readersBase = ReaderManager.getInstance().reader;
 				// The read-method dialog needs Bluetooth on; otherwise the enable request uses
 				// code 21, whose result is ignored.
 				if (!readersBase.isAvailable()) {
@@ -1020,13 +1017,13 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 		sunriseNfcReader = new SunriseNfcReader(this, senCallback);
 		xinTongNfcHelper = new NfcCardReader(this, xinTongCallback);
 		try{
-			yiShuNfcReader = new NFCardReader(yiShuCallback, this);
+			yiShuNfcReader = new STnfcCardReader(yiShuCallback, this);
 			yiShuNfcReader.setlogflag(1);
 			yiShuNfcReader.setpathflag(2);
 		}catch(Exception e){
 			yiShuNfcReader = null;
 		}
-		sanYuanNfcReader = new NfcIdCardReader(sanYuanCallback, PictureActivity.this);
+		sanYuanNfcReader = new com.bluetooth.nfc.NfcReader(sanYuanCallback, PictureActivity.this);
 		kaerNfcReader = new NfcReader(this, kaerCallback);
 		ipAddress = getLocalIpAddress();
 
@@ -1119,7 +1116,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 			// This overrides the line above: the icon is selected by whether a saved factory
 			// exists, not by reader readiness.
 			bptfImage.setSelected(factory != null);
-			ReaderManager.getInstance().reader.setHandler(new Handler(new BluetoothStateCallback(this)));
+			ReaderManager.getInstance().reader.setHandler(new Handler(new ToggleSelectedCallback(this)));
 		}
 	}
 
@@ -1142,6 +1139,14 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 		super.onStop();
 		Log.v("liqiao", "onstop");
 		stopped = true;
-		ReaderManagerService.h();
+		ReaderManagerService.shutdown();
+	}
+
+	/** Called by the reader handlers after a read; the photo scan runs in CameraActitivy, so no camera is held here. */
+	void controlCamera(boolean on) {
+	}
+
+	/** See controlCamera: CameraActitivy releases its own camera. */
+	void releaseCameraSource() {
 	}
 }

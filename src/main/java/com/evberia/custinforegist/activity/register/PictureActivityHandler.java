@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.bluetooth.link.CardReadResult;
+import com.bluetooth.link.IdentityCard2;
 import com.evberia.custinforegist.CommonUtils;
 import com.evberia.custinforegist.ui.dialog.LoadingDialog;
 
@@ -53,7 +53,7 @@ final class PictureActivityHandler extends Handler
 			if (!activity.stopped)
 			{
 				activity.sunriseNfcReader.stopReading();
-				activity.xinTongNfcHelper.stop();
+				activity.xinTongNfcHelper.disableNfc();
 				activity.yiShuNfcReader.DisableSystemNFCMessage();
 				activity.sanYuanNfcReader.stop();
 				activity.kaerNfcReader.stop(activity);
@@ -65,12 +65,12 @@ final class PictureActivityHandler extends Handler
 		case 0:
 		case 6:
 
-			// Buffer is fixed at 2048 bytes and zero-filled, so a missing or short dnData still
+			// Buffer is fixed at 2048 bytes and zero-filled, so a missing or short photo still
 			// yields a full-width result.
-			CardReadResult rst = (CardReadResult)msg.obj;
+			IdentityCard2 rst = (IdentityCard2)msg.obj;
 			byte ba[] = new byte[2048];
-			if(rst.dnData != null)
-				CommonUtils.copyBytes(ba, 0, rst.dnData, 0, rst.dnData.length);
+			if(rst.photo != null)
+				CommonUtils.copyBytes(ba, 0, rst.photo, 0, rst.photo.length);
 			
 			{
 				// hex-encode the first half of the buffer
@@ -83,15 +83,14 @@ final class PictureActivityHandler extends Handler
 				
 				String strNew = sb.toString();
 				
-				activity.identityCard.setReadMode(2);
-				activity.identityCard.setDn(strNew);
+				activity.identityCard.setRevision(2);
+				activity.identityCard.setIssuePlace(strNew);
 				activity.identityCard.setName(StringUtils.trim(rst.name));
-				activity.identityCard.setIdNumber(StringUtils.trim(rst.idNumber));
+				activity.identityCard.setCardNumber(StringUtils.trim(rst.idNumber));
 				activity.identityCard.setAddress(StringUtils.trim(rst.address));
-				activity.identityCard.setSex(StringUtils.trim(rst.sex));
-				activity.identityCard.setNation(StringUtils.trim(rst.nation));
-				activity.identityCard.setResidentAddress(StringUtils.trim(rst.address));
-				activity.identityCard.setSourceType("4");
+				activity.identityCard.setGender(StringUtils.trim(rst.gender));
+				activity.identityCard.setEthnicity(StringUtils.trim(rst.ethnicity));
+				activity.identityCard.setStatus("4");
 				// Message 1 asks the request handler to submit the filled identity card.
 				activity.requestHandler.obtainMessage(1).sendToTarget();
 				
@@ -103,7 +102,7 @@ final class PictureActivityHandler extends Handler
 			if (!activity.stopped)
 			{
 				activity.sunriseNfcReader.stopReading();
-				activity.xinTongNfcHelper.stop();
+				activity.xinTongNfcHelper.disableNfc();
 				activity.yiShuNfcReader.DisableSystemNFCMessage();
 				activity.sanYuanNfcReader.stop();
 				activity.kaerNfcReader.stop(activity);
@@ -122,7 +121,7 @@ final class PictureActivityHandler extends Handler
 			if (!activity.stopped)
 			{
 				activity.sunriseNfcReader.stopReading();
-				activity.xinTongNfcHelper.stop();
+				activity.xinTongNfcHelper.disableNfc();
 				activity.yiShuNfcReader.DisableSystemNFCMessage();
 				activity.sanYuanNfcReader.stop();
 				activity.kaerNfcReader.stop(activity);

@@ -49,6 +49,7 @@ final class PictureHandler extends Handler {
                         this.activity.idNoTipImage.setImageResource(R.drawable.ic_correct);
                     }
                 }
+                this.activity.fillContactFields();
                 this.activity.reportReadTimes();
                 return;
             case 2:
@@ -95,7 +96,7 @@ final class PictureHandler extends Handler {
                 // other case skips it and resets the switch to "0".
                 if (!this.activity.identityCard.getCardTypeCode().equals("01") || !LoginHelper.cardSwitch.equals("1")) {
                     LoginHelper.cardSwitch = "0";
-                    this.activity.prepareNextStep();
+                    this.activity.reportReadTimes();
                     Intent intent2 = this.activity.getIntent();
                     if ("".equals(SoapRequest.reservedTextI) && "".equals(SoapRequest.reservedTextJ) && "".equals(SoapRequest.reservedTextK)) {
                         intent2.setClass(this.activity, ConfirmActivity.class);

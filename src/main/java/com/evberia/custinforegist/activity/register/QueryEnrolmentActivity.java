@@ -21,7 +21,7 @@ import com.evberia.custinforegist.base.App;
 import com.evberia.custinforegist.upload.ClickThrottle;
 import com.evberia.custinforegist.upload.DeviceInfo2;
 import com.evberia.custinforegist.ui.dialog.PinterestDialog;
-import com.evberia.custinforegist.ui.view.DragListListener;
+import com.evberia.custinforegist.ui.view.OnRefreshListener;
 import com.evberia.custinforegist.ui.view.DragListView;
 
 import java.text.ParseException;
@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Semaphore;
 
-public class QueryEnrolmentActivity extends BaseActivity implements View.OnClickListener, DragListListener {
+public class QueryEnrolmentActivity extends BaseActivity implements View.OnClickListener, OnRefreshListener {
 	EditText startTimeEdit;
 	
 	EditText endTimeEdit;
@@ -124,7 +124,7 @@ public class QueryEnrolmentActivity extends BaseActivity implements View.OnClick
 					}
 				}
 			}
-			QueryEnrolmentRecordAdapter adapter = new QueryEnrolmentRecordAdapter(activity, activity, activity.records,
+			QueryEnrolmentListAdapter adapter = new QueryEnrolmentListAdapter(activity, activity, activity.records,
 					new String[] { "user_number", "user_time" },
 					new int[] { R.id.tv_check_phone, R.id.tv_check_time });
 			activity.recordListView.setAdapter(adapter);
@@ -140,7 +140,7 @@ public class QueryEnrolmentActivity extends BaseActivity implements View.OnClick
 			return;
 		}
 		LoginHelper.showProgress(this, "\u67e5\u8be2", "\u6b63\u5728\u67e5\u8be2...");
-		queryRequest = new QueryRealNameRequest(App.getUserInfo(), startDate, endDate, pageStart, channelCode);
+		queryRequest = new QueryRealNameRequest(App.getAgentId(), startDate, endDate, pageStart, channelCode);
 		executeRequest(uiHandler, 3, 45000L, queryRequest, new QueryEnrolmentRequestCallback(this, (byte)0));
 	}
 
@@ -161,7 +161,7 @@ public class QueryEnrolmentActivity extends BaseActivity implements View.OnClick
 		}
 		pageStart = 1;
 		App.showToast(this, "\u5df2\u662f\u7b2c\u4e00\u9875\uff01");
-		recordListView.stopRefresh();
+		recordListView.onRefreshComplete();
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public class QueryEnrolmentActivity extends BaseActivity implements View.OnClick
 		while (requestLock.tryAcquire());
 		if (pageStart + 15 > totalRecords) {
 			App.showToast(this, "\u5df2\u662f\u6700\u540e\u4e00\u9875\uff01");
-			recordListView.setLastPage(true);
+			recordListView.setLoadFinished(true);
 			return;
 		}
 		pageStart = pageStart + 15;
@@ -220,7 +220,7 @@ public class QueryEnrolmentActivity extends BaseActivity implements View.OnClick
 				return;
 			}
 			channelCode = channelCodes[channelIndex];
-			recordListView.setLastPage(false);
+			recordListView.setLoadFinished(false);
 			recordListView.setVisibility(View.GONE);
 			pageStart = 1;
 			totalRecords = 0;
@@ -259,7 +259,7 @@ public class QueryEnrolmentActivity extends BaseActivity implements View.OnClick
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		((Button)findViewById(R.id.btn_submit)).setOnClickListener(this);
 		recordListView = (DragListView)findViewById(R.id.lv_record);
-		recordListView.setDragListListener(this);
+		recordListView.setOnRefreshListener(this);
 	}
 
 	@Override

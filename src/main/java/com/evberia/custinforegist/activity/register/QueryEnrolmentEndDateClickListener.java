@@ -16,6 +16,6 @@ final class QueryEnrolmentEndDateClickListener implements View.OnClickListener
 	{
 		// Marks the end field as the date picker's target before opening it.
 		activity.recordCount = 1;
-		activity.showDatePicker();
+		QueryEnrolmentActivity.showDatePicker(activity);
 	}
 }

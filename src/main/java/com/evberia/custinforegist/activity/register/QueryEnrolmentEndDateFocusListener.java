@@ -18,8 +18,8 @@ final class QueryEnrolmentEndDateFocusListener implements View.OnFocusChangeList
 		{
 			// Only gaining focus opens the picker for the end date.
 			activity.recordCount = 1;
-			activity.updateTipIcon(v);
-			activity.showDatePicker();
+			QueryEnrolmentActivity.hideSoftInput(activity, v);
+			QueryEnrolmentActivity.showDatePicker(activity);
 		}
 	}
 }

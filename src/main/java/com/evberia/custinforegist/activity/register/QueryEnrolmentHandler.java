@@ -30,7 +30,7 @@ final class QueryEnrolmentHandler extends Handler
 		{
 		case 1:
 			String result = (String) msg.obj;
-			activity.handleQueryResult(result);
+			QueryEnrolmentActivity.showRecords(activity, result);
 			break;
 		case 2:
 			String content = (String) msg.obj;

@@ -16,11 +16,11 @@ final class QueryEnrolmentLoadMoreRunnable implements Runnable
 		// start 30 + 15 > 40.
 		if (thread.activity.pageStart + 15 > thread.activity.totalRecords)
 		{
-			thread.activity.recordListView.setNoMoreData(true);
+			thread.activity.recordListView.setLoadFinished(true);
 		}
 		else
 		{
-			thread.activity.recordListView.setNoMoreData(false);
+			thread.activity.recordListView.setLoadFinished(false);
 		}
 	}
 }

@@ -13,7 +13,7 @@ final class QueryEnrolmentRefreshRunnable implements Runnable
 	public final void run()
 	{
 		// After a refresh the list is reset to allow loading more.
-		thread.activity.recordListView.stopRefresh();
-		thread.activity.recordListView.setNoMoreData(false);
+		thread.activity.recordListView.onRefreshComplete();
+		thread.activity.recordListView.setLoadFinished(false);
 	}
 }

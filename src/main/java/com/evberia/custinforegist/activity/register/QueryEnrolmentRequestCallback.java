@@ -30,7 +30,7 @@ final class QueryEnrolmentRequestCallback implements com.octo.android.robospice.
 			activity.cancelTimer();
 			// Any failure here, including a missing field or a bad number, sends message 2 with no
 			// text, which shows the generic retry text.
-			Map jsonMap = activity.queryRequest.getResultMap();
+			Map jsonMap = activity.queryRequest.getResponseValues();
 			String tradeState = (String)jsonMap.get("tradeState");
 			System.out.println("tradeState :" + tradeState);
 			if ("0000".equals(tradeState))

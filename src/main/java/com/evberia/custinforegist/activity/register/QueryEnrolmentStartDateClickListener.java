@@ -16,6 +16,6 @@ final class QueryEnrolmentStartDateClickListener implements View.OnClickListener
 	{
 		// Marks the start field as the date picker's target before opening it.
 		activity.recordCount = 0;
-		activity.showDatePicker();
+		QueryEnrolmentActivity.showDatePicker(activity);
 	}
 }

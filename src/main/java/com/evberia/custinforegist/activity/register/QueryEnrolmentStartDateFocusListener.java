@@ -18,8 +18,8 @@ final class QueryEnrolmentStartDateFocusListener implements View.OnFocusChangeLi
 		{
 			// Only gaining focus opens the picker; losing focus does nothing.
 			activity.recordCount = 0;
-			activity.updateTipIcon(v);
-			activity.showDatePicker();
+			QueryEnrolmentActivity.hideSoftInput(activity, v);
+			QueryEnrolmentActivity.showDatePicker(activity);
 		}
 	}
 }

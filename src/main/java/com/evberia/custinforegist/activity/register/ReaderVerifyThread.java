@@ -1,25 +1,25 @@
 package com.evberia.custinforegist.activity.register;
 
-import com.evberia.custinforegist.api.model.DeviceInfo;
-import com.evberia.custinforegist.common.util.NetworkUtils;
+import com.evberia.custinforegist.api.model.ConnectFactory;
+import com.evberia.custinforegist.upload.DeviceInfo2;
 
 final class ReaderVerifyThread extends Thread {
     private PictureActivity activity;
-    private final DeviceInfo card;
+    private final ConnectFactory card;
 
-    ReaderVerifyThread(PictureActivity pictureActivity, DeviceInfo deviceInfo) {
+    ReaderVerifyThread(PictureActivity pictureActivity, ConnectFactory deviceInfo) {
         activity = pictureActivity;
         card = deviceInfo;
     }
 
     public final void run() {
-        if (activity.xinTongReader.connect(card.getAddress())) {
-            if (NetworkUtils.isNetworkAvailable()) {
+        if (activity.xinTongReader.registerCard(card.getAddress())) {
+            if (DeviceInfo2.isNetworkAvailable()) {
                 activity.readTimes++;
             }
             activity.xinTongReader.readCard();
             return;
         }
-        activity.messageHandler.sendEmptyMessage(1001);
+        activity.readResultHandler.sendEmptyMessage(1001);
     }
 }

@@ -197,7 +197,7 @@ public class ResultActivity extends Activity {
 			}
 			
 			final RotaterView rotater = (RotaterView)findViewById(R.id.result_rotater);
-			rotater.setColor(success ? -11867989 : -95086);
+			rotater.setArcColor(success ? -11867989 : -95086);
 			
 			final ImageView statusIcon = (ImageView)findViewById(R.id.result_status);
 			statusIcon.setVisibility(View.INVISIBLE);

@@ -31,7 +31,7 @@ final class SaveCaptureRunnable implements Runnable {
 				}
 			}
 			// 上传图片
-			activity.uploader.setUploadType(5);
+			activity.uploader.setChannelIndex(5);
 			File file = new File(Environment.getExternalStorageDirectory()
 					.getAbsolutePath()
 					+ "/realnameh/"

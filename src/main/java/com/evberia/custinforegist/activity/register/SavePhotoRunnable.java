@@ -31,21 +31,21 @@ final class SavePhotoRunnable implements Runnable {
 			// Any other kind leaves file null and no upload type set before the upload call.
 			File file = null;
 			if (kind == 3) {
-				activity.uploader.setUploadType(6);
+				activity.uploader.setChannelIndex(6);
 				file = new File(Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
 						+ "/realnameh/"
 						+ SoapRequest.reservedTextI
 						+ "3h");
 			} else if (kind == 2) {
-				activity.uploader.setUploadType(7);
+				activity.uploader.setChannelIndex(7);
 				file = new File(Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
 						+ "/realnameh/"
 						+ SoapRequest.reservedTextI
 						+ "2h");
 			} else if (kind == 1) {
-				activity.uploader.setUploadType(8);
+				activity.uploader.setChannelIndex(8);
 				file = new File(Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
 						+ "/realnameh/"

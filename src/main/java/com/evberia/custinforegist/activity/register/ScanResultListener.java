@@ -1,6 +1,7 @@
 package com.evberia.custinforegist.activity.register;
 
 import com.bluetooth.picker.ConnectCallback;
+import com.evberia.custinforegist.base.App;
 import com.zalratec.core.CardError;
 
 final class ScanResultListener implements ConnectCallback {
@@ -13,9 +14,9 @@ final class ScanResultListener implements ConnectCallback {
 	@Override
 	public final void onConnectResult(CardError error) {
 		if (error.getCode() != 0) {
-			com.google.zxing.client.android.c.k.a(error.getMessage());
+			App.showToast(error.getMessage());
 		} else {
-			this.callback.activity.onReaderConnected();
+			this.callback.activity.readIdCard();
 		}
 
 	}

@@ -1,13 +1,13 @@
 package com.evberia.custinforegist.activity.register;
 
-import com.evberia.custinforegist.api.model.DeviceInfo;
-import com.evberia.custinforegist.common.util.NetworkUtils;
+import com.evberia.custinforegist.api.model.ConnectFactory;
+import com.evberia.custinforegist.upload.DeviceInfo2;
 
 final class SecondReaderVerifyThread extends Thread {
     private PictureActivity activity;
-    private final DeviceInfo card;
+    private final ConnectFactory card;
 
-    SecondReaderVerifyThread(PictureActivity pictureActivity, DeviceInfo deviceInfo) {
+    SecondReaderVerifyThread(PictureActivity pictureActivity, ConnectFactory deviceInfo) {
         activity = pictureActivity;
         card = deviceInfo;
     }
@@ -18,12 +18,12 @@ final class SecondReaderVerifyThread extends Thread {
      */
     public final void run() {
         if (activity.senReader.connect(card.getAddress())) {
-            if (NetworkUtils.isNetworkAvailable()) {
+            if (DeviceInfo2.isNetworkAvailable()) {
                 activity.readTimes++;
             }
-            activity.senReader.readCard();
+            activity.senReader.startReading();
             return;
         }
-        activity.messageHandler.sendEmptyMessage(1001);
+        activity.readResultHandler.sendEmptyMessage(1001);
     }
 }

@@ -90,15 +90,15 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
 			byte[] secondImage, String photoName) {
 		int result;
 		if (!"".equals(photoName)) {
-			activity.uploader2.setCount(count);
-			activity.uploader2.setToken(token);
-			activity.uploader2.setFirstImage(firstImage);
-			activity.uploader2.setSecondImage(secondImage);
+			activity.uploader2.setMd5Index(count);
+			activity.uploader2.setNeedCompare(token);
+			activity.uploader2.setCertName(firstImage);
+			activity.uploader2.setCertId(secondImage);
 			if ("sd".equals(activity.storageMode)) {
 				File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/realnameh/"
 						+ photoName);
 				if (file.exists()) {
-					String response = activity.uploader2.verify(SoapRequest.reservedTextH, "r", key, photoName, file);
+					String response = activity.uploader2.upload(SoapRequest.reservedTextH, "r", key, photoName, file);
 					if (response.startsWith("1")) {
 						int index = response.indexOf("|");
 						if (index != -1) {
@@ -137,7 +137,7 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
 			} else if ("data".equals(activity.storageMode)) {
 				File file = new File("/data/data/com.evberia.custinforegist/files/" + photoName);
 				if (file.exists()) {
-					String response = activity.uploader2.verify(SoapRequest.reservedTextH, "r", key, photoName, file);
+					String response = activity.uploader2.upload(SoapRequest.reservedTextH, "r", key, photoName, file);
 					if (response.startsWith("1")) {
 						int index = response.indexOf("|");
 						if (index != -1) {
@@ -253,7 +253,7 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
 	 * 
 	 * @param uploadType
 	 */
-	private void uploadPhoto(int uploadType) {
+	void uploadPhoto(int uploadType) {
 		LoginHelper.showProgress(this, "提示信息", "正在上传图片...");
 		uploader = new Uploader(this);
 		new Thread(new SavePhotoRunnable(this, uploadType)).start();
@@ -594,7 +594,7 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
 				SoapRequest.reservedTextP, SoapRequest.reservedTextR,
 				SoapRequest.reservedTextS, SoapRequest.reservedTextQ,
 				SoapRequest.reservedTextT, SoapRequest.reservedTextU);
-		new Thread(new LivenessUploadRunnable(activity)).start();
+		new Thread(new UploadLivenessRunnable(activity)).start();
 	}
 
 	@Override
@@ -609,7 +609,7 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
 			hasPhoto = true;
 		} else if (resultCode == 1) {
 			/** 照片数据获取错误 */
-			App.showConfirmDialog(this, data.getStringExtra("error"), new ConfirmDialogOneListener());
+			App.showConfirmDialog(this, data.getStringExtra("error"), new DismissClickListener());
 		} else if (resultCode == 2) {
 			storageMode = "data";
 			/** 获取图片数据内部存储 */

@@ -93,7 +93,7 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 
 	String similarityInfo = "";
 
-	Handler handler = new UploadResultHandler(this);
+	Handler handler = new TakePhotoHandler2(this);
 
 	private static byte hexDigitValue(char paramChar) {
 		String str = "0123456789ABCDEF";
@@ -109,17 +109,17 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 			byte[] nameBytes, byte[] cardNumberBytes, String fileName) {
 		int retValue;
 		if (!"".equals(fileName)) {
-			activity.apiClient.setPhotoType(photoType);
-			activity.apiClient.setTypeName(typeName);
-			activity.apiClient.setNameBytes(nameBytes);
-			activity.apiClient.setCardNumberBytes(cardNumberBytes);
+			activity.apiClient.setMd5Index(photoType);
+			activity.apiClient.setNeedCompare(typeName);
+			activity.apiClient.setCertName(nameBytes);
+			activity.apiClient.setCertId(cardNumberBytes);
 			if ("sd".equals(activity.photoSource)) {
 				File photoFile = new File(Environment
 						.getExternalStorageDirectory().getAbsolutePath()
 						+ "/realnameh/" + fileName);
 				if (photoFile.exists()) {
-					String response = activity.apiClient.uploadFile(
-							SoapRequest.RESERVED_TEXT_H, "r", requestParam,
+					String response = activity.apiClient.upload(
+							SoapRequest.reservedTextH, "r", requestParam,
 							fileName, photoFile);
 					if (response.startsWith("1")) {
 						int index = response.indexOf("|");
@@ -169,8 +169,8 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 						"/data/data/com.evberia.custinforegist/files/"
 								+ fileName);
 				if (photoFile.exists()) {
-					String response = activity.apiClient.uploadFile(
-							SoapRequest.RESERVED_TEXT_H, "r", requestParam,
+					String response = activity.apiClient.upload(
+							SoapRequest.reservedTextH, "r", requestParam,
 							fileName, photoFile);
 					if (response.startsWith("1")) {
 						int index = response.indexOf("|");
@@ -230,7 +230,7 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 		if (resultCode == SD_CAMERA_REQUEST_CODE
 				|| resultCode == RESULT_OK) {
 			String imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() +"/realnameh"+ "/"
-						+ SoapRequest.RESERVED_TEXT_I;
+						+ SoapRequest.reservedTextI;
 			File imageFile = new File(imagePath);
 			if (imageFile.exists()) {
 				byte[] photoBytesEncrypted = readFileBytes(imagePath, length);
@@ -253,7 +253,7 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 
 		} else if (resultCode == DATA_CAMERA_REQUEST_CODE) {
 			try {
-				FileInputStream input = openFileInput(SoapRequest.RESERVED_TEXT_I);
+				FileInputStream input = openFileInput(SoapRequest.reservedTextI);
 				byte[] photoBytesEncrypted = new byte[input.available()];
 				input.read(photoBytesEncrypted);
 
@@ -293,7 +293,7 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 						.getAbsolutePath()
 						+"/realnameh"
 						+ "/"
-						+ SoapRequest.RESERVED_TEXT_I;
+						+ SoapRequest.reservedTextI;
 			} else if (requestCode == 5) {
 				imagePath = Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
@@ -330,7 +330,7 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 			try {
 				FileInputStream input = null;
 				if (requestCode == CAMERA_REQUEST_CODE) {
-					input = openFileInput(SoapRequest.RESERVED_TEXT_I);
+					input = openFileInput(SoapRequest.reservedTextI);
 				} else if (requestCode == 5) {
 					input = openFileInput(frontPhotoName);
 				} else if (requestCode == 6) {
@@ -419,11 +419,11 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 
 	final void startLoadingData() {
 		apiClient = new Uploader2(this,
-				SoapRequest.RESERVED_TEXT_O,
-				SoapRequest.RESERVED_TEXT_P,
-				SoapRequest.RESERVED_TEXT_R,
-				SoapRequest.RESERVED_TEXT_S,
-				SoapRequest.RESERVED_TEXT_Q);
+				SoapRequest.reservedTextO,
+				SoapRequest.reservedTextP,
+				SoapRequest.reservedTextR,
+				SoapRequest.reservedTextS,
+				SoapRequest.reservedTextQ);
 		new Thread(new UploadPhotosTask(this)).start();
 	}
 
@@ -484,7 +484,7 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 				}
 
 				File myCaptureFile = new File(dirPath + "/"
-						+ SoapRequest.RESERVED_TEXT_I + "c");
+						+ SoapRequest.reservedTextI + "c");
 				try {
 					if (!myCaptureFile.exists()) {
 						myCaptureFile.createNewFile();
@@ -550,7 +550,7 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 			}
 
 			File myCaptureFile = new File(dirPath + "/"
-					+ SoapRequest.RESERVED_TEXT_I + "c");
+					+ SoapRequest.reservedTextI + "c");
 			try {
 				if (!myCaptureFile.exists()) {
 					myCaptureFile.createNewFile();
@@ -625,7 +625,7 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 				}
 
 				File myCaptureFile = new File(dirPath + "/"
-						+ SoapRequest.RESERVED_TEXT_I + "c");
+						+ SoapRequest.reservedTextI + "c");
 				try {
 					if (!myCaptureFile.exists()) {
 						myCaptureFile.createNewFile();
@@ -691,7 +691,7 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 			}
 
 			File myCaptureFile = new File(dirPath + "/"
-					+ SoapRequest.RESERVED_TEXT_I + "c");
+					+ SoapRequest.reservedTextI + "c");
 			try {
 				if (!myCaptureFile.exists()) {
 					myCaptureFile.createNewFile();
@@ -737,23 +737,23 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 
 	static void startDeviceUpload(TakePhotoAndIdsActivity activity) {
 		activity.apiClient = new Uploader2(activity,
-				SoapRequest.RESERVED_TEXT_O,
-				SoapRequest.RESERVED_TEXT_P,
-				SoapRequest.RESERVED_TEXT_R,
-				SoapRequest.RESERVED_TEXT_S,
-				SoapRequest.RESERVED_TEXT_Q,
-				SoapRequest.RESERVED_TEXT_T,
-				SoapRequest.RESERVED_TEXT_U);
-		new Thread(new DeviceUploadTask(activity)).start();
+				SoapRequest.reservedTextO,
+				SoapRequest.reservedTextP,
+				SoapRequest.reservedTextR,
+				SoapRequest.reservedTextS,
+				SoapRequest.reservedTextQ,
+				SoapRequest.reservedTextT,
+				SoapRequest.reservedTextU);
+		new Thread(new IdPhotoUploadTask(activity)).start();
 	}
 
 	public final void startUploadWithDialog() {
 		apiClient = new Uploader2(this,
-				SoapRequest.RESERVED_TEXT_O,
-				SoapRequest.RESERVED_TEXT_P,
-				SoapRequest.RESERVED_TEXT_R,
-				SoapRequest.RESERVED_TEXT_S,
-				SoapRequest.RESERVED_TEXT_Q);
+				SoapRequest.reservedTextO,
+				SoapRequest.reservedTextP,
+				SoapRequest.reservedTextR,
+				SoapRequest.reservedTextS,
+				SoapRequest.reservedTextQ);
 		LoginHelper.showProgress(TakePhotoAndIdsActivity.this, "提示信息",
 				"正在上传图片...");
 		new Thread(new MultiUploadRunnable(this)).start();
@@ -774,13 +774,13 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 				this.photoTaken = true;
 				// 将照片封装到uploadImage中，并放入Map
 				currentBitmap = loadPhotoWithSource(requestCode, resultCode, length);
-				if (SoapRequest.RESERVED_TEXT_O.equals("00"))
+				if (SoapRequest.reservedTextO.equals("00"))
 					certType = "0";
 				else
 					certType = "1";
 				uploadImage = new a_2(certType, identityCard.getName()
 						.getBytes(), identityCard.getCardNumber().getBytes(),
-						SoapRequest.RESERVED_TEXT_I, 0, CAMERA_REQUEST_CODE,
+						SoapRequest.reservedTextI, 0, CAMERA_REQUEST_CODE,
 						currentBitmap);
 				uploadedImages.put(photoTypeNames[0], uploadImage);
 			} else if (requestCode == 5) {
@@ -824,7 +824,7 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 				frontPhotoView.setImageBitmap(currentBitmap);
 				uploadImage = new a_2("0", identityCard.getName()
 						.getBytes(), identityCard.getCardNumber().getBytes(),
-						SoapRequest.RESERVED_TEXT_I, 0,
+						SoapRequest.reservedTextI, 0,
 						CAMERA_REQUEST_CODE, currentBitmap);
 				uploadedImages
 						.put(photoTypeNames[0], uploadImage);
@@ -856,7 +856,7 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 		} else if (resultCode == RESULT_CAMERA_REQUEST_CODE) {
 			String anotherPhone = resultIntent.getStringExtra("result");
 			ResultActivity.start(TakePhotoAndIdsActivity.this,
-					anotherPhone, SoapRequest.RESERVED_TEXT_I);
+					anotherPhone, SoapRequest.reservedTextI);
 		} else if (resultCode == SD_CAMERA_REQUEST_CODE) {
 			this.photoSource = "sd";
 			int length = resultIntent.getIntExtra("length", 0);
@@ -879,13 +879,13 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 		switch (view.getId()) {
 		case R.id.iv_photo:// 第一张照片
 			userTipView.setVisibility(View.GONE);
-			if ("00".equals(SoapRequest.RESERVED_TEXT_T)) {
+			if ("00".equals(SoapRequest.reservedTextT)) {
 				Intent cameraIntent = new Intent(
 						TakePhotoAndIdsActivity.this,
 						CameraActivityNew.class);
 				cameraIntent.putExtra("finishFlag", 0);
 				cameraIntent.putExtra("photoname",
-						SoapRequest.RESERVED_TEXT_I);
+						SoapRequest.reservedTextI);
 				startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE);
 			} else {
 
@@ -923,41 +923,41 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 			if (!(photoTaken && frontTaken && backTaken)) {
 				App.showMessage(this, "请点击拍照按钮进行拍照!");
 			} else {
-				if (SoapRequest.RESERVED_TEXT_T.equals("00")) {
-					if (SoapRequest.RESERVED_TEXT_O.equals("00")
-							&& !SoapRequest.RESERVED_TEXT_R.equals("89")) {
+				if (SoapRequest.reservedTextT.equals("00")) {
+					if (SoapRequest.reservedTextO.equals("00")
+							&& !SoapRequest.reservedTextR.equals("89")) {
 						certType = "0";
 						LoginHelper.showProgress(TakePhotoAndIdsActivity.this,
 								"提示信息", "正在上传图片...");
 						startLoadingData();
-					} else if (SoapRequest.RESERVED_TEXT_O.equals("01")
-							&& !SoapRequest.RESERVED_TEXT_R.equals("89")) {
+					} else if (SoapRequest.reservedTextO.equals("01")
+							&& !SoapRequest.reservedTextR.equals("89")) {
 						LoginHelper.showProgress(TakePhotoAndIdsActivity.this,
 								"提示信息", "正在上传图片...");
 						certType = "1";
 						startLoadingData();
 					} else {
-						if (SoapRequest.RESERVED_TEXT_O.equals("00")) {
+						if (SoapRequest.reservedTextO.equals("00")) {
 							certType = "0";
 						} else {
 							certType = "1";
 						}
 						submitPhotos(1);
 					}
-				} else if (SoapRequest.RESERVED_TEXT_T.equals("01")
-						|| SoapRequest.RESERVED_TEXT_T.equals("02")) {
-					if (SoapRequest.RESERVED_TEXT_O.equals("00")) {
+				} else if (SoapRequest.reservedTextT.equals("01")
+						|| SoapRequest.reservedTextT.equals("02")) {
+					if (SoapRequest.reservedTextO.equals("00")) {
 						certType = "0";
 					} else {
 						certType = "1";
 					}
 
-					 if (SoapRequest.RESERVED_TEXT_O.equals("02")
-						|| SoapRequest.RESERVED_TEXT_R.equals("89")) {
+					 if (SoapRequest.reservedTextO.equals("02")
+						|| SoapRequest.reservedTextR.equals("89")) {
 						 submitPhotos(2);
 					 } else {
 					 int deviceType =
-					 Integer.parseInt(SoapRequest.RESERVED_TEXT_U);
+					 Integer.parseInt(SoapRequest.reservedTextU);
 					 if (deviceType == 3) {
 					 startUpload(3);
 					 } else if (deviceType == 2) {
@@ -1001,8 +1001,8 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 		photoTypes.add(photoTypeNames[1]);
 		photoTypes.add(photoTypeNames[2]);
 
-		frontPhotoName = SoapRequest.RESERVED_TEXT_J;
-		backPhotoName =  SoapRequest.RESERVED_TEXT_K;
+		frontPhotoName = SoapRequest.reservedTextJ;
+		backPhotoName =  SoapRequest.reservedTextK;
 
 		bindWidget();
 	}

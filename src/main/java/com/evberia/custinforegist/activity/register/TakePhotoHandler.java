@@ -30,9 +30,9 @@ final class TakePhotoHandler extends Handler
 			App.showMessage(activity, "图片上传失败，请重试!");
 			break;
 		case 4:
-			// photoUploadType must be numeric or parseInt throws; values other than 1 to 3 upload
+			// reservedTextU (actionNum) must be numeric or parseInt throws; values other than 1 to 3 upload
 			// nothing.
-			int qustionTypes = Integer.parseInt(SoapRequest.photoUploadType);
+			int qustionTypes = Integer.parseInt(SoapRequest.reservedTextU);
 			
 			if (qustionTypes == 3)
 			{
@@ -85,7 +85,7 @@ final class TakePhotoHandler extends Handler
 			App.showMessage(activity, "图片上传失败，请重试!");
 			break;
 		case 22:
-			activity.retryUpload();
+			TakePhotoActivity.startLivenessUpload(activity);
 			break;
 		case 23:
 			LoginHelper.dismissProgress();

@@ -26,7 +26,7 @@ final class TakePhotoHandler2 extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			activity.startUploadWithDialog();
+			activity.startLoadingData();
 			break;
 		case 2:
 			LoginHelper.dismissProgress();
@@ -34,15 +34,15 @@ final class TakePhotoHandler2 extends Handler {
 					activity, "图片上传失败，请重试!");
 			break;
 		case 4: {
-			// photoKind must parse as an integer or this throws; values other than 1 to 3 submit
+			// reservedTextU (actionNum) must parse as an integer or this throws; values other than 1 to 3 submit
 			// nothing.
-			int kind = Integer.parseInt(SoapRequest.photoKind);
+			int kind = Integer.parseInt(SoapRequest.reservedTextU);
 			if (kind == 3) {
-				activity.submitPhotos(3);
+				TakePhotoAndIdsActivity.requestUpload(activity, 3);
 			} else if (kind == 2) {
-				activity.submitPhotos(2);
+				TakePhotoAndIdsActivity.requestUpload(activity, 2);
 			} else if (kind == 1) {
-				activity.submitPhotos(1);
+				TakePhotoAndIdsActivity.requestUpload(activity, 1);
 			}
 			break;
 		}
@@ -95,7 +95,7 @@ final class TakePhotoHandler2 extends Handler {
 			break;
 		// 16 and 19 chain kind 3 to 2 to 1; 22 ends the chain after kind 1.
 		case 16:
-			activity.submitPhotos(2);
+			TakePhotoAndIdsActivity.requestUpload(activity, 2);
 			break;
 		case 17:
 			LoginHelper.dismissProgress();
@@ -103,7 +103,7 @@ final class TakePhotoHandler2 extends Handler {
 					activity, "图片上传失败，请重试!");
 			break;
 		case 19:
-			activity.submitPhotos(1);
+			TakePhotoAndIdsActivity.requestUpload(activity, 1);
 			break;
 		case 20:
 			LoginHelper.dismissProgress();
@@ -111,7 +111,7 @@ final class TakePhotoHandler2 extends Handler {
 					activity, "图片上传失败，请重试!");
 			break;
 		case 22:
-			activity.onPhotosUploaded();
+			TakePhotoAndIdsActivity.startDeviceUpload(activity);
 			break;
 		case 23:
 			LoginHelper.dismissProgress();
@@ -133,7 +133,7 @@ final class TakePhotoHandler2 extends Handler {
 			break;
 		}
 		case 34:
-			activity.startLoadingData();
+			activity.startUploadWithDialog();
 			break;
 		// obj must be an Integer; 1, 5 and 6 turn the user, front and back tips green, other
 		// values change nothing.

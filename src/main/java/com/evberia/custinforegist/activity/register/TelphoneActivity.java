@@ -29,9 +29,9 @@ public class TelphoneActivity extends BaseActivity implements View.OnClickListen
 
 	String phoneNumber;
 
-	String selectedNumber;
+	String communicaId;
 
-	String selectedNumberTag;
+	String uploadType;
 	
 	private ImageView statusImage;
 
@@ -67,12 +67,12 @@ public class TelphoneActivity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 		LoginHelper.showProgress(this, "\u53f7\u7801\u6821\u9a8c", "\u6b63\u5728\u6821\u9a8c\u53f7\u7801...");
-		checkRequest = new CheckTelphoneRequest(App.getUserInfo(), phoneNumber, "01");
+		checkRequest = new CheckTelphoneRequest(App.getAgentId(), phoneNumber, "01");
 		executeRequest(uiHandler, 4, 45000L, checkRequest, new PhoneRequestListener(this));
 	}
 	
 	private void showError(String errorMsg) {
-		App.showAlert(this, errorMsg, R.string.ok, null);
+		App.showDialog(this, errorMsg, R.string.ok, null);
 		phoneTipIcon.setVisibility(View.VISIBLE);
 		phoneTipIcon.setImageResource(R.drawable.ic_error);
 	}

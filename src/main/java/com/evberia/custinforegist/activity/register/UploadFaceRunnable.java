@@ -25,8 +25,8 @@ final class UploadFaceRunnable implements Runnable {
 			}
 			// Mode 0 here versus 6 in the liveness upload; name and id number are sent as GBK
 			// bytes.
-			activity.uploadStatus = TakePhotoActivity.sendUploadRequest(activity, imei, 0, activity.photoType, activity.identityCard.getName()
-					.getBytes("GBK"), activity.identityCard.getIdNumber()
+			activity.uploadStatus = TakePhotoActivity.compareFace(activity, imei, 0, activity.photoType, activity.identityCard.getName()
+					.getBytes("GBK"), activity.identityCard.getCardNumber()
 					.getBytes("GBK"), SoapRequest.reservedTextI);
 			if (activity.uploadStatus == 1) {
 				activity.uiHandler.obtainMessage(7,"图片上传成功").sendToTarget();

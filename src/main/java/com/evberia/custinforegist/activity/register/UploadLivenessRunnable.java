@@ -25,10 +25,10 @@ final class UploadLivenessRunnable implements Runnable {
 					imei = imei + "0";
 				}
 			}
-			activity.uploadStatus = TakePhotoActivity.sendUploadRequest(activity, imei, 6,
+			activity.uploadStatus = TakePhotoActivity.compareFace(activity, imei, 6,
 					activity.photoType,
 					activity.identityCard.getName().getBytes("GBK"),
-					activity.identityCard.getIdNumber().getBytes("GBK"),
+					activity.identityCard.getCardNumber().getBytes("GBK"),
 					SoapRequest.reservedTextI);
 			// Status 1 and -1 reuse codes 7 and 8; 0 appends the server's errorMessage to the
 			// text.

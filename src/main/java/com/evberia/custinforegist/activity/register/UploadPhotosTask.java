@@ -41,7 +41,7 @@ final class UploadPhotosTask
         if (localCardRecord.b() == 1) {
           continue;
         }
-        this.activity.lastResult = this.activity.uploadPhoto(imei, localCardRecord.d(), localCardRecord
+        this.activity.lastResult = TakePhotoAndIdsActivity.uploadFaceForCompare(this.activity, imei, localCardRecord.d(), localCardRecord
           .g(), this.activity.identityCard.getName().getBytes("GBK"), this.activity.identityCard.getCardNumber().getBytes("GBK"), localCardRecord
           .a());
         if (this.activity.lastResult == 1) {

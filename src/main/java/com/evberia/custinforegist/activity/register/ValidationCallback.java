@@ -21,7 +21,7 @@ final class ValidationCallback implements com.octo.android.robospice.d.b.b_2 {
     public final void a() {
         try {
             activity.cancelTimer();
-            Map map = activity.verifyPhoneRequest.getResult();
+            Map map = activity.verifyPhoneRequest.getResponseValues();
             if ("0000".equals((String) map.get("tradeState"))) {
                 activity.communicaId = (String) map.get("communicaID");
                 activity.requestHandler.obtainMessage(8).sendToTarget();

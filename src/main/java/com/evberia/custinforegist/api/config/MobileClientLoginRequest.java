@@ -57,13 +57,13 @@ public final class MobileClientLoginRequest extends SoapRequest {
                 .addElement("terminalType", "00")
                 .addElement("osversion", App.getSdkVersion())
                 .addElement("androidid", App.getAndroidId())
-                .addElement("deviceimei", App.getDeviceId())
+                .addElement("deviceimei", App.getDeviceImei())
                 .addElement("productor", App.getManufacturer())
                 .addElement("model", App.getModel())
                 .addElement("screen", CommonUtils.bytesToHex(secondaryKey));
         // The XML is padded to a cipher block, encrypted by DataCodec and hex-encoded, so each
         // field can be read only after decryption.
-        String loginData = CommonUtils.bytesToHex(DataCodec.encrypt(CommonUtils.padToBlock(xmlBuilder.toXml())));
+        String loginData = CommonUtils.bytesToHex(DataCodec.encrypt(CommonUtils.toPaddedUtf8Bytes(xmlBuilder.toXml())));
         list.add(new RequestParam("communicaID", "FFFF"));
         list.add(new RequestParam("Data", loginData));
         list.add(new RequestParam("rule", ruleCode));

@@ -79,7 +79,7 @@ public final class PhLoginRequest extends SoapRequest {
                 .addElement("terminalType", "00")
                 .addElement("screen", CommonUtils.bytesToHex(secondaryKey))
                 .addElement("ProvinceID", provinceId);
-        String loginData = CommonUtils.bytesToHex(DataCodec.encrypt(CommonUtils.padToBlock(loginBuilder.toXml())));
+        String loginData = CommonUtils.bytesToHex(DataCodec.encrypt(CommonUtils.toPaddedUtf8Bytes(loginBuilder.toXml())));
         list.add(new RequestParam("communicaID", "FFFF"));
         list.add(new RequestParam("clientType", "01"));
         list.add(new RequestParam("Data", loginData));

@@ -1,29 +1,28 @@
 package com.evberia.custinforegist.ui.view;
 
-import com.b.a.b_2;
-import com.b.a.i;
+import android.animation.Animator;
 
 /**
  * All four callbacks have empty bodies.
  */
-final class LoadingAnimatorListener implements b_2 {
+final class LoadingAnimatorListener implements Animator.AnimatorListener {
     @Override
-    public void a(i animator) {
+    public void onAnimationStart(Animator animator) {
 
     }
 
     @Override
-    public void b(i animator) {
+    public void onAnimationEnd(Animator animator) {
 
     }
 
     @Override
-    public void c(i animator) {
+    public void onAnimationCancel(Animator animator) {
 
     }
 
     @Override
-    public void d(i animator) {
+    public void onAnimationRepeat(Animator animator) {
 
     }
 }

@@ -1,11 +1,11 @@
 package com.evberia.custinforegist.ui.view;
 
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.i;
 import com.evberia.custinforegist.R;
 
 /**
@@ -13,7 +13,7 @@ import com.evberia.custinforegist.R;
  */
 public class ProgressView extends RelativeLayout {
 
-    private i rotationAnimator;
+    private ObjectAnimator rotationAnimator;
 
     private ImageView iconView;
 
@@ -37,12 +37,10 @@ public class ProgressView extends RelativeLayout {
         iconView = (ImageView) findViewById(R.id.loading_icon);
         // The sixteen values rise in small steps at both ends and by up to 56 in the middle,
         // ending at 360.
-        rotationAnimator = i.a(iconView, "rotation", new float[]{2f, 8f, 12f, 21f, 38f, 63f, 100f, 149f, 205f, 255f, 292f, 318f,336f, 348f, 356f, 360f});
-        i.d();
-        rotationAnimator.b();
-        i.e();
-        i.f();
-        rotationAnimator.a(new LoadingAnimatorListener());
+        rotationAnimator = ObjectAnimator.ofFloat(iconView, "rotation", new float[]{2f, 8f, 12f, 21f, 38f, 63f, 100f, 149f, 205f, 255f, 292f, 318f,336f, 348f, 356f, 360f});
+        rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        rotationAnimator.start();
+        rotationAnimator.addListener(new LoadingAnimatorListener());
         findViewById(R.id.loading_text);
     }
 }

@@ -46,6 +46,7 @@ public final class BluetoothCardReader extends HandlerThread {
     int returnCode = 0;
     bluenetcomm reader = null;
     static int stage = 0;
+    static int errorCode = 0;
     int mode;
     private BluetoothDevice device;
 
@@ -1009,6 +1010,24 @@ public final class BluetoothCardReader extends HandlerThread {
 
     public final String getTag() {
         return tag;
+    }
+
+    /**
+     * Records why a read ended without a link.
+     */
+    static void setErrorCode(int code) {
+        errorCode = code;
+    }
+
+    final void setReading(boolean reading) {
+        status = reading ? 1 : 0;
+    }
+
+    /**
+     * Gives a waiting caller the result text; null when the read failed.
+     */
+    final void returnMessage(String result) {
+        cardJson = result;
     }
 
     /**

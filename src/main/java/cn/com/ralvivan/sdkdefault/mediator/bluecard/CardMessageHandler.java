@@ -34,7 +34,7 @@ final class CardMessageHandler extends Handler {
             case 10002:
                 if (cardReader.connection != null) {
                     cardReader.returnCode = cardReader.connection
-                            .disconnectDevice(CardDataHelper.closeCommand);
+                            .send(CardDataHelper.closeCommand);
                 } else {
                     BluetoothCardReader.setErrorCode(-1);
                 }
@@ -195,7 +195,7 @@ final class CardMessageHandler extends Handler {
             case 90000008:
                 if (cardReader.connection != null) {
                     cardReader.returnCode = cardReader.connection
-                            .disconnectDevice(CardDataHelper.closeCommand);
+                            .send(CardDataHelper.closeCommand);
                 } else {
                     BluetoothCardReader.setErrorCode(-1);
                 }

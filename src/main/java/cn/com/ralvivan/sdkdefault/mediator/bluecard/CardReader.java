@@ -16,12 +16,14 @@ import android.util.Base64;
 import android.widget.Toast;
 
 import cn.com.ralvivan.helper.HexUtil;
-import cn.com.ralvivan.mediator.NFCardReader;
+import cn.com.ralvivan.mediator.INFCardReader;
 import cn.com.ralvivan.model.IdentityCard;
 import cn.com.ralvivan.model.IdentityCardZ;
 import cn.com.ralvivan.sdkdefault.helper.CardDataHelper;
 
 import com.senter.ndk.nfcnetcomm;
+
+import senter.nfc.STnfcCardReader$READER_STATUS;
 
 import java.util.Arrays;
 
@@ -34,7 +36,7 @@ import org.json.JSONObject;
  * ConnectThread2, parses the returned card data, and reports through finished/state, which
  * waitForResult() polls.
  */
-public final class CardReader {
+public final class CardReader implements INFCardReader {
 	String host;
 	int port;
 
@@ -111,7 +113,7 @@ public final class CardReader {
 		return len >= 0 && len <= data.length - offset - 2;
 	}
 
-	public static boolean isNfcIntent(Intent intent) {
+	public static boolean isNFC(Intent intent) {
 		String action = intent.getAction();
 		return "android.nfc.action.NDEF_DISCOVERED".equals(action)
 				|| NfcAdapter.ACTION_TECH_DISCOVERED.equals(action)
@@ -129,7 +131,7 @@ public final class CardReader {
 		connectThread.start();
 	}
 
-	public final void startReadCard(Intent intent) {
+	public final void readCardWithIntent(Intent intent) {
 		String LOG_TAG = "SENTER.STAGE_LOG";
 		String instr = "readCardWithIntent";
 		Logger.log(LOG_TAG, instr);
@@ -150,12 +152,17 @@ public final class CardReader {
 		Context context3 = this.context;
 		this.deviceId = ((TelephonyManager) context3
 				.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		// The connect thread needs the transport, as in the synchronous reads below.
+		if (this.socket == null) {
+			this.socket = new nfcnetcomm(this.nfcDevice, this);
+			this.socket.setJNIEnv();
+		}
 
 		spawnConnectThread();
 
 	}
 
-	public final void setKeyName(String key) {
+	public final void setKey(String key) {
 		this.keyName = key;
 	}
 
@@ -163,20 +170,25 @@ public final class CardReader {
 		return this.context.getApplicationContext().getFilesDir().getAbsolutePath();
 	}
 
-	public final void setHost(String ip) {
+	public final void setServerAddress(String ip) {
 		this.host = ip;
 	}
 
-	public final void setPort(int portNumber) {
+	public final void setServerPort(int portNumber) {
 		this.port = portNumber;
 	}
 
-	public final int getPort() {
+	public final int getServerPort() {
 		return this.port;
 	}
 
-	public final String getHost() {
+	public final String getServerAddress() {
 		return this.host;
+	}
+
+	public final void setTheServer(String ip, int port) {
+		setServerAddress(ip);
+		setServerPort(port);
 	}
 
 	/**
@@ -189,9 +201,9 @@ public final class CardReader {
 		this.nfcDevice.disconnect();
 		this.nfcDevice.close();
 		byte[] cardInfo = CardDataHelper
-				.cleanCardInfo(CardDataHelper.extractPayload(bArr));
+				.decodeFrame(CardDataHelper.unwrapFrame(bArr));
 		String LOG_TAG2 = "SENTER.DEVICE_LOG";
-		String str2 = HexUtil.toHex(cardInfo);
+		String str2 = HexUtil.toHexString(cardInfo);
 		Logger.log(LOG_TAG2, "all:" + str2);
 		if (cardInfo == null
 				|| cardInfo.length < 19
@@ -205,8 +217,8 @@ public final class CardReader {
 			System.arraycopy(cardInfo, 9 + 5, infobytes, 0,
 					infolen);
 			IdentityCard card = CardDataHelper
-					.parseCard(cardInfo);
-			card.DN = HexUtil.toDnString(bArr2);
+					.parseIdentityCard(cardInfo);
+			card.DN = HexUtil.bytesToString(bArr2);
 			card.SAMID = this.samId;
 			card.originalBytes = infobytes;
 			card.originalString = Base64.encodeToString(infobytes, 2);
@@ -218,7 +230,7 @@ public final class CardReader {
 			// The result is discarded, so the photo header built here is never used.
 			HexUtil.concat(
 				HexUtil.concat(new byte[]{(byte) 2, (byte) 0, (byte) 0, (byte) -112}, HexUtil
-							.lengthToBytes(photolen)), photoBytes);
+							.intToBytes(photolen)), photoBytes);
 			// checksumlen is the end of the photo. For infolen = 256 and photolen = 1024 it is 14
 			// + 256 + 1024 = 1294, and the trailer markers start at byte 1295.
 			int checksumlen = ((9 + 5) + infolen) + photolen;
@@ -226,7 +238,7 @@ public final class CardReader {
 			// that is offset 1300.
 			int i2 = (checksumlen + 1) + 5;
 			String LOG_TAG3 = "SENTER.DEVICE_LOG";
-			String str3 = HexUtil.toHex(cardInfo);
+			String str3 = HexUtil.toHexString(cardInfo);
 			Logger.log(LOG_TAG3, "all:" + str3);
 			String LOG_TAG4 = "SENTER.DEVICE_LOG";
 			String str4 = String.format(
@@ -248,7 +260,7 @@ public final class CardReader {
 					System.arraycopy(cardInfo, i2, checkcodeByte, 0,
 							32);
 					String LOG_TAG5 = "SENTER.DEVICE_LOG";
-					String str5 = HexUtil.toHex(
+					String str5 = HexUtil.toHexString(
 							checkcodeByte);
 					Logger.log(LOG_TAG5, "checksum:" + str5);
 					card.checkcode = new String(checkcodeByte);
@@ -270,7 +282,7 @@ public final class CardReader {
 						System.arraycopy(cardInfo, checksumlen + 1 + 5 + 2,
 							buuidbytes, 0, buuidlen);
 						String LOG_TAG6 = "SENTER.DEVICE_LOG";
-						String str6 = HexUtil.toHex(buuidbytes);
+						String str6 = HexUtil.toHexString(buuidbytes);
 						Logger.log(LOG_TAG6, "buuid:" + str6);
 						String LOG_TAG7 = "SENTER.DEVICE_LOG";
 						String str7 = new String(buuidbytes);
@@ -289,7 +301,7 @@ public final class CardReader {
 													btimetaglen);
 							String LOG_TAG8 = "SENTER.DEVICE_LOG";
 							String str8 = HexUtil
-									.toHex(btimetag);
+									.toHexString(btimetag);
 							Logger.log(LOG_TAG8, "btimetag:" + str8);
 							String LOG_TAG9 = "SENTER.DEVICE_LOG";
 							String str9 = new String(
@@ -305,7 +317,7 @@ public final class CardReader {
 																	bsignstr, 0, bsignstrlen);
 								String LOG_TAG10 = "SENTER.DEVICE_LOG";
 								String str10 = HexUtil
-										.toHex(bsignstr);
+										.toHexString(bsignstr);
 								Logger.log(LOG_TAG10, "bsignstr:" + str10);
 								String LOG_TAG11 = "SENTER.DEVICE_LOG";
 								String str11 = new String(bsignstr);
@@ -327,7 +339,7 @@ public final class CardReader {
 				// readCard and readCardFromTag create one.
 				byte[] zpraw = new byte[38862];
 				this.socket.getXXX(photoBytes, zpraw);
-				storeAvatar(CardDataHelper.decodePic(
+				storeAvatar(CardDataHelper.encodeBitmap(
 						BitmapFactory.decodeByteArray(zpraw,
 								0, zpraw.length)));
 			}
@@ -370,11 +382,15 @@ public final class CardReader {
 				Arrays.fill(avatar,(byte) 0);
 				storeAvatar(avatar);
 			}
+			// The caller's handler gets the card, as the Bluetooth reader's callback does.
+			if (this.handler != null) {
+				this.handler.obtainMessage(30000003, card).sendToTarget();
+			}
 		}
 
 	}
 
-	public final boolean enableNfcForeground() {
+	public final boolean EnableSystemNFCMessage() {
 		Context context = this.context;
 		if (context.getSystemService(Context.NFC_SERVICE) == null) {
 			Toast.makeText(this.context, "手机不支持NFC!", Toast.LENGTH_LONG).show();
@@ -399,7 +415,7 @@ public final class CardReader {
 		return true;
 	}
 
-	public final void disableNfcForeground() {
+	public final void DisableSystemNFCMessage() {
 		NfcAdapter adapter = NfcAdapter
 				.getDefaultAdapter(this.context);
 		if (adapter != null && adapter.isEnabled()) {
@@ -603,7 +619,7 @@ public final class CardReader {
 	}
 
 	public final void onConnectSuccess() {
-		NFCardReader.READER_STATUS status = NFCardReader.READER_STATUS.READ_START;
+		STnfcCardReader$READER_STATUS status = STnfcCardReader$READER_STATUS.READ_START;
 	}
 
 	public final void onReadError() {
@@ -614,7 +630,7 @@ public final class CardReader {
 	 * Blocking read from an intent. It resets the state, reattaches the link, creates the native
 	 * socket once, starts the connect thread, and waits for the outcome.
 	 */
-	public final String readCard(Intent intent) {
+	public final String readCardWithIntent_Sync(Intent intent) {
 		this.finished = false;
 		this.state = -2;
 		String LOG_TAG = "SENTER.STAGE_LOG";
@@ -650,7 +666,7 @@ public final class CardReader {
 			Logger.log(LOG_TAG3, instr4);
 		}
 		spawnConnectThread();
-		NFCardReader.READER_STATUS status = NFCardReader.READER_STATUS.READ_START;
+		STnfcCardReader$READER_STATUS status = STnfcCardReader$READER_STATUS.READ_START;
 
 		return waitForResult();
 	}
@@ -689,7 +705,7 @@ public final class CardReader {
 			Logger.log(LOG_TAG3, instr4);
 		}
 		spawnConnectThread();
-		NFCardReader.READER_STATUS status = NFCardReader.READER_STATUS.READ_START;
+		STnfcCardReader$READER_STATUS status = STnfcCardReader$READER_STATUS.READ_START;
 
 		return waitForResult();
 	}

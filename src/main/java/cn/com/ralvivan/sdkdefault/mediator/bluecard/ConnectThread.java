@@ -30,7 +30,7 @@ final class ConnectThread extends Thread {
             // 0xf8 (248) is the send-failure value; it is preset so a failed send is recognised.
             cardReader.returnCode = 0xf8;
             cardReader.returnCode = cardReader.connection
-                    .disconnectDevice(CardDataHelper.serialCommand);
+                    .send(CardDataHelper.serialCommand);
             byte[] devName;
             if (cardReader.returnCode != 0xf8) {
                 devName = CardDataHelper.readResponse(cardReader.connection);
@@ -87,7 +87,7 @@ final class ConnectThread extends Thread {
                     } else {
                         if (cardReader.connection != null) {
                             cardReader.returnCode = cardReader.connection
-                                    .disconnectDevice(CardDataHelper.closeCommand);
+                                    .send(CardDataHelper.closeCommand);
                         }
                         BluetoothCardReader.handler.sendEmptyMessage(90000001);
 
@@ -99,7 +99,7 @@ final class ConnectThread extends Thread {
             Logger.log("SENTER.DEVICE_LOG", "服务器连接失败: " + cardReader.tag + ":" + cardReader.mode);
             if (cardReader.connection != null) {
                 cardReader.returnCode = cardReader.connection
-                        .disconnectDevice(CardDataHelper.closeCommand);
+                        .send(CardDataHelper.closeCommand);
             }
             BluetoothCardReader.handler.sendEmptyMessage(90000001);
         }

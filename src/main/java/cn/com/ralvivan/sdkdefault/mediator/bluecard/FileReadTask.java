@@ -37,7 +37,7 @@ final class FileReadTask implements Callable {
                     int offset = 0;
 
                     // 248 from the send means the write failed, so the whole read stops.
-                    if (link.disconnectDevice(CardDataHelper.buildFrame(CardDataHelper.selectFileCommands[index])) == 248) {
+                    if (link.send(CardDataHelper.buildFrame(CardDataHelper.selectFileCommands[index])) == 248) {
                         link.notify();
                         return false;
                     }
@@ -78,7 +78,7 @@ final class FileReadTask implements Callable {
                         }
 
                         Logger.log("SENTER.DEVICE_LOG", "请求:" + HexUtil.toHexString(header));
-                        if (link.disconnectDevice(CardDataHelper.buildFrame(header)) == 248) {
+                        if (link.send(CardDataHelper.buildFrame(header)) == 248) {
                             link.notify();
                             Logger.log("SENTER.DEVICE_LOG", "c");
                             return false;
@@ -128,7 +128,7 @@ final class FileReadTask implements Callable {
                 for (int i = 0; i < fileId; ++i) {
                     int fileLength = CardDataHelper.fileLengths[i];
                     Logger.log("SENTER.DEVICE_LOG", "请求文件hb:" + String.format("%d", i) + "---" + HexUtil.toHexString(CardDataHelper.selectFileCommands[i]));
-                    if (link.disconnectDevice(CardDataHelper.buildFrame(CardDataHelper.readFileCommands[i])) == 248) {
+                    if (link.send(CardDataHelper.buildFrame(CardDataHelper.readFileCommands[i])) == 248) {
                         link.notify();
                         return false;
                     } else {

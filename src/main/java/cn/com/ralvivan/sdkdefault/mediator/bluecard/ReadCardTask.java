@@ -24,12 +24,12 @@ final class ReadCardTask implements Callable {
             // The shared readBinaryApdu array is modified in place. Its offset and length bytes
             // are overwritten for each block, so concurrent readers would corrupt each other's
             // requests.
-            byte[] T_apdu = CardDataHelper.readBinaryApdu;
+            byte[] T_apdu = CardDataHelper.readBinaryCommand;
             int fileCount = CardDataHelper.fileLengths.length;
             for (int i = 0; i < fileCount; i++) {
-                byte[] bheader = reader.transceive(CardDataHelper.fileSelectCommands[i]);
-                Logger.log("SENTER.DEVICE_LOG", "请求文件:"+String.format("%d", i)+"---"+HexUtil.toHex(CardDataHelper.fileSelectCommands[i]));
-                Logger.log("SENTER.DEVICE_LOG", "返回:"+HexUtil.toHex(bheader));
+                byte[] bheader = reader.transceive(CardDataHelper.selectFileCommands[i]);
+                Logger.log("SENTER.DEVICE_LOG", "请求文件:"+String.format("%d", i)+"---"+HexUtil.toHexString(CardDataHelper.selectFileCommands[i]));
+                Logger.log("SENTER.DEVICE_LOG", "返回:"+HexUtil.toHexString(bheader));
                 int fileLen = CardDataHelper.fileLengths[i];
                 byte[] file = new byte[fileLen];
                 Logger.log("SENTER.DEVICE_LOG", "文件长度:"+fileLen);
@@ -60,9 +60,9 @@ final class ReadCardTask implements Callable {
                         j_len = 250;
                         j += 250;
                     }
-                    Logger.log("SENTER.DEVICE_LOG", "请求:"+HexUtil.toHex(T_apdu));
+                    Logger.log("SENTER.DEVICE_LOG", "请求:"+HexUtil.toHexString(T_apdu));
                     byte[] data = reader.transceive(T_apdu);
-                    Logger.log("SENTER.DEVICE_LOG", "请求返回:"+HexUtil.toHex(data));
+                    Logger.log("SENTER.DEVICE_LOG", "请求返回:"+HexUtil.toHexString(data));
                     // A null or short response counts as a failure. The third consecutive failure
                     // in one file aborts the whole read with false, and reader.notify() is never
                     // called on that path.
@@ -107,7 +107,7 @@ final class ReadCardTask implements Callable {
                         // read aborts partway, that index is left untouched.
                         if (j == fileLen) {
                             CardLink.fileCache.put(Integer.valueOf(i), file);
-                            Logger.log("SENTER.DEVICE_LOG", "整合文件:"+HexUtil.toHex(file)+String.format("%d", file.length));
+                            Logger.log("SENTER.DEVICE_LOG", "整合文件:"+HexUtil.toHexString(file)+String.format("%d", file.length));
                         }
                     }
                 }
