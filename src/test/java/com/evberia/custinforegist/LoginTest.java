@@ -66,6 +66,8 @@ public class LoginTest {
     public void staffLoginGoesToCollectionPasswordChangeOrProvince() throws Exception {
         staffLogin("ZJ000001", "Abc12345");
         assertEquals(PictureCollectActivity.class, driver.current().getClass());
+        driver.tap("btn_cancel");
+        assertEquals(LoginActivity.class, driver.tapDialog("注销").getClass());
 
         AppDriver second = new AppDriver();
         second.launch();
