@@ -13,17 +13,17 @@ import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class Base64Test {
 
 	public static void main(String[] args) throws IOException {
 		File file = new File("/Users/tester/Temp/2012/12/JDK.txt");
 		FileInputStream fis = new FileInputStream(file);
-		BASE64Decoder decoder = new BASE64Decoder();
+		Base64.Decoder decoder = Base64.getMimeDecoder();
 		// The whole file is read as Base64 text, and the decoded bytes must be an image format
 		// ImageIO can read. Otherwise read returns null and the icon step fails.
-		BufferedImage image = ImageIO.read(new ByteArrayInputStream(decoder.decodeBuffer(fis)));
+		BufferedImage image = ImageIO.read(new ByteArrayInputStream(decoder.decode(fis.readAllBytes())));
 		fis.close();
 		JFrame frame = new JFrame();
 		// Closing the window ends the JVM. The frame is the only thing keeping the program alive

@@ -88,6 +88,6 @@ public class HtmlUtil {
         System.out.println(content.append("aa<a a=123>fff</a>a<t name=\"123123\">                                           123                                                                </t>".substring(lastIndex)));
         System.out.println(escapeHtml("aa<a a=123>fff</a>a<t name=\"123123\">                                           123                                                                </t>"));
         String escaped = escapeHtml("aa<a a=123>fff</a>a<t name=\"123123\">                                           123                                                                </t>");
-        System.out.println(escaped == null ? null : new UnicodeUtil(escaped).encode());
+        System.out.println(escaped == null ? (String) null : new UnicodeUtil(escaped).encode());
 	}
 }

@@ -31,7 +31,7 @@ public class ResourceConfig {
 
     String encoding = "GBK";
 
-    ConfigProperties properties = new ConfigProperties();
+    Properties properties = new Properties();
 
     private Log log = LogFactory.getLog(this.getClass());
 

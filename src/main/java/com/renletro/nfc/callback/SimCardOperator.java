@@ -67,9 +67,9 @@ public class SimCardOperator {
 			e1.printStackTrace();
 			return result;
 		}
-		// bytesToHex is given the full reply length, so the status word stays as the last four hex
+		// toHexString is given the full reply length, so the status word stays as the last four hex
 		// digits of the result.
-		result = ActivateQueryCallback.bytesToHex(tmp, tmp.length);
+		result = ActivateQueryCallback.toHexString(tmp, tmp.length);
 		Log.i(TAG, "result:"+result);
 		str="";
 		str+="result:"+result;
@@ -973,7 +973,7 @@ public class SimCardOperator {
 				// Byte 5 of the second reply gives a length. That span, taken from digit 10, is
 				// added to the next select command as its data.
 				if(i==1){
-					int count = CommonUtils.bytesToInt(true, 0, 1, new byte[]{CommonUtils.hexStringToBytes(vRes)[5]});
+					int count = CommonUtils.bytesToIntAt(true, 0, 1, new byte[]{CommonUtils.hexStringToBytes(vRes)[5]});
 					temp = vRes.substring(10, (count<<1)+12);
 					vApdu[i+1]+=temp;
 				}
