@@ -19,6 +19,7 @@ import com.evberia.custinforegist.base.App;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +38,8 @@ import smswbs.SmsWbsServer;
 public class AppDriver {
     public static SmsWbsServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Activities started for a result, and the activity that gets it when they finish. */
+    private final java.util.Map<Activity, Activity> resultTo = new java.util.HashMap<>();
 
     /** The stand-in server on a free loopback port, with both server addresses pointed at it. */
     public static SmsWbsServer startServer() throws Exception {
@@ -76,7 +79,13 @@ public class AppDriver {
     private void open(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ShadowActivity.IntentForResult started = stack.isEmpty() ? null
+                    : shadowOf(stack.get(stack.size() - 1).get()).getNextStartedActivityForResult();
+            Activity caller = current();
             stack.add(Robolectric.buildActivity(type, intent).setup());
+            if (started != null && started.requestCode >= 0 && caller != null) {
+                resultTo.put(stack.get(stack.size() - 1).get(), caller);
+            }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -97,10 +106,12 @@ public class AppDriver {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next == null) {
+            if (next == null && !deliverResults()) {
                 break;
             }
-            open(next);
+            if (next != null) {
+                open(next);
+            }
         }
         return current();
     }
@@ -234,5 +245,70 @@ public class AppDriver {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Hands the result of each finished activity that was started for one to its caller; true if any. */
+    private boolean deliverResults() {
+        for (java.util.Iterator<java.util.Map.Entry<Activity, Activity>> it = resultTo.entrySet().iterator(); it.hasNext(); ) {
+            java.util.Map.Entry<Activity, Activity> e = it.next();
+            if (e.getKey().isFinishing()) {
+                it.remove();
+                org.robolectric.shadows.ShadowActivity done = shadowOf(e.getKey());
+                shadowOf(e.getValue()).receiveResult(e.getKey().getIntent(), done.getResultCode(), done.getResultIntent());
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Holds a barcode (Code 128) of the text before the camera of the current screen: renders it into
+     * one NV21 preview frame of the camera's preview size and delivers it to the preview callback.
+     */
+    public Activity scan(String text) throws Exception {
+        android.hardware.Camera camera = null;
+        for (java.lang.reflect.Field field : current().getClass().getDeclaredFields()) {
+            if (field.getType() == android.hardware.Camera.class) {
+                field.setAccessible(true);
+                camera = (android.hardware.Camera) field.get(current());
+            }
+        }
+        if (camera == null) {
+            throw new IllegalStateException("no open camera on " + current().getClass().getSimpleName());
+        }
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        int width = size.width, height = size.height;
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.oned.Code128Writer()
+                .encode(text, com.google.zxing.BarcodeFormat.CODE_128, width * 3 / 4, height / 3);
+        byte[] frame = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(frame, 0, width * height, (byte) 235);
+        java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
+        int left = (width - code.getWidth()) / 2, top = (height - code.getHeight()) / 2;
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) {
+                    frame[(top + y) * width + left + x] = 16;
+                }
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        return follow();
+    }
+
+    /** Taps the row showing the text in a list, on the showing dialog or else on the screen. */
+    public Activity item(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = (dialog != null && dialog.isShowing() ? dialog.getWindow() : current().getWindow()).getDecorView();
+        View row = findText(root, text);
+        while (row != null && !(row.getParent() instanceof android.widget.AdapterView)) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        if (row == null) {
+            throw new IllegalArgumentException("no list row " + text);
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return follow();
     }
 }

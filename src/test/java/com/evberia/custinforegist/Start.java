@@ -12,7 +12,8 @@ import java.io.File;
 /**
  * The start command (see README): starts the stand-in server, launches the manifest's launcher and
  * runs the steps given in -Dsteps ("tap ID; type ID TEXT; page ID N; dialog TEXT; wait [S]; restart;
- * typesms ID KEY: types the last SMS code the server sent to KEY"), printing
+ * typesms ID KEY: types the last SMS code the server sent to KEY; scan TEXT: shows the camera a
+ * barcode of TEXT; item TEXT: taps the list row showing TEXT"), printing
  * the visible text of the screen and saving target/screens/NN.png after the launch and each step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,12 @@ public class Start {
                 case "restart":
                     driver = new AppDriver();
                     driver.launch();
+                    break;
+                case "item":
+                    driver.item(step.trim().substring("item ".length()));
+                    break;
+                case "scan":
+                    driver.scan(words[1]);
                     break;
                 case "typesms":
                     driver.type(words[1], AppDriver.server.lastSms(words[2]));
