@@ -72,7 +72,7 @@ public class RegisterPhoneTest {
     }
 
     @Test
-    public void idDataRefusesUnder16MissingContactsAndSixthNumber() throws Exception {
+    public void idDataRefusesUnder16MissingContactsSixthNumberAndWrongName() throws Exception {
         check("18612340022", "[CustTypeActivity]");
         driver.tap("btn_nextStep");
         String body = "330106" + java.time.LocalDate.now().minusYears(16).plusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE) + "002";
@@ -86,6 +86,10 @@ public class RegisterPhoneTest {
         expect(driver, "联系人、联系电话、通信地址为必填项");
         typeCustomer(driver, "冯刚", "330102198001010018", true);
         expect(driver, "该证件已登记5个号码");
+        typeCustomer(driver, "吴静", "330110199207200057", true);
+        expect(driver, "证件姓名与证件号码不一致");
+        driver.tapDialog("确定");
+        expect(driver, "[MainActivity]");
     }
 
     @Test
