@@ -20,7 +20,7 @@ import smswbs.Store.Txn;
 final class AgentOps {
     static final String E_ACCOUNT = "1001", E_PASSWORD = "1002", E_INACTIVE = "1003", E_CODE = "1004",
             E_SESSION = "1005", E_NEWPWD = "1007", E_PHONE = "2001", E_REGISTERED = "2002", E_LIMIT = "2003",
-            E_CERT = "2004", E_SIGN = "2005", E_TXN = "2006", E_ICCID = "2007", E_BAD = "9001";
+            E_CERT = "2004", E_SIGN = "2005", E_TXN = "2006", E_ICCID = "2007", E_NONE = "3003", E_BAD = "9001";
 
     private final SmsWbsServer server;
     private final Store store;
@@ -358,7 +358,7 @@ final class AgentOps {
         return out;
     }
 
-    /** The agent's registrations in a date range and channel, newest first; rows "seq,phone,time,channel" joined by "|". */
+    /** The agent's registrations in a date range and channel, newest first; rows "seq,phone,time,channel" joined by "|"; none gives 3003. */
     Map<String, String> queryRealName(Call c) {
         Session s = session(c);
         String begin = field(c, "beginTime", s.key).replace("-", "");
@@ -384,6 +384,7 @@ final class AgentOps {
                 found.add(r);
             }
         }
+        if (found.isEmpty()) throw new Fail(E_NONE, "所选时间段内没有返档记录");
         found.sort(Comparator.comparing((Registration r) -> r.time).reversed());
         StringBuilder rows = new StringBuilder();
         for (int i = Math.max(0, start - 1); i < found.size() && i < Math.max(0, start - 1) + count; i++) {
@@ -391,7 +392,7 @@ final class AgentOps {
             if (rows.length() > 0) rows.append('|');
             rows.append(r.seq).append(',').append(r.phone).append(',').append(r.time).append(',').append(r.channel);
         }
-        Map<String, String> out = SmsWbsServer.ok(found.isEmpty() ? "所选时间段内没有返档记录" : "查询成功");
+        Map<String, String> out = SmsWbsServer.ok("查询成功");
         out.put("count", Crypto.writeField(String.valueOf(found.size()), s.key));
         out.put("queryInfo", Crypto.writeField(rows.toString(), s.key));
         return out;

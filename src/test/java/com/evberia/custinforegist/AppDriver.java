@@ -49,6 +49,15 @@ public class AppDriver {
         return server;
     }
 
+    /** A new stand-in server holding only the seed's state (notices not handed out yet, no new registrations). */
+    public static SmsWbsServer freshServer() throws Exception {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+        return startServer();
+    }
+
     /** Static state starts as in a new process (tests share one class loader). */
     public static void freshProcess() throws Exception {
         java.lang.reflect.Field last = com.evberia.custinforegist.upload.ClickThrottle.class.getDeclaredField("lastTime");
@@ -75,7 +84,9 @@ public class AppDriver {
 
     private void open(Intent intent) {
         try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+            Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
             stack.add(Robolectric.buildActivity(type, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -126,7 +137,7 @@ public class AppDriver {
     private View find(String idName) {
         Activity activity = current();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = shownDialog();
         View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
         if (view == null) {
             view = activity.findViewById(id);
@@ -185,7 +196,7 @@ public class AppDriver {
         StringBuilder out = new StringBuilder();
         out.append("[").append(current().getClass().getSimpleName()).append("]\n");
         collect(current().getWindow().getDecorView(), out);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = shownDialog();
         if (dialog != null && dialog.isShowing()) {
             out.append("[dialog]\n");
             collect(dialog.getWindow().getDecorView(), out);
@@ -223,7 +234,7 @@ public class AppDriver {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = shownDialog();
         if (dialog != null && dialog.isShowing()) {
             View dialogRoot = dialog.getWindow().getDecorView();
             canvas.drawColor(0x99000000);
@@ -234,5 +245,82 @@ public class AppDriver {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The latest dialog if it shows over the current screen (not over one behind it), else null. */
+    private Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        android.content.Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        return dialog != null && dialog.isShowing() && (!(owner instanceof Activity) || owner == current()) ? dialog : null;
+    }
+
+    /** The showing dialog's window, else the screen's. */
+    private View shownRoot() {
+        Dialog dialog = shownDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+    }
+
+    /** Taps the list row that shows the given text (on the showing dialog, else on the screen). */
+    public Activity row(String text) {
+        View child = findText(shownRoot(), text);
+        if (child == null) {
+            throw new IllegalArgumentException("no row " + text);
+        }
+        while (!(child.getParent() instanceof android.widget.AdapterView)) {
+            child = (View) child.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) child.getParent();
+        int position = list.getPositionForView(child);
+        ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        list.performItemClick(child, position, list.getItemIdAtPosition(position));
+        return follow();
+    }
+
+    /** Taps the link with the given text (on the showing dialog, else on the screen). */
+    public Activity link(String text) {
+        List<View> views = new ArrayList<>();
+        views.add(shownRoot());
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (view instanceof ViewGroup) {
+                for (int k = 0; k < ((ViewGroup) view).getChildCount(); k++) {
+                    views.add(((ViewGroup) view).getChildAt(k));
+                }
+            } else if (view instanceof TextView && ((TextView) view).getText() instanceof android.text.Spanned) {
+                android.text.Spanned spanned = (android.text.Spanned) ((TextView) view).getText();
+                for (android.text.style.ClickableSpan span : spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)) {
+                    if (text.equals(spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString())) {
+                        span.onClick(view);
+                        return follow();
+                    }
+                }
+            }
+        }
+        throw new IllegalArgumentException("no link " + text);
+    }
+
+    /** Sets the showing date picker to yyyy-MM-dd and confirms it. */
+    public Activity pickDate(String date) {
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        String[] f = date.split("-");
+        picker.updateDate(Integer.parseInt(f[0]), Integer.parseInt(f[1]) - 1, Integer.parseInt(f[2]));
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        return follow();
+    }
+
+    /** Pulls the list with that id down past its header and lets go (pull to refresh). */
+    public Activity pull(String idName) {
+        View list = find(idName);
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] ys = {10, 30, 10 + 4 * Math.max(list.getHeight(), 200)};
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50 * i, android.view.MotionEvent.ACTION_MOVE, 10, ys[i], 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 10, ys[2], 0));
+        return follow();
     }
 }

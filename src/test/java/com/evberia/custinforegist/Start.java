@@ -12,7 +12,8 @@ import java.io.File;
 /**
  * The start command (see README): starts the stand-in server, launches the manifest's launcher and
  * runs the steps given in -Dsteps ("tap ID; type ID TEXT; page ID N; dialog TEXT; wait [S]; restart;
- * typesms ID KEY: types the last SMS code the server sent to KEY"), printing
+ * typesms ID KEY: types the last SMS code the server sent to KEY; row TEXT; link TEXT; date YYYY-MM-DD;
+ * pull ID"), printing
  * the visible text of the screen and saving target/screens/NN.png after the launch and each step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,18 @@ public class Start {
                 case "restart":
                     driver = new AppDriver();
                     driver.launch();
+                    break;
+                case "row":
+                    driver.row(step.trim().substring("row ".length()));
+                    break;
+                case "link":
+                    driver.link(step.trim().substring("link ".length()));
+                    break;
+                case "date":
+                    driver.pickDate(words[1]);
+                    break;
+                case "pull":
+                    driver.pull(words[1]);
                     break;
                 case "typesms":
                     driver.type(words[1], AppDriver.server.lastSms(words[2]));
