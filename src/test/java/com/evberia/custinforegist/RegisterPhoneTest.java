@@ -96,7 +96,7 @@ public class RegisterPhoneTest {
     public void otherCertificateTypeNeedsAddressOfEightCharacters() throws Exception {
         check("18612340023", "[CustTypeActivity]");
         driver.tap("ly_type");
-        driver.item("军官证");
+        driver.row("军官证");
         driver.tap("btn_nextStep");
         typeCustomer(driver, "陈建国", "JG2020123", true);
         expect(driver, "您的身份证地址不足8位");

@@ -13,7 +13,7 @@ import java.io.File;
  * The start command (see README): starts the stand-in server, launches the manifest's launcher and
  * runs the steps given in -Dsteps ("tap ID; type ID TEXT; page ID N; dialog TEXT; wait [S]; restart;
  * typesms ID KEY: types the last SMS code the server sent to KEY; scan TEXT: shows the camera a
- * barcode of TEXT; item TEXT: taps the list row showing TEXT"), printing
+ * barcode of TEXT; row TEXT; link TEXT; date YYYY-MM-DD; pull ID"), printing
  * the visible text of the screen and saving target/screens/NN.png after the launch and each step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,11 +55,19 @@ public class Start {
                     driver = new AppDriver();
                     driver.launch();
                     break;
-                case "item":
-                    driver.item(step.trim().substring("item ".length()));
-                    break;
                 case "scan":
                     driver.scan(words[1]);
+                case "row":
+                    driver.row(step.trim().substring("row ".length()));
+                    break;
+                case "link":
+                    driver.link(step.trim().substring("link ".length()));
+                    break;
+                case "date":
+                    driver.pickDate(words[1]);
+                    break;
+                case "pull":
+                    driver.pull(words[1]);
                     break;
                 case "typesms":
                     driver.type(words[1], AppDriver.server.lastSms(words[2]));
