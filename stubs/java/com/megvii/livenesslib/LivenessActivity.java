@@ -1,6 +1,6 @@
 /*
  * Stand-in for the liveness SDK's capture screen (the vendor SDK, its face model and licence can't be
- * had). It opens the front camera, keeps preview frames as JPEG in the static list b (the first frame,
+ * had). It opens the front camera, keeps preview frames as JPEG turned upright in the static list b (the first frame,
  * then every 15th, FRAMES in all) and returns result code 3 with the extras the callers read:
  * "result" (JSON {"result": text, "resultcode": n}), "photoName" and "finishFlag" (echoed from the
  * "photoname" / "finishFlag" extras it was started with). If the camera can't be used it returns
@@ -35,6 +35,7 @@ public class LivenessActivity extends Activity implements SurfaceHolder.Callback
 
     private Camera camera;
     private int frameNo;
+    private int sensorDegrees;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +57,8 @@ public class LivenessActivity extends Activity implements SurfaceHolder.Callback
                     id = i;
                 }
             }
+            Camera.getCameraInfo(id, info);
+            sensorDegrees = info.orientation;
             camera = Camera.open(id);
             camera.setPreviewDisplay(holder);
             camera.setPreviewCallback(this);
@@ -84,7 +87,7 @@ public class LivenessActivity extends Activity implements SurfaceHolder.Callback
             return;
         }
         Camera.Size size = cam.getParameters().getPreviewSize();
-        b.add(new a_2(toJpeg(data, size.width, size.height)));
+        b.add(new a_2(toJpeg(data, size.width, size.height, sensorDegrees)));
         if (b.size() < FRAMES) {
             return;
         }
@@ -119,8 +122,8 @@ public class LivenessActivity extends Activity implements SurfaceHolder.Callback
         }
     }
 
-    /** NV21 preview frame to JPEG. */
-    static byte[] toJpeg(byte[] nv21, int width, int height) {
+    /** NV21 preview frame to JPEG, turned upright by the sensor's angle. */
+    static byte[] toJpeg(byte[] nv21, int width, int height, int degrees) {
         int[] argb = new int[width * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
@@ -135,6 +138,11 @@ public class LivenessActivity extends Activity implements SurfaceHolder.Callback
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
+        if (degrees != 0) {
+            android.graphics.Matrix turn = new android.graphics.Matrix();
+            turn.postRotate(degrees);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, turn, true);
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         bitmap.recycle();

@@ -10,7 +10,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +23,7 @@ import com.evberia.custinforegist.base.App;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +42,8 @@ import smswbs.SmsWbsServer;
 public class AppDriver {
     public static SmsWbsServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Activities started for a result: {controller, caller, intent}. */
+    private final List<Object[]> results = new ArrayList<>();
 
     /** The stand-in server on a free loopback port, with both server addresses pointed at it. */
     public static SmsWbsServer startServer() throws Exception {
@@ -57,6 +64,8 @@ public class AppDriver {
     }
 
     public Activity launch() {
+        SceneCamera.install();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(intent);
@@ -77,6 +86,7 @@ public class AppDriver {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             stack.add(Robolectric.buildActivity(type, intent).setup());
+            createSurfaces(stack.get(stack.size() - 1).get().getWindow().getDecorView());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -96,11 +106,17 @@ public class AppDriver {
         Application app = RuntimeEnvironment.getApplication();
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            deliverResults();
+            Activity caller = current();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
                 break;
             }
+            ShadowActivity.IntentForResult started = shadowOf(stack.get(0).get()).getNextStartedActivityForResult();
             open(next);
+            if (started != null && started.requestCode >= 0 && caller != null) {
+                results.add(new Object[] {stack.get(stack.size() - 1), caller, next});
+            }
         }
         return current();
     }
@@ -119,6 +135,7 @@ public class AppDriver {
                 break;
             }
             Thread.sleep(20);
+            ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(20));
         }
         return follow();
     }
@@ -234,5 +251,50 @@ public class AppDriver {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Hands the result of each finished activity started for one back to the activity that started it. */
+    private void deliverResults() {
+        for (Object[] r : new ArrayList<>(results)) {
+            Activity child = ((ActivityController<?>) r[0]).get();
+            if (child.isFinishing()) {
+                results.remove(r);
+                shadowOf((Activity) r[1]).receiveResult((Intent) r[2], shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
+    /** The window's surfaces are created, as a device does when it shows the window. */
+    private static void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+            shadowOf((SurfaceView) view).getFakeSurfaceHolder().emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888,
+                    Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Taps item N (from 0, header rows not counted) of a list. */
+    public Activity row(String idName, int n) {
+        ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        AdapterView<?> list = (AdapterView<?>) find(idName);
+        int position = n + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        return follow();
+    }
+
+    /** Puts a picture in front of the device's cameras: an image file, or the reference portrait of a seeded ID number. */
+    public Activity camera(String fileOrId) throws java.io.IOException {
+        File file = new File(fileOrId);
+        SceneCamera.show(file.exists() ? java.nio.file.Files.readAllBytes(file.toPath()) : server.portrait(fileOrId));
+        return follow();
     }
 }
