@@ -297,4 +297,25 @@ public class AppDriver {
         SceneCamera.show(file.exists() ? java.nio.file.Files.readAllBytes(file.toPath()) : server.portrait(fileOrId));
         return follow();
     }
+
+    /** Sets the showing date picker dialog to the date (yyyy-MM-dd) and confirms it. */
+    public Activity date(String date) {
+        android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        String[] ymd = date.split("-");
+        dialog.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        return follow();
+    }
+
+    /** Drags the list with that id down by a finger from its top and lets go (pull to refresh). */
+    public Activity pull(String idName) {
+        View list = find(idName);
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 30; y <= 610; y += 20) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, 610, 0));
+        return follow();
+    }
 }

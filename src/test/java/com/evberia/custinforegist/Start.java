@@ -13,7 +13,7 @@ import java.io.File;
  * The start command (see README): starts the stand-in server, launches the manifest's launcher and
  * runs the steps given in -Dsteps ("tap ID; type ID TEXT; page ID N; dialog TEXT; wait [S]; restart;
  * typesms ID KEY: types the last SMS code the server sent to KEY;
- * row ID N; camera FILE|ID"), printing
+ * row ID N; camera FILE|ID; date YYYY-MM-DD; pull ID"), printing
  * the visible text of the screen and saving target/screens/NN.png after the launch and each step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +63,12 @@ public class Start {
                     break;
                 case "camera":
                     driver.camera(step.trim().substring("camera ".length()));
+                    break;
+                case "date":
+                    driver.date(words[1]);
+                    break;
+                case "pull":
+                    driver.pull(words[1]);
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step: " + step);
