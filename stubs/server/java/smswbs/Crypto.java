@@ -154,11 +154,11 @@ public final class Crypto {
         return toHex(des3(Cipher.ENCRYPT_MODE, encryptLayout(key), b));
     }
 
-    /** As the app's CommonUtils.decryptToString (its decrypt key layout, UTF-8); for clients and tests. */
+    /** As the app's CommonUtils.decryptToString (its decrypt key layout, GBK); for clients and tests. */
     public static String decryptToString(String hex, byte[] key) {
         byte[] data = fromHex(hex);
         if (data == null || data.length == 0) return null;
-        return new String(trimZeros(des3(Cipher.DECRYPT_MODE, decryptLayout(key), data)), StandardCharsets.UTF_8);
+        return new String(trimZeros(des3(Cipher.DECRYPT_MODE, decryptLayout(key), data)), GBK);
     }
 
     /** Upper-case hex of 3DES over UTF-8 text zero-padded to 8 bytes: the login Data block. */

@@ -9,9 +9,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evberia.custinforegist.base.App;
@@ -69,6 +73,8 @@ public class AppDriver {
     }
 
     public Activity launch() {
+        SceneCamera.install();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(intent);
@@ -94,6 +100,7 @@ public class AppDriver {
                     : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
             Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
             stack.add(Robolectric.buildActivity(type, intent).setup());
+            createSurfaces(stack.get(stack.size() - 1).get().getWindow().getDecorView());
             if (started != null && started.requestCode >= 0 && caller != null) {
                 resultTo.put(stack.get(stack.size() - 1).get(), caller);
             }
@@ -141,6 +148,7 @@ public class AppDriver {
                 break;
             }
             Thread.sleep(20);
+            ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(20));
         }
         return follow();
     }
@@ -382,4 +390,38 @@ public class AppDriver {
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 10, ys[2], 0));
         return follow();
     }
+
+    /** The window's surfaces are created, as a device does when it shows the window. */
+    private static void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+            shadowOf((SurfaceView) view).getFakeSurfaceHolder().emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888,
+                    Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Taps item N (from 0, header rows not counted) of a list. */
+    public Activity row(String idName, int n) {
+        ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        AdapterView<?> list = (AdapterView<?>) find(idName);
+        int position = n + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        return follow();
+    }
+
+    /** Puts a picture in front of the device's cameras: an image file, or the reference portrait of a seeded ID number. */
+    public Activity camera(String fileOrId) throws java.io.IOException {
+        File file = new File(fileOrId);
+        SceneCamera.show(file.exists() ? java.nio.file.Files.readAllBytes(file.toPath()) : server.portrait(fileOrId));
+        return follow();
+    }
+
 }

@@ -13,7 +13,7 @@ import java.io.File;
  * The start command (see README): starts the stand-in server, launches the manifest's launcher and
  * runs the steps given in -Dsteps ("tap ID; type ID TEXT; page ID N; dialog TEXT; wait [S]; restart;
  * typesms ID KEY: types the last SMS code the server sent to KEY; scan TEXT: shows the camera a
- * barcode of TEXT; row TEXT; link TEXT; date YYYY-MM-DD; pull ID"), printing
+ * barcode of TEXT; row TEXT; link TEXT; date YYYY-MM-DD; pull ID; row ID N; camera FILE|ID"), printing
  * the visible text of the screen and saving target/screens/NN.png after the launch and each step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +58,11 @@ public class Start {
                 case "scan":
                     driver.scan(words[1]);
                 case "row":
-                    driver.row(step.trim().substring("row ".length()));
+                    if (words.length == 3 && words[2].matches("\\d+")) {
+                        driver.row(words[1], Integer.parseInt(words[2]));
+                    } else {
+                        driver.row(step.trim().substring("row ".length()));
+                    }
                     break;
                 case "link":
                     driver.link(step.trim().substring("link ".length()));
@@ -71,6 +75,9 @@ public class Start {
                     break;
                 case "typesms":
                     driver.type(words[1], AppDriver.server.lastSms(words[2]));
+                    break;
+                case "camera":
+                    driver.camera(step.trim().substring("camera ".length()));
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step: " + step);
