@@ -146,6 +146,7 @@ final class AgentOps {
             store.sessions.remove(s.loginId);
             throw new Fail(E_PASSWORD, "发展人密码已修改, 请重新登录");
         }
+        System.out.println("HeartBeat " + store.heartbeats.merge(s.userId, 1, Integer::sum) + " from agent " + s.userId);
         return SmsWbsServer.ok("在线");
     }
 

@@ -108,9 +108,9 @@ public final class Crypto {
         return new String(trimZeros(des3(Cipher.DECRYPT_MODE, encryptLayout(key), data)), cs);
     }
 
-    /** Encrypts a value for the app's CommonUtils.decryptToString (UTF-8, its decrypt key layout). */
+    /** Encrypts a value for the app's CommonUtils.decryptToString (GBK, its decrypt key layout). */
     static String writeField(String text, byte[] key) {
-        return writeBytes(text.getBytes(StandardCharsets.UTF_8), key);
+        return writeBytes(text.getBytes(GBK), key);
     }
 
     /** Encrypts bytes for the app's CommonUtils.decryptToBytes. */

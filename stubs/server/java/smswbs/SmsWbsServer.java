@@ -79,6 +79,7 @@ public final class SmsWbsServer {
     private final PhotoOps photoOps;
     private final HttpServer http;
     private final ExecutorService pool;
+    private volatile long lastDownloadFrom = -1, breakDownloadAfter = -1;
 
     private SmsWbsServer(int port, File seed, File keys) throws IOException {
         store = new Store(seed);
@@ -154,6 +155,21 @@ public final class SmsWbsServer {
         Store.Report r = o == null ? null : o.report;
         return r == null ? null : String.join("|", r.staff, r.time, r.checkType, r.staticCheck, r.bpFlag, r.bodyCheck,
                 r.state == null ? "" : r.state, r.description == null ? "" : r.description);
+    }
+
+    /** How many heartbeats the server has accepted from this agent. */
+    public int heartbeats(String agentId) {
+        return store.heartbeats.getOrDefault(agentId, 0);
+    }
+
+    /** The first byte the last ranged request for the update package asked for, or -1. */
+    public long lastDownloadFrom() {
+        return lastDownloadFrom;
+    }
+
+    /** The next ranged download of the update package (the app's transfer) breaks off after this many bytes, as a dropped connection does. */
+    public void breakNextDownloadAfter(long bytes) {
+        breakDownloadAfter = bytes;
     }
 
     /** The reference portrait the face compare uses for an ID number (PNG, or the seed's portrait.<ID> file). */
@@ -309,16 +325,21 @@ public final class SmsWbsServer {
         boolean head = "HEAD".equals(ex.getRequestMethod());
         ex.sendResponseHeaders(status, head ? -1 : to - from + 1);
         if (head) return;
+        if (range != null) lastDownloadFrom = from;
+        long cut = range == null ? -1 : breakDownloadAfter;
+        if (range != null) breakDownloadAfter = -1;
         try (RandomAccessFile in = new RandomAccessFile(file, "r"); OutputStream out = ex.getResponseBody()) {
             in.seek(from);
             byte[] buf = new byte[8192];
-            long left = to - from + 1;
+            long left = cut >= 0 ? Math.min(cut, to - from + 1) : to - from + 1;
             while (left > 0) {
                 int n = in.read(buf, 0, (int) Math.min(buf.length, left));
                 if (n < 0) break;
                 out.write(buf, 0, n);
                 left -= n;
             }
+            // closing the exchange while bytes are missing drops the connection
+            if (cut >= 0 && cut < to - from + 1) ex.close();
         } catch (IOException e) {
             // the client may hang up after reading the headers (CommonUtils.downloadFile does so)
         }

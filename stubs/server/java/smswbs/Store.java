@@ -117,6 +117,7 @@ final class Store {
     final Map<String, Txn> txns = new HashMap<>();
     final Map<String, Code> codes = new HashMap<>();
     final Map<String, String> lastSms = new ConcurrentHashMap<>();
+    final Map<String, Integer> heartbeats = new ConcurrentHashMap<>();
     final Map<String, Order> orders = new LinkedHashMap<>();
     final List<History> history = new ArrayList<>();
     final Map<String, Upload> uploads = new HashMap<>();
@@ -125,9 +126,7 @@ final class Store {
 
     Store(File seedFile) throws IOException {
         seedDir = seedFile.getAbsoluteFile().getParentFile();
-        try (Reader r = new InputStreamReader(Files.newInputStream(seedFile.toPath()), StandardCharsets.UTF_8)) {
-            seed.load(r);
-        }
+        load(seedFile);
         for (String id : ids("agent.")) {
             Agent a = new Agent();
             a.id = id;
@@ -191,6 +190,20 @@ final class Store {
         for (int i = 1; seed.getProperty("notice." + i + ".title") != null; i++) {
             notices.add(new String[] {get("notice." + i + ".title", ""), get("notice." + i + ".msg", "")});
         }
+    }
+
+    /** Loads a seed file after the file its "include" names (relative to its folder), so its own values win. */
+    private void load(File file) throws IOException {
+        Properties p = new Properties();
+        try (Reader r = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
+            p.load(r);
+        }
+        String include = p.getProperty("include", "").trim();
+        if (!include.isEmpty()) {
+            File base = new File(include);
+            load(base.isAbsolute() ? base : new File(file.getAbsoluteFile().getParentFile(), include));
+        }
+        seed.putAll(p);
     }
 
     private Set<String> ids(String prefix) {

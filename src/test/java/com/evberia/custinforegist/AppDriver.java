@@ -36,17 +36,33 @@ import smswbs.SmsWbsServer;
  */
 public class AppDriver {
     public static SmsWbsServer server;
+    static {
+        // Spinners report a selection after layout, as on a device (not at once inside setSelection).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Started intents no screen of the app answers (e.g. the package installer's), in order. */
+    public final List<Intent> handedOn = new ArrayList<>();
 
     /** The stand-in server on a free loopback port, with both server addresses pointed at it. */
     public static SmsWbsServer startServer() throws Exception {
         if (server == null) {
-            server = SmsWbsServer.start(0, new File("stubs/server/seed.properties"));
+            String seed = System.getenv("CUSTINFO_SEED");
+            server = SmsWbsServer.start(0, new File(seed == null || seed.isEmpty() ? "stubs/server/seed.properties" : seed));
         }
         String address = "http://127.0.0.1:" + server.getPort();
         App.setAccessEnv(address);
         App.setAppAccessEnv(address);
         return server;
+    }
+
+    /** Stops the stand-in server; the next startServer() starts one afresh from the seed (for tests that change accounts). */
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
     }
 
     /** Static state starts as in a new process (tests share one class loader). */
@@ -74,6 +90,10 @@ public class AppDriver {
     }
 
     private void open(Intent intent) {
+        if (intent.getComponent() == null) {
+            handedOn.add(intent);
+            return;
+        }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             stack.add(Robolectric.buildActivity(type, intent).setup());
@@ -88,6 +108,12 @@ public class AppDriver {
         top.pause().stop();
         ShadowSystemClock.advanceBy(time);
         top.restart().start().resume();
+        return follow();
+    }
+
+    /** Lets the device clock run on by the given seconds, running the main-thread work that falls due. */
+    public Activity clock(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
         return follow();
     }
 
@@ -123,6 +149,19 @@ public class AppDriver {
         return follow();
     }
 
+    /** Waits up to the given seconds while a progress dialog shows (a request on its way), then runs what came back. */
+    public Activity answered(int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        while (dialog instanceof com.evberia.custinforegist.ui.dialog.WaitingDialog && dialog.isShowing()
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            follow();
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        return follow();
+    }
+
     private View find(String idName) {
         Activity activity = current();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
@@ -147,6 +186,12 @@ public class AppDriver {
     /** Turns a ViewPager to the given page. */
     public Activity page(String idName, int index) {
         ((android.support.v4.view.ViewPager) find(idName)).setCurrentItem(index, false);
+        return follow();
+    }
+
+    /** Picks the item at the given position of a Spinner or list with that id. */
+    public Activity select(String idName, int position) {
+        ((android.widget.AdapterView<?>) find(idName)).setSelection(position);
         return follow();
     }
 

@@ -12,7 +12,7 @@ import java.io.File;
 /**
  * The start command (see README): starts the stand-in server, launches the manifest's launcher and
  * runs the steps given in -Dsteps ("tap ID; type ID TEXT; page ID N; dialog TEXT; wait [S]; restart;
- * typesms ID KEY: types the last SMS code the server sent to KEY"), printing
+ * typesms ID KEY: types the last SMS code the server sent to KEY; select ID N; clock S: the device clock runs on S seconds"), printing
  * the visible text of the screen and saving target/screens/NN.png after the launch and each step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +54,12 @@ public class Start {
                     driver = new AppDriver();
                     driver.launch();
                     break;
+                case "select":
+                    driver.select(words[1], Integer.parseInt(words[2]));
+                    break;
+                case "clock":
+                    driver.clock(Long.parseLong(words[1]));
+                    break;
                 case "typesms":
                     driver.type(words[1], AppDriver.server.lastSms(words[2]));
                     break;
@@ -69,5 +75,9 @@ public class Start {
         driver.savePng(png);
         System.out.println("== " + n + ": " + step + " -> " + png);
         System.out.print(driver.screenText());
+        for (android.content.Intent intent : driver.handedOn) {
+            System.out.println("[handed on] " + intent.getAction() + " " + intent.getData() + " " + intent.getType());
+        }
+        driver.handedOn.clear();
     }
 }

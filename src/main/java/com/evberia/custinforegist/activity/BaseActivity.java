@@ -38,8 +38,6 @@ public class BaseActivity extends Activity implements Visible {
 			mRequestTimer.cancel();
 			mRequestTimer = null;
 		}
-		// Stops the app heartbeat even when no request timer was running.
-		App.stopHeartbeat();
 	}
 	
 	/**

@@ -2,34 +2,37 @@ package com.evberia.custinforegist.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.evberia.custinforegist.api.config.HeartBeatRequest;
 import com.evberia.custinforegist.base.App;
 import com.evberia.custinforegist.upload.DeviceInfo2;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
- * Sends HeartBeat every App.getHeartbeatTime() seconds while bound, until stop().
+ * Sends HeartBeat every App.getHeartbeatTime() seconds while bound, until stop(). The beats are
+ * timed on the main looper, so they follow the device clock.
  */
 public class HeartbeatService extends Service {
-	private Timer timer;
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private long period;
+	private final Runnable beat = new Runnable() {
+		@Override
+		public void run() {
+			String[] lac = new String[1];
+			String[] ci = new String[1];
+			DeviceInfo2.readCellInfo(lac, ci);
+			App.getSpiceManager().a(new HeartBeatRequest(App.getAgentId(), App.getAgentPwd(), lac[0], ci[0]), null);
+			handler.postDelayed(this, period);
+		}
+	};
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		long period = Long.parseLong(App.getHeartbeatTime()) * 1000L;
-		timer = new Timer();
-		timer.schedule(new TimerTask() {
-			@Override
-			public void run() {
-				String[] lac = new String[1];
-				String[] ci = new String[1];
-				DeviceInfo2.readCellInfo(lac, ci);
-				App.getSpiceManager().a(new HeartBeatRequest(App.getAgentId(), App.getAgentPwd(), lac[0], ci[0]), null);
-			}
-		}, period, period);
+		period = Long.parseLong(App.getHeartbeatTime()) * 1000L;
+		handler.removeCallbacks(beat);
+		handler.postDelayed(beat, period);
 		return new HeartbeatBinder(this);
 	}
 
@@ -40,9 +43,6 @@ public class HeartbeatService extends Service {
 	}
 
 	public void stop() {
-		if (timer != null) {
-			timer.cancel();
-			timer = null;
-		}
+		handler.removeCallbacks(beat);
 	}
 }
