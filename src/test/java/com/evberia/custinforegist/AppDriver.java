@@ -165,8 +165,11 @@ public class AppDriver {
     private View find(String idName) {
         Activity activity = current();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        View view = null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0 && view == null; i--) {
+            view = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+        }
         if (view == null) {
             view = activity.findViewById(id);
         }
