@@ -41,14 +41,22 @@ import smswbs.SmsWbsServer;
  */
 public class AppDriver {
     public static SmsWbsServer server;
+    static {
+        // Spinners report a selection after layout, as on a device (not at once inside setSelection).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Activities started for a result, and the activity that gets it when they finish. */
     private final java.util.Map<Activity, Activity> resultTo = new java.util.HashMap<>();
+    /** Started intents no screen of the app answers (e.g. the package installer's), in order. */
+    public final List<Intent> handedOn = new ArrayList<>();
 
     /** The stand-in server on a free loopback port, with both server addresses pointed at it. */
     public static SmsWbsServer startServer() throws Exception {
         if (server == null) {
-            server = SmsWbsServer.start(0, new File("stubs/server/seed.properties"));
+            String seed = System.getenv("CUSTINFO_SEED");
+            server = SmsWbsServer.start(0, new File(seed == null || seed.isEmpty() ? "stubs/server/seed.properties" : seed));
         }
         String address = "http://127.0.0.1:" + server.getPort();
         App.setAccessEnv(address);
@@ -56,12 +64,17 @@ public class AppDriver {
         return server;
     }
 
-    /** A new stand-in server holding only the seed's state (notices not handed out yet, no new registrations). */
-    public static SmsWbsServer freshServer() throws Exception {
+    /** Stops the stand-in server; the next startServer() starts one afresh from the seed (for tests that change accounts). */
+    public static void stopServer() {
         if (server != null) {
             server.stop();
             server = null;
         }
+    }
+
+    /** A new stand-in server holding only the seed's state (notices not handed out yet, no new registrations). */
+    public static SmsWbsServer freshServer() throws Exception {
+        stopServer();
         return startServer();
     }
 
@@ -92,6 +105,11 @@ public class AppDriver {
     }
 
     private void open(Intent intent) {
+        if (intent.getComponent() == null
+                && RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) == null) {
+            handedOn.add(intent);
+            return;
+        }
         try {
             ShadowActivity.IntentForResult started = stack.isEmpty() ? null
                     : shadowOf(stack.get(stack.size() - 1).get()).getNextStartedActivityForResult();
@@ -115,6 +133,12 @@ public class AppDriver {
         top.pause().stop();
         ShadowSystemClock.advanceBy(time);
         top.restart().start().resume();
+        return follow();
+    }
+
+    /** Lets the device clock run on by the given seconds, running the main-thread work that falls due. */
+    public Activity clock(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
         return follow();
     }
 
@@ -153,11 +177,28 @@ public class AppDriver {
         return follow();
     }
 
+    /** Waits up to the given seconds while a progress dialog shows (a request on its way), then runs what came back. */
+    public Activity answered(int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        while (dialog instanceof com.evberia.custinforegist.ui.dialog.WaitingDialog && dialog.isShowing()
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            follow();
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        return follow();
+    }
+
     private View find(String idName) {
         Activity activity = current();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         Dialog dialog = shownDialog();
         View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0 && view == null; i--) {
+            view = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+        }
         if (view == null) {
             view = activity.findViewById(id);
         }
@@ -177,6 +218,12 @@ public class AppDriver {
     /** Turns a ViewPager to the given page. */
     public Activity page(String idName, int index) {
         ((android.support.v4.view.ViewPager) find(idName)).setCurrentItem(index, false);
+        return follow();
+    }
+
+    /** Picks the item at the given position of a Spinner or list with that id. */
+    public Activity select(String idName, int position) {
+        ((android.widget.AdapterView<?>) find(idName)).setSelection(position);
         return follow();
     }
 

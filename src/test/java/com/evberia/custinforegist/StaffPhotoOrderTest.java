@@ -37,11 +37,7 @@ public class StaffPhotoOrderTest {
     /** A new process and a server with the seed's orders (reports of other tests gone). */
     static void freshServer() throws Exception {
         AppDriver.freshProcess();
-        if (AppDriver.server != null) {
-            AppDriver.server.stop();
-            AppDriver.server = null;
-        }
-        AppDriver.startServer();
+        AppDriver.freshServer();
     }
 
     static void waitFor(AppDriver driver, String text) throws Exception {
