@@ -37,6 +37,11 @@ import smswbs.SmsWbsServer;
 public class AppDriver {
     public static SmsWbsServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** For each opened activity: the intent it was started with and the activity that started it. */
+    private final java.util.Map<Activity, Object[]> startedBy = new java.util.HashMap<>();
+    /** A system screen the app asked for (an intent with no component, e.g. the Bluetooth prompt), and who asked. */
+    private Intent systemRequest;
+    private Activity systemRequester;
 
     /** The stand-in server on a free loopback port, with both server addresses pointed at it. */
     public static SmsWbsServer startServer() throws Exception {
@@ -54,6 +59,7 @@ public class AppDriver {
         java.lang.reflect.Field last = com.evberia.custinforegist.upload.ClickThrottle.class.getDeclaredField("lastTime");
         last.setAccessible(true);
         last.setLong(null, 0);
+        Radio.reset();
     }
 
     public Activity launch() {
@@ -74,9 +80,16 @@ public class AppDriver {
     }
 
     private void open(Intent intent) {
+        if (intent.getComponent() == null) {
+            systemRequest = intent;
+            systemRequester = current();
+            return;
+        }
+        Activity requester = current();
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             stack.add(Robolectric.buildActivity(type, intent).setup());
+            startedBy.put(stack.get(stack.size() - 1).get(), new Object[] { intent, requester });
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -96,6 +109,7 @@ public class AppDriver {
         Application app = RuntimeEnvironment.getApplication();
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            deliverResults();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
                 break;
@@ -103,6 +117,64 @@ public class AppDriver {
             open(next);
         }
         return current();
+    }
+
+    /** A finished activity's result goes to the activity that started it for one. */
+    private void deliverResults() {
+        for (ActivityController<? extends Activity> controller : stack) {
+            Activity done = controller.get();
+            Object[] start = startedBy.get(done);
+            if (done.isFinishing() && start != null) {
+                startedBy.remove(done);
+                try {
+                    shadowOf((Activity) start[1]).receiveResult((Intent) start[0], shadowOf(done).getResultCode(),
+                            shadowOf(done).getResultIntent());
+                } catch (NullPointerException notForResult) {
+                    // started without asking for a result
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
+    /** Answers the system screen the app asked for: allow (turning Bluetooth on, where asked) or deny. */
+    public Activity answerSystem(boolean allow) {
+        if (systemRequest == null) {
+            throw new IllegalStateException("no system request is showing");
+        }
+        Intent request = systemRequest;
+        systemRequest = null;
+        if (allow && android.bluetooth.BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(request.getAction())) {
+            Radio.bluetooth(true);
+        }
+        try {
+            shadowOf(systemRequester).receiveResult(request, allow ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+        } catch (NullPointerException notForResult) {
+            // started without asking for a result
+        }
+        return follow();
+    }
+
+    /** Delivers an intent to a running (singleTop) activity, as the system does. */
+    public Activity newIntent(Activity target, Intent intent) {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller.get() == target) {
+                controller.newIntent(intent);
+            }
+        }
+        return follow();
+    }
+
+    /** Taps row N of the list or grid with that id. */
+    public Activity item(String idName, int position) {
+        ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) find(idName);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            row = list.getAdapter().getView(position, null, list);
+        }
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        return follow();
     }
 
     /** Waits up to the given seconds for the screen to change (activity, dialog or toast). */
@@ -184,6 +256,9 @@ public class AppDriver {
     public String screenText() {
         StringBuilder out = new StringBuilder();
         out.append("[").append(current().getClass().getSimpleName()).append("]\n");
+        if (systemRequest != null) {
+            out.append("[system] ").append(systemRequest.getAction()).append('\n');
+        }
         collect(current().getWindow().getDecorView(), out);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {

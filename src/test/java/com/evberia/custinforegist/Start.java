@@ -12,7 +12,8 @@ import java.io.File;
 /**
  * The start command (see README): starts the stand-in server, launches the manifest's launcher and
  * runs the steps given in -Dsteps ("tap ID; type ID TEXT; page ID N; dialog TEXT; wait [S]; restart;
- * typesms ID KEY: types the last SMS code the server sent to KEY"), printing
+ * typesms ID KEY: types the last SMS code the server sent to KEY;
+ * item ID N; reader NAME MAC [CARD]; bluetooth on|off; card CARD; system allow|deny"), printing
  * the visible text of the screen and saving target/screens/NN.png after the launch and each step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,25 @@ public class Start {
                     break;
                 case "typesms":
                     driver.type(words[1], AppDriver.server.lastSms(words[2]));
+                    break;
+                case "item":
+                    driver.item(words[1], Integer.parseInt(words[2]));
+                    break;
+                case "reader": {
+                    String[] args = step.trim().split(" +");
+                    Radio.reader(args[1], args[2], args.length > 3 ? args[3] : "-");
+                    break;
+                }
+                case "bluetooth":
+                    Radio.bluetooth("on".equals(words[1]));
+                    break;
+                case "card":
+                    if (!Radio.holdCard(words[1], driver)) {
+                        System.out.println("(no app is waiting for an NFC card)");
+                    }
+                    break;
+                case "system":
+                    driver.answerSystem("allow".equals(words[1]));
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step: " + step);
