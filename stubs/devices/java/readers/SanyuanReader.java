@@ -110,9 +110,9 @@ public final class SanyuanReader extends BtReader {
 			send(out, 0x0D01, packet(0x01, ins, data));
 			if (ins == 0x05) {
 				ByteArrayOutputStream files = new ByteArrayOutputStream();
-				file(chip, 0x11, 214, files, true);
-				file(chip, 0x12, 256, files, true);
-				file(chip, 0x13, 1024, files, false);
+				file(chip, 0x11, 214, files);
+				file(chip, 0x12, 256, files);
+				file(chip, 0x13, 1024, files);
 				byte[] extra = read(chip, 0x21, 1024);
 				if (extra != null && !allZero(extra)) {
 					files.write(extra);
@@ -124,13 +124,10 @@ public final class SanyuanReader extends BtReader {
 		}
 	}
 
-	private static void file(IdCardChip chip, int id, int size, ByteArrayOutputStream out, boolean withLength)
-			throws IOException {
+	private static void file(IdCardChip chip, int id, int size, ByteArrayOutputStream out) throws IOException {
 		byte[] data = read(chip, id, size);
-		if (withLength) {
-			out.write(size);
-			out.write(size >> 8);
-		}
+		out.write(size);
+		out.write(size >> 8);
 		out.write(data);
 	}
 

@@ -116,6 +116,8 @@ public final class SanyuanServer {
 			}
 		} catch (IOException e) {
 			// the phone closed the link
+		} catch (RuntimeException e) {
+			e.printStackTrace();
 		}
 	}
 

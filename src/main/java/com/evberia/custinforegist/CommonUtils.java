@@ -769,6 +769,8 @@ public final class CommonUtils implements AccountCredentials {
 			}
 			target.setCode(code);
 			target.setTime(time);
+			target.setDeviceName(fac.getDeviceName());
+			target.setDeviceAddress(fac.getDeviceAddress());
 			PreferencesBCR.setLastConnectFactory(context, target);
 		}
 	}

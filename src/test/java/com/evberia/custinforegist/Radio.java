@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -265,6 +266,25 @@ public final class Radio {
 		@Implementation
 		protected int getMaxTransceiveLength() {
 			return 253;
+		}
+	}
+
+	/**
+	 * The phone's clock: SystemClock.sleep off the main thread waits for real (and moves the
+	 * paused clock on), so the readers' wait loops give the devices and servers time to answer.
+	 */
+	@Implements(android.os.SystemClock.class)
+	public static class ClockShadow extends ShadowPausedSystemClock {
+		@Implementation
+		protected static void sleep(long millis) {
+			if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
+				try {
+					Thread.sleep(millis);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+			ShadowPausedSystemClock.sleep(millis);
 		}
 	}
 

@@ -1077,7 +1077,12 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 				}
 			} else if("三元达".equals(factory.getFactoryName())) {
 				if (sanYuanNfcReader.onTagDiscovered(intent)) {
-					sanYuanNfcReader.doHandshake(); // 启动读卡
+					new Thread() { // 启动读卡 (network and waits, so not on the UI thread)
+						@Override
+						public void run() {
+							sanYuanNfcReader.doHandshake();
+						}
+					}.start();
 					intentHandled = true;
 					Log.e("PictureActivity", "返回的intent可用");
 				} else {
