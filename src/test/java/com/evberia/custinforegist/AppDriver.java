@@ -59,6 +59,9 @@ public class AppDriver {
         java.lang.reflect.Field last = com.evberia.custinforegist.upload.ClickThrottle.class.getDeclaredField("lastTime");
         last.setAccessible(true);
         last.setLong(null, 0);
+        java.lang.reflect.Field readers = com.bluetooth.picker.ReaderManager.class.getDeclaredField("instance");
+        readers.setAccessible(true);
+        readers.set(null, null);
         Radio.reset();
     }
 
@@ -193,6 +196,19 @@ public class AppDriver {
             Thread.sleep(20);
         }
         return follow();
+    }
+
+    /** Waits up to the given seconds until the screen shows the text; true when it does. */
+    public boolean waitForText(String text, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!screenText().contains(text)) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+            follow();
+        }
+        return true;
     }
 
     private View find(String idName) {

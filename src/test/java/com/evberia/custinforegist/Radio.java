@@ -77,6 +77,12 @@ public final class Radio {
 		shadowOf(device).setName(name);
 	}
 
+	/** Puts a reader of the caller's own making in range at MAC. */
+	public static void put(String mac, BtReader reader) {
+		readers.put(mac, reader);
+		shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).setName(reader.name);
+	}
+
 	public static void bluetooth(boolean on) {
 		if (on) {
 			BluetoothAdapter.getDefaultAdapter().enable();
