@@ -8,7 +8,8 @@ import java.io.OutputStream;
  * STAND-IN for a Bluetooth ID-card reader (no reader can be had here): a device with a name, an
  * ID card lying on it or none, that answers its vendor's protocol on an SPP link. The kind is
  * told by the name, as the app tells them apart: SYD, HOD or U (U61 reads by itself) the
- * Sanyuanda relay reader, any other name the integrated reader.
+ * Sanyuanda relay reader, ST (Xintong) or BT (Yishu) the Senter reader, any other name the
+ * integrated reader.
  */
 public abstract class BtReader {
 	public final String name;
@@ -22,6 +23,9 @@ public abstract class BtReader {
 	public static BtReader forName(String name) {
 		if (name.startsWith("SYD") || name.startsWith("HOD") || name.startsWith("U")) {
 			return new SanyuanReader(name);
+		}
+		if (name.startsWith("ST") || name.startsWith("BT")) {
+			return new SenterReader(name);
 		}
 		return new IntegratedReader(name);
 	}

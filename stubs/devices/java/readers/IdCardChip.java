@@ -6,7 +6,9 @@ import java.security.SecureRandom;
  * STAND-IN for the contactless chip of an {@link IdCard} (ISO 14443 type B), answering the
  * commands the phone's NFC and the readers send it:
  * REQB 05 00 00 (ATQB), ATTRIB 1D ... (08), serial number 00 36 00 00 08 (DN), GET CHALLENGE
- * 00 84 00 00 08, SELECT 00 A4 00 00 02 60 ID, READ BINARY 80 B0 offset(2) length.
+ * 00 84 00 00 08, SELECT 00 A4 00 00 02 60 ID, READ BINARY 80 B0 offset(2) length; and in the
+ * other readers' dialect SELECT 00 A4 00 00 02 01 01 (text) / 01 02 (photo), READ BINARY 00 B0
+ * offset(2) length, or 00 B0 81/82 00 00 for the whole text / photo file.
  * Files: 02 card information (32 bytes), 11 security data (214), 12 text (256), 13 photo (1024);
  * 21 (fingerprints) is empty on these cards. Replies end with the status 90 00, 6A 82 for an
  * unknown file, 6B 00 for a read past its end, 6D 00 for an unknown command.
@@ -45,7 +47,15 @@ public final class IdCardChip {
 			selected = file(apdu[6] & 0xFF);
 			return sw(selected != null ? 0x9000 : 0x6A82);
 		}
-		if (cla == 0x80 && ins == 0xB0 && apdu.length == 5) {
+		if (cla == 0x00 && ins == 0xA4 && apdu.length == 7 && apdu[5] == 0x01) {
+			selected = file(apdu[6] == 0x01 ? 0x12 : apdu[6] == 0x02 ? 0x13 : -1);
+			return sw(selected != null ? 0x9000 : 0x6A82);
+		}
+		if (cla == 0x00 && ins == 0xB0 && apdu.length == 5 && (apdu[2] & 0x80) != 0) {
+			byte[] whole = file(apdu[2] == (byte) 0x81 ? 0x12 : apdu[2] == (byte) 0x82 ? 0x13 : -1);
+			return whole == null ? sw(0x6A82) : ok(whole, 0, whole.length);
+		}
+		if ((cla == 0x80 || cla == 0x00) && ins == 0xB0 && apdu.length == 5) {
 			int offset = ((apdu[2] & 0xFF) << 8) | (apdu[3] & 0xFF);
 			int length = apdu[4] & 0xFF;
 			if (selected == null || offset + length > selected.length) {

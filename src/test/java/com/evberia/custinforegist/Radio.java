@@ -39,6 +39,7 @@ import readers.BtReader;
 import readers.IdCard;
 import readers.IdCardChip;
 import readers.SanyuanServer;
+import readers.SenterServer;
 
 /**
  * The air around the phone under test: the Bluetooth ID-card readers in range (stand-ins from
@@ -54,7 +55,10 @@ public final class Radio {
 	private Radio() {
 	}
 
-	/** No reader in range, no card held, Bluetooth off, NFC on; the vendors' decoding servers up. */
+	/**
+	 * No reader in range, no card held, Bluetooth off, NFC on; the vendors' decoding servers up on
+	 * the ports the server's reader list (seed: readers) names.
+	 */
 	public static void reset() throws IOException {
 		readers.clear();
 		heldCard = null;
@@ -62,7 +66,19 @@ public final class Radio {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
 		shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
-		SanyuanServer.start(6004);
+		java.util.Properties seed = new java.util.Properties();
+		try (java.io.Reader in = new java.io.InputStreamReader(new java.io.FileInputStream("stubs/server/seed.properties"),
+				java.nio.charset.StandardCharsets.UTF_8)) {
+			seed.load(in);
+		}
+		for (String vendor : seed.getProperty("readers", "").split("\\|")) {
+			String[] f = vendor.split("-");
+			if (f[1].equals("三元达")) {
+				SanyuanServer.start(Integer.parseInt(f[3]));
+			} else if (f[1].equals("信通") || f[1].equals("亿数")) {
+				SenterServer.start(Integer.parseInt(f[3]));
+			}
+		}
 	}
 
 	/** Puts a reader NAME at MAC in range, with the card (a name in stubs/devices/cards, or "-" for none) on it. */

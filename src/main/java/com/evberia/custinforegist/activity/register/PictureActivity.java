@@ -1061,7 +1061,13 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 				}
 			} else if ("信通".equals(factory.getFactoryName())) {
 				if (xinTongNfcHelper.isNfcIntent(intent)) { // 帮判断传递过来得Intent是否可以做NFC读卡
-					xinTongNfcHelper.readCardFromIntent(intent); // 在Intent里读卡
+					final Intent tagIntent = intent;
+					new Thread() { // 在Intent里读卡 (it waits for the server, so not on the UI thread)
+						@Override
+						public void run() {
+							xinTongNfcHelper.readCardFromIntent(tagIntent);
+						}
+					}.start();
 					intentHandled = true;
 					Log.e("PictureActivity", "返回的intent可用");
 				} else {
