@@ -59,6 +59,7 @@ final class CardMessageHandler extends Handler {
                 cardReader.closeBluetooth();
                 if (cardReader.reader != null) {
                     cardReader.reader.Close();
+                    cardReader.reader = null;
                 }
                 cardReader.returnMessage(null);
                 if (cardReader.callback != null) {
@@ -184,6 +185,7 @@ final class CardMessageHandler extends Handler {
                 cardReader.resultCode = -1;
                 if (cardReader.reader != null) {
                     cardReader.reader.Close();
+                    cardReader.reader = null;
                 }
                 if (cardReader.callback != null) {
                     cardReader.callback.sendEmptyMessage(90000001);
@@ -204,6 +206,7 @@ final class CardMessageHandler extends Handler {
                 cardReader.busy = false;
                 if (cardReader.reader != null) {
                     cardReader.reader.Close();
+                    cardReader.reader = null;
                 }
 
                 SystemClock.sleep(100L);
