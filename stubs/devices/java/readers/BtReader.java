@@ -8,8 +8,8 @@ import java.io.OutputStream;
  * STAND-IN for a Bluetooth ID-card reader (no reader can be had here): a device with a name, an
  * ID card lying on it or none, that answers its vendor's protocol on an SPP link. The kind is
  * told by the name, as the app tells them apart: SYD, HOD or U (U61 reads by itself) the
- * Sanyuanda relay reader, ST (Xintong) or BT (Yishu) the Senter reader, any other name the
- * integrated reader.
+ * Sanyuanda relay reader, ST (Xintong) or BT (Yishu) the Senter reader, SR the Sunrise reader,
+ * any other name the integrated reader.
  */
 public abstract class BtReader {
 	public final String name;
@@ -26,6 +26,9 @@ public abstract class BtReader {
 		}
 		if (name.startsWith("ST") || name.startsWith("BT")) {
 			return new SenterReader(name);
+		}
+		if (name.startsWith("SR")) {
+			return new SunriseReader(name);
 		}
 		return new IntegratedReader(name);
 	}

@@ -40,6 +40,7 @@ import readers.IdCard;
 import readers.IdCardChip;
 import readers.SanyuanServer;
 import readers.SenterServer;
+import readers.SunriseServer;
 
 /**
  * The air around the phone under test: the Bluetooth ID-card readers in range (stand-ins from
@@ -77,6 +78,8 @@ public final class Radio {
 				SanyuanServer.start(Integer.parseInt(f[3]));
 			} else if (f[1].equals("信通") || f[1].equals("亿数")) {
 				SenterServer.start(Integer.parseInt(f[3]));
+			} else if (f[1].equals("森锐")) {
+				SunriseServer.start(Integer.parseInt(f[3]));
 			}
 		}
 	}
