@@ -27,14 +27,21 @@ public final class SanyuanServer {
 	private static final Charset GBK = Charset.forName("GBK");
 	private final SecureRandom random = new SecureRandom();
 
-	/** Starts the server on the loopback port once in this JVM (tests share it). */
+	/** Starts the server on the loopback port once in this JVM (tests share it); a port already in use is left to its owner. */
 	public static void start(int port) throws IOException {
 		String key = "stubs.devices.sanyuan." + port;
 		synchronized (System.getProperties()) {
 			if (System.getProperties().get(key) != null) {
 				return;
 			}
-			final ServerSocket listener = new ServerSocket(port, 10, InetAddress.getLoopbackAddress());
+			final ServerSocket listener;
+			try {
+				listener = new ServerSocket(port, 10, InetAddress.getLoopbackAddress());
+			} catch (java.net.BindException e) {
+				// another run on this machine has the same stand-in up on that port already
+				System.err.println("port " + port + " in use: " + e);
+				return;
+			}
 			System.getProperties().put(key, listener);
 			final SanyuanServer server = new SanyuanServer();
 			Thread accept = new Thread(() -> {
