@@ -51,6 +51,9 @@ public class AppDriver {
     private final java.util.Map<Activity, Activity> resultTo = new java.util.HashMap<>();
     /** Started intents no screen of the app answers (e.g. the package installer's), in order. */
     public final List<Intent> handedOn = new ArrayList<>();
+    /** A system screen the app asked for (an intent with no component, e.g. the Bluetooth prompt), and who asked. */
+    private Intent systemRequest;
+    private Activity systemRequester;
 
     /** The stand-in server on a free loopback port, with both server addresses pointed at it. */
     public static SmsWbsServer startServer() throws Exception {
@@ -83,6 +86,10 @@ public class AppDriver {
         java.lang.reflect.Field last = com.evberia.custinforegist.upload.ClickThrottle.class.getDeclaredField("lastTime");
         last.setAccessible(true);
         last.setLong(null, 0);
+        java.lang.reflect.Field readers = com.bluetooth.picker.ReaderManager.class.getDeclaredField("instance");
+        readers.setAccessible(true);
+        readers.set(null, null);
+        Radio.reset();
     }
 
     public Activity launch() {
@@ -108,6 +115,8 @@ public class AppDriver {
         if (intent.getComponent() == null
                 && RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) == null) {
             handedOn.add(intent);
+            systemRequest = intent;
+            systemRequester = current();
             return;
         }
         try {
@@ -269,6 +278,9 @@ public class AppDriver {
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             out.append("[toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        if (systemRequest != null) {
+            out.append("[system] ").append(systemRequest.getAction()).append('\n');
         }
         return out.toString();
     }
@@ -460,7 +472,11 @@ public class AppDriver {
         ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
         AdapterView<?> list = (AdapterView<?>) find(idName);
         int position = n + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            row = list.getAdapter().getView(position, null, list);
+        }
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
         return follow();
     }
 
@@ -469,6 +485,48 @@ public class AppDriver {
         File file = new File(fileOrId);
         SceneCamera.show(file.exists() ? java.nio.file.Files.readAllBytes(file.toPath()) : server.portrait(fileOrId));
         return follow();
+    }
+
+
+    /** Answers the system screen the app asked for: allow (turning Bluetooth on, where asked) or deny. */
+    public Activity answerSystem(boolean allow) {
+        if (systemRequest == null) {
+            throw new IllegalStateException("no system request is showing");
+        }
+        Intent request = systemRequest;
+        systemRequest = null;
+        if (allow && android.bluetooth.BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(request.getAction())) {
+            Radio.bluetooth(true);
+        }
+        try {
+            shadowOf(systemRequester).receiveResult(request, allow ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+        } catch (NullPointerException notForResult) {
+            // started without asking for a result
+        }
+        return follow();
+    }
+
+    /** Delivers an intent to a running (singleTop) activity, as the system does. */
+    public Activity newIntent(Activity target, Intent intent) {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller.get() == target) {
+                controller.newIntent(intent);
+            }
+        }
+        return follow();
+    }
+
+    /** Waits up to the given seconds until the screen shows the text; true when it does. */
+    public boolean waitForText(String text, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!screenText().contains(text)) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+            follow();
+        }
+        return true;
     }
 
 }

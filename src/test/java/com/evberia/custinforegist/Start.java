@@ -14,7 +14,8 @@ import java.io.File;
  * runs the steps given in -Dsteps ("tap ID; type ID TEXT; page ID N; dialog TEXT; wait [S]; restart;
  * typesms ID KEY: types the last SMS code the server sent to KEY; scan TEXT: shows the camera a
  * barcode of TEXT; row TEXT; link TEXT; date YYYY-MM-DD; pull ID; row ID N; camera FILE|ID;
- * select ID N; clock S: the device clock runs on S seconds"), printing
+ * select ID N; clock S: the device clock runs on S seconds;
+ * reader NAME MAC [CARD]; bluetooth on|off; card CARD; system allow|deny"), printing
  * the visible text of the screen and saving target/screens/NN.png after the launch and each step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +87,22 @@ public class Start {
                     break;
                 case "camera":
                     driver.camera(step.trim().substring("camera ".length()));
+                    break;
+                case "reader": {
+                    String[] args = step.trim().split(" +");
+                    Radio.reader(args[1], args[2], args.length > 3 ? args[3] : "-");
+                    break;
+                }
+                case "bluetooth":
+                    Radio.bluetooth("on".equals(words[1]));
+                    break;
+                case "card":
+                    if (!Radio.holdCard(words[1], driver)) {
+                        System.out.println("(no app is waiting for an NFC card)");
+                    }
+                    break;
+                case "system":
+                    driver.answerSystem("allow".equals(words[1]));
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step: " + step);
