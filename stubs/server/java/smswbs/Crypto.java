@@ -3,7 +3,7 @@
  * 3DES/ECB/NoPadding, zero padding to 8 bytes, trailing zeros stripped, upper-case hex.
  * The app expands keys differently when it encrypts and when it decrypts (a 16-byte key is
  * K1,zeros,K1 for encryption and K1,K2,K1 for decryption; 8 bytes is K,K,K; else the first 24 bytes),
- * and it encrypts GBK text but decodes UTF-8 text. readField/writeField mirror the app's two
+ * and its text is GBK both ways (decryptToString decodes GBK). readField/writeField mirror the app's two
  * directions; encryptToHex/decryptToString behave as the app's own functions do.
  * The photo endpoint uses single DES/ECB with the app's literal keys (desHex/desText, and NoPadding
  * for the encrypted head of photo files).
@@ -108,9 +108,9 @@ public final class Crypto {
         return new String(trimZeros(des3(Cipher.DECRYPT_MODE, encryptLayout(key), data)), cs);
     }
 
-    /** Encrypts a value for the app's CommonUtils.decryptToString (UTF-8, its decrypt key layout). */
+    /** Encrypts a value for the app's CommonUtils.decryptToString (GBK, its decrypt key layout). */
     static String writeField(String text, byte[] key) {
-        return writeBytes(text.getBytes(StandardCharsets.UTF_8), key);
+        return writeBytes(text.getBytes(GBK), key);
     }
 
     /** Encrypts bytes for the app's CommonUtils.decryptToBytes. */
@@ -154,11 +154,11 @@ public final class Crypto {
         return toHex(des3(Cipher.ENCRYPT_MODE, encryptLayout(key), b));
     }
 
-    /** As the app's CommonUtils.decryptToString (its decrypt key layout, UTF-8); for clients and tests. */
+    /** As the app's CommonUtils.decryptToString (its decrypt key layout, GBK); for clients and tests. */
     public static String decryptToString(String hex, byte[] key) {
         byte[] data = fromHex(hex);
         if (data == null || data.length == 0) return null;
-        return new String(trimZeros(des3(Cipher.DECRYPT_MODE, decryptLayout(key), data)), StandardCharsets.UTF_8);
+        return new String(trimZeros(des3(Cipher.DECRYPT_MODE, decryptLayout(key), data)), GBK);
     }
 
     /** Upper-case hex of 3DES over UTF-8 text zero-padded to 8 bytes: the login Data block. */

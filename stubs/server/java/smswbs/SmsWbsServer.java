@@ -156,6 +156,13 @@ public final class SmsWbsServer {
                 r.state == null ? "" : r.state, r.description == null ? "" : r.description);
     }
 
+    /** A network fault for tests and runs: the next n photo blocks (action=upload) get HTTP 503 and are not stored. */
+    public synchronized void failPhotoBlocks(int n) {
+        failBlocks = n;
+    }
+
+    private int failBlocks;
+
     /** The reference portrait the face compare uses for an ID number (PNG, or the seed's portrait.<ID> file). */
     public synchronized byte[] portrait(String certNum) {
         return photoOps.portrait(certNum);
@@ -180,9 +187,18 @@ public final class SmsWbsServer {
                 Map<String, String> form = PhotoOps.form(new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1));
                 String reply;
                 synchronized (this) {
-                    reply = photoOps.handle(form);
+                    if (failBlocks > 0 && "upload".equals(form.get("action"))) {
+                        failBlocks--;
+                        reply = null;
+                    } else {
+                        reply = photoOps.handle(form);
+                    }
                 }
-                send(ex, 200, "text/plain; charset=utf-8", reply);
+                if (reply == null) {
+                    send(ex, 503, "text/plain", "busy");
+                } else {
+                    send(ex, 200, "text/plain; charset=utf-8", reply);
+                }
             } else {
                 String host = ex.getRequestHeaders().getFirst("Host");
                 if (host == null || host.isEmpty()) host = "127.0.0.1:" + getPort();

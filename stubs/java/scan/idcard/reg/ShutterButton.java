@@ -5,7 +5,8 @@ import android.widget.ImageView;
 
 /**
  * STAND-IN for the OCR SDK's shutter button (not available): an image button that reports
- * clicks and press changes to its OnShutterButtonListener (BidcLayout).
+ * clicks and press changes to its OnShutterButtonListener (BidcLayout). It carries the app's
+ * camera_shutter id and a camera icon.
  */
 public class ShutterButton extends ImageView {
 
@@ -20,6 +21,11 @@ public class ShutterButton extends ImageView {
 
 	public ShutterButton(Context context) {
 		super(context);
+		// the app's shutter id, so the capture screens' shutters are found alike
+		setId(com.evberia.custinforegist.R.id.camera_shutter);
+		// seen while the SDK's button images (Global.DATA_FOLDER) are missing
+		setImageResource(android.R.drawable.ic_menu_camera);
+		setBackgroundColor(0xff607d8b);
 	}
 
 	public void setOnShutterButtonListener(OnShutterButtonListener listener) {

@@ -8,7 +8,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,14 +23,18 @@ import com.evberia.custinforegist.base.App;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import smswbs.SmsWbsServer;
 
@@ -54,9 +62,11 @@ public class AppDriver {
         java.lang.reflect.Field last = com.evberia.custinforegist.upload.ClickThrottle.class.getDeclaredField("lastTime");
         last.setAccessible(true);
         last.setLong(null, 0);
+        ShadowFedCamera.scene = null;
     }
 
     public Activity launch() {
+        ShadowFedCamera.mount();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(intent);
@@ -91,21 +101,115 @@ public class AppDriver {
         return follow();
     }
 
-    /** Runs pending main-thread work and opens every activity that was started, until none is left. */
+    /**
+     * Runs pending main-thread work, opens every activity that was started, hands the result of a
+     * finished activity to the one that started it for a result, and creates the surfaces of shown
+     * SurfaceViews (destroying them when their activity finishes), until nothing is left.
+     */
     public Activity follow() {
         Application app = RuntimeEnvironment.getApplication();
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            boolean delivered = deliverResults();
+            showSurfaces();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
+                if (delivered) {
+                    continue;
+                }
                 break;
             }
+            Activity caller = current();
+            ShadowActivity.IntentForResult asked = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
             open(next);
+            if (asked != null && asked.requestCode >= 0) {
+                forResult.add(new Object[] {stack.get(stack.size() - 1).get(), asked.requestCode, caller});
+            }
         }
         return current();
     }
 
-    /** Waits up to the given seconds for the screen to change (activity, dialog or toast). */
+    /** Activities started for a result: {activity, request code, the activity that asked}. */
+    private final List<Object[]> forResult = new ArrayList<>();
+
+    private boolean deliverResults() {
+        for (Object[] asked : forResult) {
+            Activity done = (Activity) asked[0];
+            if (done.isFinishing()) {
+                forResult.remove(asked);
+                shadowOf((Activity) asked[2]).callOnActivityResult((Integer) asked[1], shadowOf(done).getResultCode(),
+                        shadowOf(done).getResultIntent());
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Created surfaces and the activity they belong to. */
+    private final Map<SurfaceView, Activity> surfaces = new HashMap<>();
+
+    private void showSurfaces() {
+        for (SurfaceView view : new ArrayList<>(surfaces.keySet())) {
+            if (surfaces.get(view).isFinishing()) {
+                surfaces.remove(view);
+                for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+                    cb.surfaceDestroyed(view.getHolder());
+                }
+            }
+        }
+        Activity top = current();
+        List<SurfaceView> shown = new ArrayList<>();
+        if (top != null) {
+            findSurfaces(top.getWindow().getDecorView(), shown);
+        }
+        for (SurfaceView view : shown) {
+            if (surfaces.containsKey(view)) {
+                continue;
+            }
+            surfaces.put(view, top);
+            Surface surface = new Surface();
+            SurfaceHolder fake = view.getHolder();
+            SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+                    new Class<?>[] {SurfaceHolder.class},
+                    (proxy, method, args) -> method.getName().equals("getSurface") ? surface : method.invoke(fake, args));
+            for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+                cb.surfaceCreated(holder);
+                cb.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+            }
+        }
+    }
+
+    private static void findSurfaces(View view, List<SurfaceView> out) {
+        if (view instanceof SurfaceView && view.isAttachedToWindow()) {
+            out.add((SurfaceView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findSurfaces(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
+     * Shows the cameras each picture file in turn for a second (30 preview frames, the app's clock
+     * running along); a picture taken later shows the last one.
+     */
+    public Activity camera(String... files) {
+        for (String file : files) {
+            ShadowFedCamera.scene = android.graphics.BitmapFactory.decodeFile(new File(file).getAbsolutePath());
+            if (ShadowFedCamera.scene == null) {
+                throw new IllegalArgumentException("not a picture: " + file);
+            }
+            for (int i = 0; i < 30; i++) {
+                ShadowFedCamera.frame();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(33));
+                follow();
+            }
+        }
+        return follow();
+    }
+
+    /** Waits up to the given seconds (the app's clock running along) for the screen to change (activity, dialog or toast). */
     public Activity settle(int seconds) throws InterruptedException {
         Activity before = current();
         Dialog dialogBefore = ShadowDialog.getLatestDialog();
@@ -119,6 +223,7 @@ public class AppDriver {
                 break;
             }
             Thread.sleep(20);
+            ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(20));
         }
         return follow();
     }

@@ -12,7 +12,8 @@ import java.io.File;
 /**
  * The start command (see README): starts the stand-in server, launches the manifest's launcher and
  * runs the steps given in -Dsteps ("tap ID; type ID TEXT; page ID N; dialog TEXT; wait [S]; restart;
- * typesms ID KEY: types the last SMS code the server sent to KEY"), printing
+ * typesms ID KEY: types the last SMS code the server sent to KEY; camera FILE...: shows the cameras
+ * the pictures; blockfail N: the server answers the next N photo blocks with 503"), printing
  * the visible text of the screen and saving target/screens/NN.png after the launch and each step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,12 @@ public class Start {
                     break;
                 case "typesms":
                     driver.type(words[1], AppDriver.server.lastSms(words[2]));
+                    break;
+                case "camera":
+                    driver.camera(step.trim().substring("camera ".length()).trim().split("\\s+"));
+                    break;
+                case "blockfail":
+                    AppDriver.server.failPhotoBlocks(Integer.parseInt(words[1]));
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step: " + step);

@@ -145,7 +145,7 @@ public class OcrCameraActivity extends Activity implements View.OnClickListener,
 				// des加密前1kb
 				byte[] buffer = new byte[1024];
 				CommonUtils.copyBytes(buffer, 0, photoData, 0, 1024);
-				buffer = DesCrypto.encryptBytes(buffer, "<des-key>");
+				buffer = DesCrypto.encryptBytes(buffer, "CHANGEME");
 				CommonUtils.copyBytes(filebyte, 0, buffer, 0, buffer.length);
 				fos.write(filebyte);
 				fos.flush();
@@ -188,7 +188,7 @@ public class OcrCameraActivity extends Activity implements View.OnClickListener,
 				CommonUtils.copyBytes(filebyte, 8, photoData, 0, photoData.length);
 				byte[] buffer = new byte[1024];
 				CommonUtils.copyBytes(buffer, 0, photoData, 0, 1024);
-				buffer = DesCrypto.encryptBytes(buffer, "<des-key>");
+				buffer = DesCrypto.encryptBytes(buffer, "CHANGEME");
 
 				CommonUtils.copyBytes(filebyte, 0, buffer, 0, buffer.length);
 				outStream.write(filebyte);

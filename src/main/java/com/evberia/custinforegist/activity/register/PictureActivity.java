@@ -993,6 +993,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 		confirmButton.setOnClickListener(this);
 		/** 点击“使用拍照证件”*/
 		Button takePhotoBtn = (Button) findViewById(R.id.btn_scan);
+		takePhotoBtn.setOnClickListener(this);
 		/** 点击“自动读取证件”*/
 		Button readIdcardBtn = (Button) findViewById(R.id.btn_readcard);
 		readIdcardBtn.setOnClickListener(this);

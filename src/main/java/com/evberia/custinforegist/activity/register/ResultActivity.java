@@ -134,7 +134,7 @@ public class ResultActivity extends Activity {
 				byte[] srcOfEnc = new byte[sliceLen];
 				CommonUtils.copyBytes(srcOfEnc, 0, bd, 0, sliceLen);
 				byte[] encResultByte = DesCrypto.encryptBytes(srcOfEnc,
-						"cz2n3des");
+						"CHANGEME");
 				String strEnc = "buffer.length=" + encResultByte.length;
 				CommonUtils.copyBytes(byteJpgWithHead, 0, encResultByte, 0,
 						encResultByte.length);

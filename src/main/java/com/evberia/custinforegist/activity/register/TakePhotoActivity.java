@@ -202,7 +202,7 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
 				/** 解密数据 */
 				byte[] decrptData = new byte[1032];
 				CommonUtils.copyBytes(decrptData, 0, lengBytes, 0, 1032);
-				byte[] buffer = DesCrypto.decryptBytes("DES_KEY_PLACEHOLDER", decrptData);
+				byte[] buffer = DesCrypto.decryptBytes("CHANGEME", decrptData);
 				String ss = "buffer.length=" + buffer.length;
 				CommonUtils.copyBytes(mdata, 0, buffer, 0, 1024);
 				mbitmap = BitmapFactory.decodeByteArray(mdata, 0, mdata.length);
@@ -223,7 +223,7 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
 				byte[] decrptData = new byte[1032];
 				CommonUtils.copyBytes(decrptData, 0, lengBytes, 0, 1032);
 
-				byte[] buffer = DesCrypto.decryptBytes("DES_KEY_PLACEHOLDER", decrptData);
+				byte[] buffer = DesCrypto.decryptBytes("CHANGEME", decrptData);
 				String ss = "buffer.length=" + buffer.length;
 				CommonUtils.copyBytes(mdata, 0, buffer, 0, 1024);
 

@@ -242,7 +242,7 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 				CommonUtils.copyBytes(photoBytesEncrypted2, 0,
 						photoBytesEncrypted, 0, 1024 + 8);
 				byte[] photoBytesDecrypted = DesCrypto
-						.decryptBytes("DES_KEY_PLACEHOLDER", photoBytesEncrypted2);
+						.decryptBytes("CHANGEME", photoBytesEncrypted2);
 				String debugText = (new StringBuilder("buffer.length="))
 						.append(photoBytesDecrypted.length).toString();
 				CommonUtils.copyBytes(photoBytes, 0,
@@ -265,7 +265,7 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 				CommonUtils.copyBytes(photoBytesEncrypted2, 0,
 						photoBytesEncrypted, 0, 1024 + 8);
 				byte[] photoBytesDecrypted = DesCrypto
-						.decryptBytes("DES_KEY_PLACEHOLDER", photoBytesEncrypted2);
+						.decryptBytes("CHANGEME", photoBytesEncrypted2);
 				String debugText = (new StringBuilder("buffer.length="))
 						.append(photoBytesDecrypted.length).toString();
 				CommonUtils.copyBytes(photoBytes, 0,
@@ -318,7 +318,7 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 				CommonUtils.copyBytes(photoBytesEncrypted2, 0,
 						photoBytesEncrypted, 0, 1024 + 8);
 				byte[] photoBytesDecrypted = DesCrypto
-						.decryptBytes("DES_KEY_PLACEHOLDER", photoBytesEncrypted2);
+						.decryptBytes("CHANGEME", photoBytesEncrypted2);
 				String debugText = (new StringBuilder("buffer.length="))
 						.append(photoBytesDecrypted.length).toString();
 				CommonUtils.copyBytes(photoBytes, 0,
@@ -347,7 +347,7 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 				CommonUtils.copyBytes(photoBytesEncrypted2, 0,
 						photoBytesEncrypted, 0, 1024 + 8);
 				byte[] photoBytesDecrypted = DesCrypto
-						.decryptBytes("DES_KEY_PLACEHOLDER", photoBytesEncrypted2);
+						.decryptBytes("CHANGEME", photoBytesEncrypted2);
 				String debugText = (new StringBuilder("buffer.length="))
 						.append(photoBytesDecrypted.length).toString();
 				CommonUtils.copyBytes(photoBytes, 0,
