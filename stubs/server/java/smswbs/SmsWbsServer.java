@@ -190,6 +190,7 @@ public final class SmsWbsServer {
                     if (failBlocks > 0 && "upload".equals(form.get("action"))) {
                         failBlocks--;
                         reply = null;
+                        System.out.println("photo block of " + form.get("filename") + " at " + form.get("position") + " refused (503)");
                     } else {
                         reply = photoOps.handle(form);
                     }

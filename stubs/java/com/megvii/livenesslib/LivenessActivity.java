@@ -1,6 +1,7 @@
 /*
  * Stand-in for the liveness SDK's capture screen (the vendor SDK, its face model and licence can't be
- * had). It opens the front camera, keeps preview frames as JPEG in the static list b (the first frame,
+ * had). It opens the front camera (portrait, display orientation from the camera's mounting angle), keeps
+ * preview frames, turned upright, as JPEG in the static list b (the first frame,
  * then every 15th, FRAMES in all) and returns result code 3 with the extras the callers read:
  * "result" (JSON {"result": text, "resultcode": n}), "photoName" and "finishFlag" (echoed from the
  * "photoname" / "finishFlag" extras it was started with). If the camera can't be used it returns
@@ -11,6 +12,7 @@ package com.megvii.livenesslib;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
@@ -35,6 +37,7 @@ public class LivenessActivity extends Activity implements SurfaceHolder.Callback
 
     private Camera camera;
     private int frameNo;
+    private int turn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +59,11 @@ public class LivenessActivity extends Activity implements SurfaceHolder.Callback
                     id = i;
                 }
             }
+            Camera.getCameraInfo(id, info);
+            // portrait screen: the sensor's mounting angle turns preview and frames upright
+            turn = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? (360 - info.orientation % 360) % 360 : info.orientation;
             camera = Camera.open(id);
+            camera.setDisplayOrientation(turn);
             camera.setPreviewDisplay(holder);
             camera.setPreviewCallback(this);
             camera.startPreview();
@@ -84,7 +91,7 @@ public class LivenessActivity extends Activity implements SurfaceHolder.Callback
             return;
         }
         Camera.Size size = cam.getParameters().getPreviewSize();
-        b.add(new a_2(toJpeg(data, size.width, size.height)));
+        b.add(new a_2(toJpeg(data, size.width, size.height, turn)));
         if (b.size() < FRAMES) {
             return;
         }
@@ -119,8 +126,8 @@ public class LivenessActivity extends Activity implements SurfaceHolder.Callback
         }
     }
 
-    /** NV21 preview frame to JPEG. */
-    static byte[] toJpeg(byte[] nv21, int width, int height) {
+    /** NV21 preview frame to JPEG, turned by the given degrees. */
+    static byte[] toJpeg(byte[] nv21, int width, int height, int turn) {
         int[] argb = new int[width * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
@@ -135,6 +142,9 @@ public class LivenessActivity extends Activity implements SurfaceHolder.Callback
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
+        Matrix matrix = new Matrix();
+        matrix.setRotate(turn);
+        bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         bitmap.recycle();

@@ -209,16 +209,18 @@ public class AppDriver {
         return follow();
     }
 
-    /** Waits up to the given seconds (the app's clock running along) for the screen to change (activity, dialog or toast). */
+    /** Waits up to the given seconds (the app's clock running along) for the screen to change (activity, dialog shown or closed, toast). */
     public Activity settle(int seconds) throws InterruptedException {
         Activity before = current();
         Dialog dialogBefore = ShadowDialog.getLatestDialog();
+        boolean showing = dialogBefore != null && dialogBefore.isShowing();
         int toasts = ShadowToast.shownToastCount();
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             follow();
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (current() != before || (dialog != dialogBefore && dialog != null && dialog.isShowing())
+                    || (dialog == dialogBefore && showing && !dialog.isShowing())
                     || ShadowToast.shownToastCount() != toasts) {
                 break;
             }
