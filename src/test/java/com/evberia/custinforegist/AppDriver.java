@@ -119,10 +119,11 @@ public class AppDriver {
                 }
                 break;
             }
+            // the request code of the same start (the two lists of started activities run in step)
+            ShadowActivity.IntentForResult asked = shadowOf(stack.get(0).get()).getNextStartedActivityForResult();
             Activity caller = current();
-            ShadowActivity.IntentForResult asked = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
             open(next);
-            if (asked != null && asked.requestCode >= 0) {
+            if (caller != null && asked != null && asked.requestCode >= 0) {
                 forResult.add(new Object[] {stack.get(stack.size() - 1).get(), asked.requestCode, caller});
             }
         }
