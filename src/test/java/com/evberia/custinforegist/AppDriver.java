@@ -480,10 +480,16 @@ public class AppDriver {
         return follow();
     }
 
-    /** Puts a picture in front of the device's cameras: an image file, or the reference portrait of a seeded ID number. */
-    public Activity camera(String fileOrId) throws java.io.IOException {
-        File file = new File(fileOrId);
-        SceneCamera.show(file.exists() ? java.nio.file.Files.readAllBytes(file.toPath()) : server.portrait(fileOrId));
+    /** Puts each picture in turn in front of the device's cameras for a second: an image file, or the reference portrait of a seeded ID number. */
+    public Activity camera(String... filesOrIds) throws java.io.IOException {
+        for (String fileOrId : filesOrIds) {
+            File file = new File(fileOrId);
+            SceneCamera.show(file.exists() ? java.nio.file.Files.readAllBytes(file.toPath()) : server.portrait(fileOrId));
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(33));
+                follow();
+            }
+        }
         return follow();
     }
 

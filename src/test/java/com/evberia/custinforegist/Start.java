@@ -15,7 +15,7 @@ import java.io.File;
  * typesms ID KEY: types the last SMS code the server sent to KEY; scan TEXT: shows the camera a
  * barcode of TEXT; row TEXT; link TEXT; date YYYY-MM-DD; pull ID; row ID N; camera FILE|ID;
  * select ID N; clock S: the device clock runs on S seconds;
- * reader NAME MAC [CARD]; bluetooth on|off; card CARD; system allow|deny"), printing
+ * reader NAME MAC [CARD]; bluetooth on|off; card CARD; system allow|deny; blockfail N"), printing
  * the visible text of the screen and saving target/screens/NN.png after the launch and each step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +86,7 @@ public class Start {
                     driver.type(words[1], AppDriver.server.lastSms(words[2]));
                     break;
                 case "camera":
-                    driver.camera(step.trim().substring("camera ".length()));
+                    driver.camera(step.trim().substring("camera ".length()).trim().split("\\s+"));
                     break;
                 case "reader": {
                     String[] args = step.trim().split(" +");
@@ -100,6 +100,9 @@ public class Start {
                     if (!Radio.holdCard(words[1], driver)) {
                         System.out.println("(no app is waiting for an NFC card)");
                     }
+                    break;
+                case "blockfail":
+                    AppDriver.server.failPhotoBlocks(Integer.parseInt(words[1]));
                     break;
                 case "system":
                     driver.answerSystem("allow".equals(words[1]));
