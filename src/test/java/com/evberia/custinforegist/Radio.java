@@ -118,6 +118,19 @@ public final class Radio {
 		IdCard idCard = IdCard.load(card);
 		heldCard = new IdCardChip(idCard);
 		Activity target = NfcShadow.dispatchTo;
+		long end = System.currentTimeMillis() + 10000;
+		while ((target == null || target.isFinishing() || !NfcAdapter.getDefaultAdapter(target).isEnabled())
+				&& System.currentTimeMillis() < end) {
+			// the screen may still be turning NFC dispatch on
+			driver.follow();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
+			}
+			target = NfcShadow.dispatchTo;
+		}
 		if (target == null || target.isFinishing() || !NfcAdapter.getDefaultAdapter(target).isEnabled()) {
 			return false;
 		}

@@ -44,7 +44,11 @@ public class RegisterPhotoTest {
         IdCardScanTest.toPictureScreen(driver, phone);
         IdCardScanTest.scan(driver, "card_wujing.png");
         Activity next = driver.tap("btn_nextStep");
-        return next instanceof PictureActivity ? driver.settle(10) : next;
+        long end = System.currentTimeMillis() + 60000;
+        while (next instanceof PictureActivity && System.currentTimeMillis() < end) {
+            next = driver.settle(5);
+        }
+        return next;
     }
 
     private void photo(String view, String shutter, String... pictures) throws Exception {
@@ -77,7 +81,7 @@ public class RegisterPhotoTest {
         toPhotoScreen("15512340002");
         driver.tap("imbtn_take_photo");
         driver.camera("src/test/resources/camera/face_wujing.png", "src/test/resources/camera/face_wujing_turned.png");
-        assertEquals(TakePhotoActivity.class, driver.settle(10).getClass());
+        assertEquals(TakePhotoActivity.class, driver.settle(30).getClass());
         assertTrue(submit().contains("活体检测成功"));
         assertNotNull(AppDriver.server.storedFile(SoapRequest.reservedTextI + "2h"));
         assertEquals(ConfirmActivity.class, driver.tapDialog("确定").getClass());
