@@ -86,6 +86,9 @@ public class AppDriver {
         java.lang.reflect.Field last = com.evberia.custinforegist.upload.ClickThrottle.class.getDeclaredField("lastTime");
         last.setAccessible(true);
         last.setLong(null, 0);
+        java.lang.reflect.Field progress = com.evberia.custinforegist.activity.login.LoginHelper.class.getDeclaredField("progressDialog");
+        progress.setAccessible(true);
+        progress.set(null, null);
         java.lang.reflect.Field readers = com.bluetooth.picker.ReaderManager.class.getDeclaredField("instance");
         readers.setAccessible(true);
         readers.set(null, null);

@@ -67,7 +67,8 @@ public class LoginTest {
         staffLogin("ZJ000001", "Abc12345");
         assertEquals(PictureCollectActivity.class, driver.current().getClass());
         driver.tap("btn_cancel");
-        assertEquals(LoginActivity.class, driver.tapDialog("注销").getClass());
+        driver.tapDialog("注销");
+        assertEquals(LoginActivity.class, driver.current() instanceof LoginActivity ? driver.current().getClass() : driver.settle(10).getClass());
 
         AppDriver second = new AppDriver();
         second.launch();
