@@ -4,8 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
 import java.security.SecureRandom;
@@ -27,38 +25,9 @@ public final class SanyuanServer {
 	private static final Charset GBK = Charset.forName("GBK");
 	private final SecureRandom random = new SecureRandom();
 
-	/** Starts the server on the loopback port once in this JVM (tests share it); a port already in use is left to its owner. */
+	/** Starts the server on the loopback port once in this JVM; see {@link LoopbackServer#start}. */
 	public static void start(int port) throws IOException {
-		String key = "stubs.devices.sanyuan." + port;
-		synchronized (System.getProperties()) {
-			if (System.getProperties().get(key) != null) {
-				return;
-			}
-			final ServerSocket listener;
-			try {
-				listener = new ServerSocket(port, 10, InetAddress.getLoopbackAddress());
-			} catch (java.net.BindException e) {
-				// another run on this machine has the same stand-in up on that port already
-				System.err.println("port " + port + " in use: " + e);
-				return;
-			}
-			System.getProperties().put(key, listener);
-			final SanyuanServer server = new SanyuanServer();
-			Thread accept = new Thread(() -> {
-				while (true) {
-					try {
-						final Socket socket = listener.accept();
-						Thread session = new Thread(() -> server.serve(socket), "sanyuan-session");
-						session.setDaemon(true);
-						session.start();
-					} catch (IOException e) {
-						return;
-					}
-				}
-			}, "sanyuan-server");
-			accept.setDaemon(true);
-			accept.start();
-		}
+		LoopbackServer.start("sanyuan", port, new SanyuanServer()::serve);
 	}
 
 	void serve(Socket socket) {

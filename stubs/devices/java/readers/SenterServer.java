@@ -4,8 +4,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
@@ -23,37 +21,9 @@ import org.json.JSONObject;
  * the files don't make a card.
  */
 public final class SenterServer {
-	/** Starts the server on the loopback port once in this JVM (tests share it); a port already in use is left to its owner. */
+	/** Starts the server on the loopback port once in this JVM; see {@link LoopbackServer#start}. */
 	public static void start(int port) throws IOException {
-		String key = "stubs.devices.senter." + port;
-		synchronized (System.getProperties()) {
-			if (System.getProperties().get(key) != null) {
-				return;
-			}
-			final ServerSocket listener;
-			try {
-				listener = new ServerSocket(port, 10, InetAddress.getLoopbackAddress());
-			} catch (java.net.BindException e) {
-				// another run on this machine has the same stand-in up on that port already
-				System.err.println("port " + port + " in use: " + e);
-				return;
-			}
-			System.getProperties().put(key, listener);
-			Thread accept = new Thread(() -> {
-				while (true) {
-					try {
-						final Socket socket = listener.accept();
-						Thread session = new Thread(() -> serve(socket), "senter-session");
-						session.setDaemon(true);
-						session.start();
-					} catch (IOException e) {
-						return;
-					}
-				}
-			}, "senter-server");
-			accept.setDaemon(true);
-			accept.start();
-		}
+		LoopbackServer.start("senter", port, SenterServer::serve);
 	}
 
 	static void serve(Socket socket) {

@@ -3,8 +3,6 @@ package readers;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
@@ -22,37 +20,9 @@ import org.json.JSONObject;
  * a card. A packet FF from the phone ends the session.
  */
 public final class SunriseServer {
-	/** Starts the server on the loopback port once in this JVM (tests share it); a port already in use is left to its owner. */
+	/** Starts the server on the loopback port once in this JVM; see {@link LoopbackServer#start}. */
 	public static void start(int port) throws IOException {
-		String key = "stubs.devices.sunrise." + port;
-		synchronized (System.getProperties()) {
-			if (System.getProperties().get(key) != null) {
-				return;
-			}
-			final ServerSocket listener;
-			try {
-				listener = new ServerSocket(port, 10, InetAddress.getLoopbackAddress());
-			} catch (java.net.BindException e) {
-				// another run on this machine has the same stand-in up on that port already
-				System.err.println("port " + port + " in use: " + e);
-				return;
-			}
-			System.getProperties().put(key, listener);
-			Thread accept = new Thread(() -> {
-				while (true) {
-					try {
-						final Socket socket = listener.accept();
-						Thread session = new Thread(() -> serve(socket), "sunrise-session");
-						session.setDaemon(true);
-						session.start();
-					} catch (IOException e) {
-						return;
-					}
-				}
-			}, "sunrise-server");
-			accept.setDaemon(true);
-			accept.start();
-		}
+		LoopbackServer.start("sunrise", port, SunriseServer::serve);
 	}
 
 	static void serve(Socket socket) {
