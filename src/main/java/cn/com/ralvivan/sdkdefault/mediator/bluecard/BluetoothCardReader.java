@@ -701,7 +701,7 @@ public final class BluetoothCardReader extends HandlerThread {
         }
         // The payload length is taken from bytes 10 and 11 and the photo length from bytes 12 and
         // 13; the payload starts at offset 14 and the photo follows it directly.
-        int Outbufferlen = (cardData[10] << 8) + cardData[11];
+        int Outbufferlen = ((cardData[10] & 0xff) << 8) + (cardData[11] & 0xff);
         if (!fits(cardData, 14, Outbufferlen)) {
             failCardData();
             return;
@@ -716,7 +716,7 @@ public final class BluetoothCardReader extends HandlerThread {
         currentCard.originalBytes = yyy;
         currentCard.originalString = Base64.encodeToString(yyy, Base64.NO_WRAP);
         currentCard.UID = HexUtil.toHexString(sn);
-        int Imagelen = (cardData[12] << 8) + cardData[13];
+        int Imagelen = ((cardData[12] & 0xff) << 8) + (cardData[13] & 0xff);
         // The photo must fit after the payload. For example, Outbufferlen 256 and Imagelen 1024
         // need cardData to hold at least 14 + 256 + 1024 = 1294 bytes.
         if (!fits(cardData, Outbufferlen + 14, Imagelen)) {
@@ -819,7 +819,8 @@ public final class BluetoothCardReader extends HandlerThread {
     }
 
     /**
-     * The reader is created only when none exists, even if connect fails. A successful connect is
+     * Any previous reader is closed and a new one is created for each connection, even if connect
+     * fails. A successful connect is
      * followed by a reset command, and the callback gets 112 on success or 113 on failure.
      */
     public final boolean openBluetooth(String address) {
@@ -833,6 +834,7 @@ public final class BluetoothCardReader extends HandlerThread {
         } else {
             connection = new BluetoothCardLink(device, callback);
             result = connection.connect();
+            closeReader();
             if (reader == null) {
                 reader = new bluenetcomm(connection, this, handler);
                 reader.setJNIEnv();
