@@ -91,12 +91,11 @@ public final class CardReader implements INFCardReader {
 
 	/**
 	 * Checks that the text and photo lengths at bytes 10 to 13, plus the 14-byte header, fit
-	 * inside the buffer. The high byte is signed, so a value of 0x80 or above makes the length
-	 * negative, and the check rejects it.
+	 * inside the buffer.
 	 */
 	private static boolean hasValidSections(byte[] cardInfo) {
-		int infolen = (cardInfo[9 + 1] << 8) + cardInfo[9 + 2];
-		int photolen = (cardInfo[9 + 3] << 8) + cardInfo[9 + 4];
+		int infolen = ((cardInfo[9 + 1] & 0xff) << 8) + (cardInfo[9 + 2] & 0xff);
+		int photolen = ((cardInfo[9 + 3] & 0xff) << 8) + (cardInfo[9 + 4] & 0xff);
 		return infolen >= 0 && photolen >= 0
 				&& (long) (9 + 5) + infolen + photolen <= cardInfo.length;
 	}
@@ -210,9 +209,8 @@ public final class CardReader implements INFCardReader {
 				|| !hasValidSections(cardInfo)) {
 			onServerConnectFailed();
 		} else {
-			// The low byte is added signed, so a value of 0x80 or above lowers the length.
 			// hasValidSections used the same formula, so the copies stay in bounds.
-			int infolen = (cardInfo[9 + 1] << 8) + cardInfo[9 + 2];
+			int infolen = ((cardInfo[9 + 1] & 0xff) << 8) + (cardInfo[9 + 2] & 0xff);
 			byte[] infobytes = new byte[infolen];
 			System.arraycopy(cardInfo, 9 + 5, infobytes, 0,
 					infolen);
@@ -222,8 +220,8 @@ public final class CardReader implements INFCardReader {
 			card.SAMID = this.samId;
 			card.originalBytes = infobytes;
 			card.originalString = Base64.encodeToString(infobytes, 2);
-			int photolen = (cardInfo[9 + 3] << 8)
-					+ cardInfo[9 + 4];
+			int photolen = ((cardInfo[9 + 3] & 0xff) << 8)
+					+ (cardInfo[9 + 4] & 0xff);
 			byte[] photoBytes = new byte[photolen];
 			System.arraycopy(cardInfo, (9 + 5) + infolen,
 					photoBytes, 0, photolen);
@@ -334,14 +332,15 @@ public final class CardReader implements INFCardReader {
 				card.SignStr = "";
 			}
 			card.picwlt = photoBytes;
+			byte[] decodedAvatar = null;
 			if (CardDataHelper.decodePhoto) {
 				// The decode buffer has a fixed size. A socket must exist here, because only
 				// readCard and readCardFromTag create one.
 				byte[] zpraw = new byte[38862];
 				this.socket.getXXX(photoBytes, zpraw);
-				storeAvatar(CardDataHelper.encodeBitmap(
+				decodedAvatar = CardDataHelper.encodeBitmap(
 						BitmapFactory.decodeByteArray(zpraw,
-								0, zpraw.length)));
+								0, zpraw.length));
 			}
 
 			Logger.log("test", "READ_CARD_SUCCESS");
@@ -381,6 +380,8 @@ public final class CardReader implements INFCardReader {
 				byte[] avatar = new byte[1024];
 				Arrays.fill(avatar,(byte) 0);
 				storeAvatar(avatar);
+			} else {
+				storeAvatar(decodedAvatar);
 			}
 			// The caller's handler gets the card, as the Bluetooth reader's callback does.
 			if (this.handler != null) {
@@ -434,9 +435,9 @@ public final class CardReader implements INFCardReader {
 	}
 
 	/**
-	 * Polls every 250 ms. It returns "2" or "5" as soon as the state shows one of them. After 200
-	 * polls, about 50 s, it runs the error path and returns "3". Otherwise it returns the JSON
-	 * result, or the state code if the state is nonzero.
+	 * Polls every 250 ms. It returns "2", "5" or "-1" as soon as the state shows one of them.
+	 * After 200 polls, about 50 s, it runs the error path and returns "3". Otherwise it returns the
+	 * JSON result, or the state code if the state is nonzero.
 	 */
 	public final String waitForResult() {
 		String str = "";
@@ -450,7 +451,7 @@ public final class CardReader implements INFCardReader {
 			String LOG_TAG = "SENTER.STAGE_LOG";
 			String instr = " iStateRet: " + this.state;
 			Logger.log(LOG_TAG, instr);
-			if (this.state == 2 || this.state == 5 ) {
+			if (this.state == 2 || this.state == 5 || this.state == -1) {
 				String LOG_TAG2 = "SENTER.DEVICE_LOG";
 				String instr2 = String.format("iStateRet = %d", this.state);
 				Logger.log(LOG_TAG2, instr2);
