@@ -93,7 +93,11 @@ final class ConnectThread extends Thread {
 
                     }
 
+                } else {
+                    BluetoothCardReader.handler.sendEmptyMessage(90000001);
                 }
+            } else {
+                BluetoothCardReader.handler.sendEmptyMessage(90000001);
             }
         } catch (Exception e) {
             Logger.log("SENTER.DEVICE_LOG", "服务器连接失败: " + cardReader.tag + ":" + cardReader.mode);
