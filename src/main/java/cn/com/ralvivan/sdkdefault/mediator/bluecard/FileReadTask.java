@@ -91,9 +91,8 @@ final class FileReadTask implements Callable {
                         } else {
                             byte[] data = CardDataHelper.extractData(response);
                             Logger.log("SENTER.DEVICE_LOG", "请求返回:" + HexUtil.toHexString(data));
-                            // A short reply is retried, but record has already advanced, so the
-                            // retry requests the next block; more than 3 short replies abort the
-                            // read.
+                            // A short reply is retried from the same offset; more than 3 short
+                            // replies abort the read.
                             if (CardDataHelper.dataLength(data) < requestLen || data == null || data.length < requestLen + 2) {
                                 if (retryTimes > 2) {
                                     link.notify();
@@ -102,6 +101,7 @@ final class FileReadTask implements Callable {
                                 } else {
                                     Logger.log("SENTER.NFC_CARD_LOG", String.format("重试读身份证") + String.format("%d", retryTimes));
                                     ++retryTimes;
+                                    record = offset;
                                 }
                             } else {
                                 Logger.log("SENTER.NFC_CARD_LOG", String.format("start = %d,j_len = %d", offset, requestLen));
@@ -109,7 +109,7 @@ final class FileReadTask implements Callable {
                                 System.arraycopy(data, 2, fileData, offset, requestLen);
                                 offset = CardDataHelper.blockSize + offset > fileLength ? fileLength : CardDataHelper.blockSize + offset;
                                 // The file is cached only when its final block succeeds; a file
-                                // whose final block was short is never cached.
+                                // whose final block never succeeds is never cached.
                                 if (record == fileLength) {
                                     BluetoothCardLink.cache.put(index, fileData);
                                     Logger.log("SENTER.DEVICE_LOG", "整合文件:" + HexUtil.toHexString(fileData) + String.format("%d", fileData.length));
