@@ -2,6 +2,8 @@ package com.bluetooth.link;
 
 import android.os.SystemClock;
 
+import java.io.IOException;
+
 final class BluetoothReaderThread extends Thread
 {
 	private BluetoothLink link;
@@ -26,6 +28,9 @@ final class BluetoothReaderThread extends Thread
 				while (true)
 				{
 					int bytesRead = link.input.read(rawData, 0, rawData.length);
+					if (bytesRead < 0) {
+						throw new IOException("Input stream closed");
+					}
 					if (bytesRead <= 0) {
 						SystemClock.sleep(1L);
 					}
@@ -81,6 +86,7 @@ final class BluetoothReaderThread extends Thread
 							}
 							
 							if ((rawData[i] == 4) && (preambleCount == 8)) {
+								preambleCount = 0;
 								if (!link.inFrame) {
 									if (bytesRead - i < 3) {
 										System.arraycopy(rawData, i, link.buffer, link.partialLength, bytesRead - i);

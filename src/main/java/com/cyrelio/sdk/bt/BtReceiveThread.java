@@ -74,6 +74,9 @@ class BtReceiveThread extends Thread {
 		while (socket != null) {
 			try {
 				len = inputStream.read(readBuffer, 0, readBuffer.length);
+				if (len < 0) {
+					throw new IOException("Input stream closed");
+				}
 				LogUtils.i("蓝牙收到数据 "+len+"///" +ByteUtils.formatData(Arrays.copyOf(readBuffer, len),100));
 				if (len > 0) {
 					dataBuffer.AddData(readBuffer, len);
