@@ -392,7 +392,7 @@ public class DeviceConnection implements ReaderCallback {
         int[] recvLen = new int[1];
         byte[]bodyBuffer = new byte[1024];
         byte[] data = new byte[1024];
-		byte[] ptrLen = new byte[1];
+		int[] ptrLen = new int[1];
         //读身份证信息
 		bufLen[0] = CommonUtils.buildFrame((byte)0x0D, (byte)0x02, new byte[256], (new int[]{0})[0], buf);
 		//发送指令
@@ -414,8 +414,8 @@ public class DeviceConnection implements ReaderCallback {
 
 						 		ptrLen[0] = 0;
 						 		//取数据长度
-						 		ptrLen[0] = bodyBuffer[1];
-						 		ptrLen[0] |= bodyBuffer[2] << 8;
+						 		ptrLen[0] = bodyBuffer[1] & 0xFF;
+						 		ptrLen[0] |= (bodyBuffer[2] & 0xFF) << 8;
 	        					
 	        					if (ptrLen[0] < 0 || 3 + ptrLen[0] > recvLen[0] || 3 + ptrLen[0] > bodyBuffer.length)
 	        					{
