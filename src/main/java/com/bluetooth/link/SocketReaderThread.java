@@ -25,6 +25,9 @@ final class SocketReaderThread extends Thread {
 		    while (!this.connection.disconnected) {
 		      try {
 		        int read = this.connection.input.read(chunk, 0, 1600);
+		        if (read < 0) {
+		          throw new IOException("Input stream closed");
+		        }
 		        if (read <= 0) {
 		          SystemClock.sleep(1L);
 		          continue;
@@ -37,9 +40,8 @@ final class SocketReaderThread extends Thread {
 		            continue;
 		          }
 		          if (this.connection.headerLength == 2) {
-		            // With two saved bytes the chunk's first byte is the high length byte; it is
-		            // not masked, so a value of 0x80 or above makes frameLength negative.
-		            frameLength = (chunk[0] << 8) + (0xFF & this.connection.header[1]);
+		            // With two saved bytes the chunk's first byte is the high length byte.
+		            frameLength = ((0xFF & chunk[0]) << 8) + (0xFF & this.connection.header[1]);
 		          } else {
 		            frameLength = ((chunk[(2 - this.connection.headerLength)] & 0xFF) << 8) + (chunk[(1 - this.connection.headerLength)] & 0xFF);
 		          }
@@ -64,7 +66,7 @@ final class SocketReaderThread extends Thread {
 		                System.arraycopy(chunk, index, this.connection.header, this.connection.headerLength, read - index);
 		                this.connection.headerLength = read - index;
 		                this.connection.inFrame = true;
-		                continue;
+		                break;
 		              }
 		              frameLength = ((0xFF & chunk[(index + 2)]) << 8) + (0xFF & chunk[(index + 1)]);
 		              this.connection.inFrame = true;
