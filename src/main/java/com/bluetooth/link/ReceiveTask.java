@@ -55,9 +55,8 @@ final class ReceiveTask implements Runnable {
 								packet, this.controller.frameKey);
 						if (i < 8) {
 							this.controller.reportError(-7, false);
+							return;
 						}
-						// The packet is sent even when it is shorter than 8 bytes and an error has
-						// just been reported.
 						this.controller.socketClient.send(packet, i);
 						return;
 					}

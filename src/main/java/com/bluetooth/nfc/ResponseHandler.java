@@ -50,6 +50,7 @@ final class ResponseHandler implements Runnable {
 								owner.statusCode);
 						if (packetLen < 8) {
 							owner.notifyError(-7);
+							return;
 						}
 						owner.connection.send(sendBuffer, packetLen);
 					} else {
