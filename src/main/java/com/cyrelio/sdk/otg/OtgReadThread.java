@@ -90,7 +90,7 @@ class OtgReadThread extends Thread {
         if (filledLenth == 64) {
             filledLenth = 0;
         }
-        if (frameLen > 0 && dataLen >= (frameLen + filledLenth)) {
+        if (frameLen >= 0 && dataLen >= (frameLen + filledLenth)) {
             byte[] body = new byte[frameLen + filledLenth];
             client.dataBuffer.ReadMultiData(body, body.length);
             int len = frameLen;
@@ -99,7 +99,11 @@ class OtgReadThread extends Thread {
             clearBuffer();
             LogUtils.i("data=" + ByteUtils.formatData(body, 64));
             if (Arrays.equals(client.B, client.recvCmd)) {
-                client.handleData(client.recvHeader, Arrays.copyOf(body, len));
+                // An empty feedback frame is consumed but not handed on, as the Bluetooth reader
+                // does.
+                if (len > 0) {
+                    client.handleData(client.recvHeader, Arrays.copyOf(body, len));
+                }
             } else if (Arrays.equals(client.C, client.recvCmd)) { // 身份证包
                 client.totalPacks = client.recvHeader[5] & 0xFF;
                 client.packIndex = client.recvHeader[6] & 0xFF;
@@ -135,13 +139,15 @@ class OtgReadThread extends Thread {
                 switch (client.recvHeader[4]) { // rTable
                     case (byte) 0x60:
                         // Drops the final byte of the body.
-                        client.m1CardData = Arrays.copyOf(body, len - 1);
+                        client.m1CardData = Arrays.copyOf(body, Math.max(len - 1, 0));
                         break;
                     case (byte) 0x40:
                         client.handleDataWithDM(Arrays.copyOf(body, len), len);
                         break;
                     case (byte) 0x69:
-                        client.handleDataWithCA(Arrays.copyOf(body, len), len);
+                        if (len > 0) {
+                            client.handleDataWithCA(Arrays.copyOf(body, len), len);
+                        }
                         break;
                     default:
                         break;
