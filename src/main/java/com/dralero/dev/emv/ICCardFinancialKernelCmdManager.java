@@ -60,11 +60,11 @@ public class ICCardFinancialKernelCmdManager {
     public void inputOnlineRespDataInf(byte[] inf, ICCardKernelMsgReport msr) {
         try {
             // A negative return code becomes a thrown DeviceBaseException subclass; zero or
-            // positive returns normally. RemoteException is only printed, so a dead service looks
-            // like success.
+            // positive returns normally. A RemoteException is rethrown unchecked.
             DeviceErrorHandler.throwException(mService.inputOnlineRespDataInf(inf, new ICCardKernelMsgReportProxy(msr)));
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -80,6 +80,7 @@ public class ICCardFinancialKernelCmdManager {
             DeviceErrorHandler.throwException(mService.offlineAuthStartProcInf(inf, new ICCardKernelMsgReportProxy(msr)));
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -219,6 +220,7 @@ public class ICCardFinancialKernelCmdManager {
             DeviceErrorHandler.throwException(mService.resetKernel(type));
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -236,6 +238,7 @@ public class ICCardFinancialKernelCmdManager {
             DeviceErrorHandler.throwException(mService.rfCompleteProcInf(inf, new ICCardKernelMsgReportProxy(msr)));
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -252,6 +255,7 @@ public class ICCardFinancialKernelCmdManager {
             DeviceErrorHandler.throwException(mService.rfKernelProcInf(inf, new ICCardKernelMsgReportProxy(msr)));
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -272,6 +276,7 @@ public class ICCardFinancialKernelCmdManager {
             DeviceErrorHandler.throwException(mService.rfPretreatmentProcess(inf, new ICCardKernelMsgReportProxy(msr)));
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -288,6 +293,7 @@ public class ICCardFinancialKernelCmdManager {
             DeviceErrorHandler.throwException(mService.rfStartProcInf(inf, new ICCardKernelMsgReportProxy(msr)));
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -304,6 +310,7 @@ public class ICCardFinancialKernelCmdManager {
             DeviceErrorHandler.throwException(mService.standardDebitAndCreditCompleteProcInf(inf, new ICCardKernelMsgReportProxy(msr)));
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -321,6 +328,7 @@ public class ICCardFinancialKernelCmdManager {
             DeviceErrorHandler.throwException(mService.standardDebitAndCreditKernelProcInf(inf, new ICCardKernelMsgReportProxy(msr)));
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -338,6 +346,7 @@ public class ICCardFinancialKernelCmdManager {
             DeviceErrorHandler.throwException(mService.standardDebitAndCreditStartProcInf(inf, new ICCardKernelMsgReportProxy(msr)));
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
