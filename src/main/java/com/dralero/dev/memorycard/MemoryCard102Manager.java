@@ -54,12 +54,13 @@ public class MemoryCard102Manager extends AbstractDeviceManager {
             System.err.println("Password length should specific be 2");
             throw new DeviceArgsException();
         }
-        // A RemoteException here is swallowed silently, so the caller cannot tell that the change
+        // A RemoteException here is rethrown unchecked, so the caller can tell that the change
         // did not happen.
         try {
             int ret = mService.changePassword(password);
             DeviceErrorHandler.throwException(ret);
         } catch (RemoteException r) {
+            throw new RuntimeException(r);
         }
     }
 
