@@ -54,11 +54,12 @@ public class MemoryCard4442Manager extends AbstractDeviceManager {
             System.err.println("Password length should specific be 3");
             throw new DeviceArgsException();
         }
-        // A RemoteException here is swallowed silently.
+        // A RemoteException here is rethrown as an unchecked exception.
         try {
             int ret = mService.changePassword(password);
             DeviceErrorHandler.throwException(ret);
         } catch (RemoteException r) {
+            throw new RuntimeException(r);
         }
     }
 
