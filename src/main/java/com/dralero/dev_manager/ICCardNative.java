@@ -193,6 +193,7 @@ public class ICCardNative extends Utils {
 
         // Returns null if another extended call holds the permit for the whole 60 seconds.
         if (doExtendFuncSem.tryAcquire(OPERATE_CARD_TIME_OUT, TimeUnit.SECONDS)) {
+            postEventSem.drainPermits();
             int ret = operateCardExtend(weakSelf, caOutBuff);
             Log.w("operateCardExtend", "ret: " + ret);
             // A nonzero native result means no callback will arrive, so the permit is returned at
@@ -222,6 +223,7 @@ public class ICCardNative extends Utils {
         // Same protocol as operateCardExtend: one call at a time, a 60 second wait for the
         // callback, null on failure or timeout.
         if (doExtendFuncSem.tryAcquire(OPERATE_CARD_TIME_OUT, TimeUnit.SECONDS)) {
+            postEventSem.drainPermits();
             int ret = resetCardExtend(weakSelf);
             Log.w("resetCardExtend", "ret: " + ret);
             if (ret != 0) {
