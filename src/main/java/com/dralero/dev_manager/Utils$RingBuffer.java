@@ -149,8 +149,8 @@ package com.dralero.dev_manager;
             }
 
             // 写入量超出空闲空间时，旧数据被覆盖
-            if (realLen > buffer.length - restLen) {
-                head = tail;
+            if (realLen > 0 && realLen >= buffer.length - restLen) {
+                head = (tail + 1) % buffer.length;
             }
 
             return true;
