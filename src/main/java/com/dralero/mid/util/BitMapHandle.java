@@ -39,9 +39,10 @@ public class BitMapHandle  {
 
         for (int i = 0; i < width; i++) {
             for (int j = 0; j < height; j++) {
-                // Only the low byte, the blue channel, is tested. A value of 128 or more becomes
-                // the background colour.
-                if ((resizeImage.getPixel(i, j) & 0xff) >= 128) { // 亮色变暗色
+                // The luminance of the red, green and blue channels is tested. A value of 128 or
+                // more becomes the background colour.
+                int p = resizeImage.getPixel(i, j);
+                if (((((p >> 16) & 0xff) * 299 + ((p >> 8) & 0xff) * 587 + (p & 0xff) * 114) / 1000) >= 128) { // 亮色变暗色
                     // 背景颜色,此处是背景变白
                     resizeImage.setPixel(i, j, RGB_BLACK);
                 } else { // 暗色变亮色
