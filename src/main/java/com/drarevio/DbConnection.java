@@ -37,7 +37,7 @@ public abstract class DbConnection {
 			// successful open must be paired with exactly one close.
 			dbLock.acquire(); // 获取数据库并发访问权锁
 		} catch (InterruptedException e) {
-			dbLock.release(); // 释放数据库并发访问权锁
+			Thread.currentThread().interrupt(); // 未获取到锁，恢复中断状态
 			e.printStackTrace();
 			return false;
 		}
