@@ -42,7 +42,10 @@ public final class MsgDbAdapter extends DbConnection {
 		Cursor cursor = null; // 游标程序变量
 
 		try {
-			adapter.open(); // 打开数据库
+			if (!adapter.open()) { // 打开数据库
+				adapter = null;
+				return msgs;
+			}
 
 			// 查询报文表的所有记录，按照_id降序排列
 			cursor = database.rawQuery("select * from MSG order by _id desc",
@@ -100,8 +103,10 @@ public final class MsgDbAdapter extends DbConnection {
 		} catch(Exception e) {
 			e.printStackTrace();
 		} finally {
-			// Always closes and releases the lock, including when open() or the query threw.
-			adapter.close();
+			// Closes and releases the lock unless open() reported failure, including when open() or the query threw.
+			if (adapter != null) {
+				adapter.close();
+			}
 		}
 		return msgs;
 	}
@@ -113,7 +118,10 @@ public final class MsgDbAdapter extends DbConnection {
 		try {
 			adapter = new MsgDbAdapter(context);
 
-			adapter.open();
+			if (!adapter.open()) {
+				adapter = null;
+				return result;
+			}
 			
 			String msg = "正在删除ID为" + id + "的公告...";
 
@@ -142,7 +150,10 @@ public final class MsgDbAdapter extends DbConnection {
 		
 		try {
 			adapter = new MsgDbAdapter(context);
-			adapter.open();
+			if (!adapter.open()) {
+				adapter = null;
+				return result;
+			}
 			
 			ContentValues values = new ContentValues();
 			values.put("flag", flag);

@@ -158,7 +158,10 @@ public final class LoginHelper {
 			try {
 				try {
 					adapter = new MsgDbAdapter(context);
-					adapter.open();
+					if (!adapter.open()) {
+						adapter = null;
+						return;
+					}
 
 					// Each notice is stored before it is shown, so the row id can be passed to
 					// NewMsgActivity as "id".
