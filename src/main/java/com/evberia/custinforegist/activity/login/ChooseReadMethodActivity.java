@@ -388,7 +388,7 @@ public class ChooseReadMethodActivity extends BaseActivity implements
 	// 只列出名称前缀与所选厂家相符的设备
 	@Override
 	public void onDeviceFound(BluetoothDevice device, short rssi) {
-		if (!deviceList.contains(device)) {
+		if (!deviceList.contains(device) && device.getName() != null) {
 			if ("信通".equals(factory.getFactoryName())) {
 				if (device.getName().startsWith("ST")) {
 					deviceList.add(device);
