@@ -1,9 +1,13 @@
 package com.evberia.custinforegist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,12 +17,16 @@ import com.evberia.custinforegist.activity.main.MainActivity;
 import com.evberia.custinforegist.activity.main.ModifyPwdActivity;
 import com.evberia.custinforegist.activity.main.PictureCollectActivity;
 import com.evberia.custinforegist.api.config.MobileClientLoginRequest;
+import com.evberia.custinforegist.api.config.SoapRequest;
 import com.evberia.custinforegist.base.App;
+import com.evberia.custinforegist.ui.dialog.WaitingDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -98,6 +106,23 @@ public class LoginTest {
         next.tap("btn_logoff");
         assertEquals(LoginActivity.class, next.tapDialog("注销").getClass());
         assertEquals(null, App.getAccessToken());
+    }
+
+    @Test
+    public void autoLoginWithoutNetworkLeavesNoProgressDialog() throws Exception {
+        driver.tap("cb_autologin1");
+        agentLogin("3301000001", "135790");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        AppDriver.freshProcess();
+        SoapRequest.loginId = "";
+        AppDriver next = new AppDriver();
+        assertEquals(LoginActivity.class, next.launch().getClass());
+        assertTrue(next.screenText().contains("网络不可用"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof WaitingDialog && dialog.isShowing());
+        }
     }
 
     @Test

@@ -135,8 +135,6 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnCh
 			//若参数存在则发起登录请求
 			if (StringUtils.isBlank(agentNo) || StringUtils.isBlank(password)) {
 				return;
-			} else {
-				LoginHelper.showProgress(this, "登录", "正在登录...");
 			}
 
 			if (StringUtils.isBlank(returnAddressHolder[0]) || StringUtils.isBlank(photoAddressHolder[0])) {
@@ -147,6 +145,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnCh
 				App.showMessage(LoginActivity.this, getString(R.string.network_exception));
 				return;
 			}
+			LoginHelper.showProgress(this, "登录", "正在登录...");
 			//请求分为两类access_env返档地址和app_access_env拍照地址
 			loginRequest = new MobileClientLoginRequest(agentNo.trim(), password.trim(), "1",
 					returnAddressHolder[0], photoAddressHolder[0]);
@@ -161,8 +160,6 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnCh
 			//若参数存在则发起登录请求
 			if (StringUtils.isBlank(workNo) || StringUtils.isBlank(workPassword)) {
 				return;
-			} else {
-				LoginHelper.showProgress(this, "登录", "正在登录...");
 			}
 
 			if (StringUtils.isBlank(returnAddressHolder[0]) || StringUtils.isBlank(photoAddressHolder[0])) {
@@ -174,6 +171,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnCh
 				return;
 			}
 
+			LoginHelper.showProgress(this, "登录", "正在登录...");
 			workLoginRequest = new PhLoginRequest(workNo, workPassword, workLoginExtra);
 			executeRequest(handler, 9, 45000L, workLoginRequest,
 					new LoginRequestListener(this));
