@@ -40,6 +40,9 @@ final class HistoryHandler extends Handler {
 
 			// 结果列表转集合
 			for (String piece : pieces) {
+				if (piece.isEmpty()) {
+					continue;
+				}
 				// A record with fewer than 5 fields throws ArrayIndexOutOfBoundsException here, on
 				// the UI thread.
 				String[] terms = piece.split(",", 5);
