@@ -1,8 +1,10 @@
 package com.evberia.custinforegist;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.evberia.custinforegist.activity.main.QueryPhotoHistoryActivity;
 import com.evberia.custinforegist.base.App;
 
 import org.junit.Before;
@@ -46,6 +48,13 @@ public class PhotoHistoryTest {
         StaffPhotoOrderTest.waitFor(driver, "13000000001");
         driver.pull("dlv_photos_record");
         StaffPhotoOrderTest.waitFor(driver, "13000000013");
+    }
+
+    @Test
+    public void aQueryTheServerNeverAnswersLeavesTheScreenOpen() throws Exception {
+        AppDriver.stopServer();
+        range("2024-03-01", "2024-03-31");
+        assertEquals(QueryPhotoHistoryActivity.class, driver.answered(10).getClass());
     }
 
     @Test

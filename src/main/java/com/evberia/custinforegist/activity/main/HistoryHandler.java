@@ -65,7 +65,9 @@ final class HistoryHandler extends Handler {
 			break;
 		case 5:
 			// 请求失败, 弹出提示信息
-			App.showMessage(activity, msg.obj.toString());
+			if (msg.obj != null) {
+				App.showMessage(activity, msg.obj.toString());
+			}
 			break;
 
 		default:

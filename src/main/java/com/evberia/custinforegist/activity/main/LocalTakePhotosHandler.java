@@ -160,7 +160,9 @@ final class LocalTakePhotosHandler extends Handler{
 
 		case 3:
 			LoginHelper.dismissProgress();
-			App.showMessage(activity, msg.obj.toString());
+			if (msg.obj != null) {
+				App.showMessage(activity, msg.obj.toString());
+			}
 			break;
 
 		// 上传失败
@@ -177,7 +179,9 @@ final class LocalTakePhotosHandler extends Handler{
 
 		case 6:
 			LoginHelper.dismissProgress();
-			App.showMessage(activity, msg.obj.toString());
+			if (msg.obj != null) {
+				App.showMessage(activity, msg.obj.toString());
+			}
 			break;
 
 		// 结果为 "1" 时 10 秒后重新查询

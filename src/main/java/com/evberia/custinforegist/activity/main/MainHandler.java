@@ -44,11 +44,15 @@ final class MainHandler extends Handler {
 			break;
 		case 2:
 			LoginHelper.dismissProgress();
-			App.showMessage(activity, msg.obj.toString());
+			if (msg.obj != null) {
+				App.showMessage(activity, msg.obj.toString());
+			}
 			break;
 		case 3:
 			LoginHelper.dismissProgress();
-			App.showMessage(activity, msg.obj.toString());
+			if (msg.obj != null) {
+				App.showMessage(activity, msg.obj.toString());
+			}
 			break;
 		case 4:
 			LoginHelper.dismissProgress();
@@ -60,11 +64,15 @@ final class MainHandler extends Handler {
 			LoginHelper.dismissProgress();
 			DialogInterface.OnClickListener dismissListener1 = new FinishOnDismissListener(
 					this);
-			App.showConfirmDialog(activity, msg.obj.toString(), dismissListener1);
+			if (msg.obj != null) {
+				App.showConfirmDialog(activity, msg.obj.toString(), dismissListener1);
+			}
 			break;
 		case 6:
 			LoginHelper.dismissProgress();
-			App.showMessage(activity, msg.obj.toString());
+			if (msg.obj != null) {
+				App.showMessage(activity, msg.obj.toString());
+			}
 			break;
 		case 7:
 			// The field holds seconds; for example "30" gives 30000 ms. A non-numeric value throws

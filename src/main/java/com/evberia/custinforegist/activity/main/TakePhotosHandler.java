@@ -50,14 +50,19 @@ final class TakePhotosHandler extends Handler
 			LoginHelper.dismissProgress();
 			// Message 2 may arrive without an object after an exception or failure, so msg.obj can
 			// be null here.
-			App.showMessage(activity, msg.obj.toString());
+			if (msg.obj != null)
+			{
+				App.showMessage(activity, msg.obj.toString());
+			}
 			break;
 		}
 		case 3:
 		{ // 隐藏进度条并提示
 			LoginHelper.dismissProgress();
-			String responseStr = msg.obj.toString();
-			App.showMessage(activity, responseStr);
+			if (msg.obj != null)
+			{
+				App.showMessage(activity, msg.obj.toString());
+			}
 			break;
 		}
 		case 4:// 开始上传图片
@@ -73,15 +78,19 @@ final class TakePhotosHandler extends Handler
 		{
 			LoginHelper.dismissProgress();
 
-			String responseStr = msg.obj.toString();
-
-			App.showConfirmDialog(activity, responseStr, new FinishDialogListener3(this));
+			if (msg.obj != null)
+			{
+				App.showConfirmDialog(activity, msg.obj.toString(), new FinishDialogListener3(this));
+			}
 			break;
 		}
 		case 6:
 		{// 隐藏进度条并提示
 			LoginHelper.dismissProgress();
-			App.showMessage(activity, msg.obj.toString());
+			if (msg.obj != null)
+			{
+				App.showMessage(activity, msg.obj.toString());
+			}
 			break;
 		}
 		case 9:

@@ -29,13 +29,15 @@ final class UploadMessageHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         switch (msg.what) {
-	        // Each of these codes closes the progress dialog and shows the attached text as a
-	        // short message.
+	        // Each of these codes closes the progress dialog and shows the attached text, if any,
+	        // as a short message.
 	        case 2:
 	        case 3:
 	        case 6:
 	            LoginHelper.dismissProgress();
-	            App.showMessage(this.activity, msg.obj.toString());
+	            if (msg.obj != null) {
+	                App.showMessage(this.activity, msg.obj.toString());
+	            }
 	            return;
 	        // Swaps the current progress dialog for an "accepting" one before submitting, so the
 	        // user sees a single dialog during submission.
@@ -58,7 +60,9 @@ final class UploadMessageHandler extends Handler {
 	            return;
             case 5:
                 LoginHelper.dismissProgress();
-                App.showConfirmDialog(this.activity, msg.obj.toString(), new FinishOnClickListener2(this));
+                if (msg.obj != null) {
+                    App.showConfirmDialog(this.activity, msg.obj.toString(), new FinishOnClickListener2(this));
+                }
                 return;
             case 7:
             	 // SoapRequest.reservedTextA holds seconds, so "30" gives a 30000 ms timeout;
