@@ -27,7 +27,7 @@ public final class CertAddressCallback implements com.octo.android.robospice.d.b
             if ("0000".equals((String) map.get("tradeState"))) {
                 activity.communicaId = (String) map.get("communicaID");
                 activity.reservedText = CommonUtils.decryptToString((String) map.get("certificateAdd"), SoapRequest.secondaryKey);
-                Log.e("", "证件地址为: " + activity.reservedText);
+                Log.e("", "证件地址已获取");
                 activity.requestHandler.obtainMessage(3).sendToTarget();
                 return;
             }
