@@ -62,19 +62,6 @@ final class IdCardHandler extends Handler {
                     activity.releaseCameraSource();
                     activity.successTimes++;
                     LoadingDialog.dismissCurrent();
-                    String nameLine = "姓名:" + cardItem.partyName + "\n";
-                    String genderLine = "性别:" + cardItem.gender + "\n";
-                    String nationLine = "民族:" + cardItem.nation + "\n";
-                    String birthLine = "出生:" + cardItem.bornDay + "\n";
-                    String addressLine = "住址:" + cardItem.certAddress + "\n";
-                    String certNumberLine = "证件号:" + cardItem.certNumber + "\n";
-                    String issuerLine = "签发机关:" + cardItem.certOrg + "\n";
-                    String effDate = cardItem.effDate;
-                    String expDate = cardItem.expDate;
-                    // Dates are taken as yyyyMMdd, so "20200101" becomes "2020.01.01"; a value
-                    // shorter than 8 chars throws StringIndexOutOfBoundsException.
-                    String validityLine = "有效期限:" + effDate.substring(0, 4) + "." + effDate.substring(4, 6) + "." + effDate.substring(6, 8) + "-" + expDate.substring(0, 4) + "." + expDate.substring(4, 6) + "." + expDate.substring(6, 8) + "\n";
-                    Log.e("TAG", nameLine + genderLine + nationLine + birthLine + addressLine + certNumberLine + issuerLine + validityLine);
                 }
                 LoadingDialog.dismissCurrent();
                 return;
