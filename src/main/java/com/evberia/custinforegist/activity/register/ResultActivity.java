@@ -210,6 +210,7 @@ public class ResultActivity extends Activity {
 			firstAnimator.start();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			new Handler().post(new ResultCancelRunnable(this));
 		}
 	}
 
