@@ -34,8 +34,7 @@ final class IccidCardRequestListener implements com.octo.android.robospice.d.b.b
                 // message 1 starts the phone check.
                 activity.savedMessage = CommonUtils.decryptToString((String) resultInfos
                         .get("cardnumber"), SoapRequest.secondaryKey);
-                Log.e("IccidActivity", "telphone="
-                        + activity.savedMessage);
+                Log.e("IccidActivity", "telphone set = " + (activity.savedMessage != null));
                 activity.handler.sendEmptyMessage(1);
             } else {
                 String message = (String) resultInfos.get("description");

@@ -36,9 +36,9 @@ public final class CheckTelphoneRequest extends SoapRequest {
     @Override
     protected final List buildParams() {
         List list = new ArrayList();
-        // The plain agent id and number are logged before encryption.
-        Log.e("", "agentId = " + agentId);
-        Log.e("", "telephone = " + telephone);
+        // Only the presence of the agent id and number is logged, never their values.
+        Log.e("", "agentId set = " + (agentId != null));
+        Log.e("", "telephone set = " + (telephone != null));
         list.add(new RequestParam("communicaID", "FFFF"));
         list.add(new RequestParam("agentId", CommonUtils.encryptToHex(agentId, secondaryKey)));
         // The wire name is "telplone"; the server matches this spelling exactly.
