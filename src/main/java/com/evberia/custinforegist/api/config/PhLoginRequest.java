@@ -27,7 +27,7 @@ public final class PhLoginRequest extends SoapRequest {
     // GBK bytes, zero-padded to a multiple of 8, as upper-case hex
     private static String toPaddedGbkHex(String str) {
         byte[] bytes = null;
-        byte[] paddedBytes = null;
+        byte[] paddedBytes = new byte[0];
         try {
             // If GBK is missing, bytes stays null and bytes.length throws.
             bytes = str.getBytes("gbk");
@@ -38,7 +38,7 @@ public final class PhLoginRequest extends SoapRequest {
         if (bytes.length % 8 != 0) {
             newLength = bytes.length - bytes.length % 8 + 8;
         }
-        // With empty input newLength is 0, paddedBytes stays null and the arraycopy throws.
+        // With empty input newLength is 0 and paddedBytes stays an empty array.
         if (newLength != 0) {
             paddedBytes = new byte[newLength];
         }
