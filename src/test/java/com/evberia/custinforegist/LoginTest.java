@@ -17,6 +17,7 @@ import com.evberia.custinforegist.activity.main.MainActivity;
 import com.evberia.custinforegist.activity.main.ModifyPwdActivity;
 import com.evberia.custinforegist.activity.main.PictureCollectActivity;
 import com.evberia.custinforegist.api.config.MobileClientLoginRequest;
+import com.evberia.custinforegist.api.config.PhLoginRequest;
 import com.evberia.custinforegist.api.config.SoapRequest;
 import com.evberia.custinforegist.base.App;
 import com.evberia.custinforegist.ui.dialog.WaitingDialog;
@@ -123,6 +124,16 @@ public class LoginTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog instanceof WaitingDialog && dialog.isShowing());
         }
+    }
+
+    @Test
+    public void aRequestGoesToItsOwnServerWhenAnotherIsBuiltBeforeItRuns() throws Exception {
+        App.setAppAccessEnv("http://127.0.0.1:1");
+        MobileClientLoginRequest agent = new MobileClientLoginRequest("3301000001", "135790", "1", "", "");
+        new PhLoginRequest("ZJ000001", "Abc12345", "");
+        agent.a(new com.google.a.a.a.g());
+        agent.e();
+        assertEquals("0000", agent.getResponseValues().get("tradeState"));
     }
 
     @Test

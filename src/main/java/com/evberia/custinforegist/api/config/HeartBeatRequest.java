@@ -7,7 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds HeartBeat. No endpointType is set, so the SoapRequest default applies.
+ * Builds HeartBeat. No endpointType is set, so it goes to the endpoint of the last request that
+ * named one.
  */
 public final class HeartBeatRequest extends SoapRequest {
     private String agentId; // 营业员工号

@@ -53,11 +53,16 @@ public abstract class SoapRequest extends com.octo.android.robospice.d.a.a_2
         Log.e("Send", getOperationName());
         String requestBody = stringbuffer.toString();
         String requestText = "request: " + requestBody;
+        int type = endpointType;
+        if (type < 0)
+            type = lastEndpointType;
+        else
+            lastEndpointType = type;
         String url = "";
-        if (endpointType == 0)
+        if (type == 0)
             url = App.getAccessEnv();
         else
-        if (endpointType == 1)
+        if (type == 1)
             url = App.getAppAccessEnv();
         String urlText = "url = " + url;
         com.google.a.a.a.f httpRequest = h().a("POST", new com.google.a.a.a.a_2(url));
@@ -131,7 +136,9 @@ public abstract class SoapRequest extends com.octo.android.robospice.d.a.a_2
         }
     }
 
-    public static int endpointType = -1;
+    // Set by each request's constructor; a request that names none goes where the last one went.
+    protected int endpointType = -1;
+    private static volatile int lastEndpointType = -1;
     public static byte deviceKey[] = SecProtectedJni.getdefkey().getBytes();
     public static byte userKey[] = "CHANGEME".getBytes();
     public static byte secondaryKey[] = null;
