@@ -98,8 +98,8 @@ public class App extends Application {
 	    	dir.mkdirs();
 	    }
 	    
+	    File LIB_DIR=null;
 	    try {
-	        File LIB_DIR=null;
 
 	        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 	            File appDir = new File(Environment.getExternalStorageDirectory()+"/", getPackageName());
@@ -160,6 +160,10 @@ public class App extends Application {
 	        Global.setLibDir(LIB_DIR.getAbsolutePath());
 	    } catch (Exception e) {
 	        e.printStackTrace();
+	        if (LIB_DIR != null) {
+	            new File(LIB_DIR, "HCBCR18b2u_mob.dat").delete();
+	            new File(LIB_DIR, "ScanBcr_mob.cfg").delete();
+	        }
 	    }
 	}
 	
