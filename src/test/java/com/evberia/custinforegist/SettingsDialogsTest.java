@@ -63,6 +63,10 @@ public class SettingsDialogsTest {
         driver.tap("btn_ok");
         assertTrue(driver.screenText().contains("心跳时间必须大于10s"));
         driver.tapDialog("确定");
+        driver.type("et_input", "99999999999");
+        driver.tap("btn_ok");
+        assertTrue(driver.screenText().contains("请输入心跳时间"));
+        driver.tapDialog("确定");
         driver.type("et_input", "60");
         driver.tap("btn_ok");
         assertEquals("60", App.getHeartbeatTime());

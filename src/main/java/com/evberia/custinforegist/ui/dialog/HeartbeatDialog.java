@@ -44,9 +44,15 @@ public final class HeartbeatDialog extends Dialog implements View.OnClickListene
                     App.showMessage(getContext(), "请输入心跳时间!");
                 }
                 else {
-                    // Text that is not a valid int, such as "abc" or an overflowing value, throws
-                    // NumberFormatException here.
-                    int interval = Integer.parseInt(result);
+                    // Text that is not a valid int, such as "abc" or an overflowing value, is
+                    // answered with the input prompt.
+                    int interval;
+                    try {
+                        interval = Integer.parseInt(result);
+                    } catch (NumberFormatException e) {
+                        App.showMessage(getContext(), "请输入心跳时间!");
+                        return;
+                    }
                     // 10 itself passes, although the message says the value must be greater than
                     // 10.
                     if(interval < 10){
