@@ -82,7 +82,7 @@ public final class PinterestDialog extends Dialog {
     private void setContentWithPadding(View view, int padding) {
         contentContainer.removeAllViews();
         contentContainer.setPadding(padding, padding, padding, padding);
-        contentContainer.addView(view);
+        if (view != null) contentContainer.addView(view);
     }
 
     /**
