@@ -53,8 +53,9 @@ public class ScrollDisabledListView extends ListView {
                     invalidate();
                     return result;
                 }else{
-                    super.dispatchTouchEvent(ev);
+                    result = super.dispatchTouchEvent(ev);
                 }
+                break;
             default:
                 result = super.dispatchTouchEvent(ev);
                 break;
