@@ -50,8 +50,8 @@ public class DeviceInfoResponse extends CommandResponse {
 	final DeviceTypeSerializer deviceTypeSerializer = new DeviceTypeSerializer();
 
 	/**
-	 * hasDeepLocked is evaluated when the view is built, so this throws
-	 * UnsupportedOperationException if deviceState is null.
+	 * hasDeepLocked is evaluated when the view is built; it is false if
+	 * deviceState is null.
 	 */
 	public DeviceInfo getDeviceInfo() {
 		return new DeviceInfo() {
@@ -142,7 +142,7 @@ public class DeviceInfoResponse extends CommandResponse {
 			}
 
 			// Read once when the view is created, not on each call.
-			private boolean hasDeepLocked = isStateSupported(0xd);
+			private boolean hasDeepLocked = deviceState != null && isStateSupported(0xd);
 
 			@Override
 			public Boolean isDeepLocked() {
