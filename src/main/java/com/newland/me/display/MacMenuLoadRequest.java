@@ -57,8 +57,8 @@ public class MacMenuLoadRequest extends CommandRequest {
 	}
 
 	/**
-	 * Child numbering starts at 0 here, unlike MenuLoadRequest, so the first top-level item gets
-	 * the index "0".
+	 * Child numbering starts at 1, as in MenuLoadRequest, so the first top-level item gets
+	 * the index "1".
 	 */
 	private void addMenuItem(MacMenuEntry entry) {
 		if (!entry.menu.isRoot()) {
@@ -66,8 +66,8 @@ public class MacMenuLoadRequest extends CommandRequest {
 			this.menucontext.put(entry.menu.getECode(), entry.menu);
 		}
 		if (entry.hasChild) {
-			// 菜单序号从0开始
-			int i = 0;
+			// 菜单序号从1开始
+			int i = 1;
 			for (Menu menu : (List<Menu>) entry.menu.getSubMenu()) {
 				addMenuItem(new MacMenuEntry((entry.index == null ? "" : entry.index) + i, menu));
 				i++;
@@ -80,9 +80,9 @@ public class MacMenuLoadRequest extends CommandRequest {
 		try {
 			byteArrayOutputStream = new ByteArrayOutputStream();
 			for (MacMenuEntry entry : (List<MacMenuEntry>) this.container) {
-				// The index is padded on the left here, unlike MenuLoadRequest, so "01" becomes
-				// "0001"; it is then packed into 4 BCD digits.
-				byteArrayOutputStream.write(ISOUtils.str2bcd(ISOUtils.padleft(entry.index, 4, '0'), true));
+				// The index is padded on the right, as in MenuLoadRequest, so "12" becomes
+				// "1200"; it is then packed into 4 BCD digits.
+				byteArrayOutputStream.write(ISOUtils.str2bcd(ISOUtils.padright(entry.index, 4, '0'), true));
 				byteArrayOutputStream.write(entry.hasChild ? HASCHILD : HASNOCHILD);
 				byte[] content;
 				try {
