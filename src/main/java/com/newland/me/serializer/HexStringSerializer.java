@@ -7,8 +7,8 @@ public class HexStringSerializer implements Serializer {
 
 	@Override
 	public Object deserialize(byte[] value, int off, int len) {
-		// Converts the whole array; off and len are not used.
-		return ISOUtils.hexString(value);
+		// Converts only the len bytes starting at off.
+		return ISOUtils.hexString(java.util.Arrays.copyOfRange(value, off, off + len));
 	}
 
 	@Override
