@@ -3,15 +3,16 @@ package com.newland.me.serializer;
 import com.newland.mtypex.serializer.Serializer;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 public class StringSerializer implements Serializer {
 
 	@Override
 	public Object deserialize(byte[] value, int off, int len) {
-		// Decoding uses the platform default charset.
+		// Decoding uses GBK, matching serialize.
 		byte[] b = new byte[len];
 		System.arraycopy(value, off, b, 0, len);
-		return new String(b);
+		return new String(b, Charset.forName("GBK"));
 	}
 
 	@Override
