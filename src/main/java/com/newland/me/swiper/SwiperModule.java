@@ -96,11 +96,11 @@ public class SwiperModule extends ReceivingCommand {
     }
 
     /**
-     * This constructor starts from secondTrack=true, so 0x70 is already set and ORing in the track
-     * bits cannot change it.
+     * This constructor starts from secondTrack=false, so the track byte is 0x00 and only the track
+     * bits of the given read models are ORed in.
      */
     public SwiperModule(String screenShow, ModuleType[] moduleTypes, boolean isIm81, SwiperReadModel[] swiperReadModels, int timeout) {
-        this(screenShow, moduleTypes, isIm81, true, timeout);
+        this(screenShow, moduleTypes, isIm81, false, timeout);
 
         for (SwiperReadModel swiperReadModel : swiperReadModels) {
             if (swiperReadModel == SwiperReadModel.READ_FIRST_TRACK) {
