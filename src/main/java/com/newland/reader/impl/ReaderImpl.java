@@ -177,17 +177,16 @@ public final class ReaderImpl extends CardReader {
 	}
 
 	/**
-	 * Timer fields are only cleared if the task had not yet run, so a timeout already fired leaves
-	 * them set.
+	 * Timer fields are cleared whether or not the task has already run, so a timeout already fired
+	 * also ends its timer.
 	 */
 	final void cancelTimeout() {
 		if (timerTask != null) {
-			if (timerTask.cancel()) {
-				timer.purge();
-				timer.cancel();
-				timerTask = null;
-				timer = null;
-			}
+			timerTask.cancel();
+			timer.purge();
+			timer.cancel();
+			timerTask = null;
+			timer = null;
 		}
 	}
 
