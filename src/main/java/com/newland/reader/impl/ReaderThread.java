@@ -1,7 +1,7 @@
 package com.newland.reader.impl;
 
 final class ReaderThread {
-	boolean running = false;
+	volatile boolean running = false;
 	boolean decoding = false;
 	ReaderCallback frameDecoder = null;
 	AudioInput audioInput;
@@ -25,14 +25,16 @@ final class ReaderThread {
 	}
 
 	/**
-	 * Waits only 30 ms for the sampling loop; the loop may still be running after this returns and
-	 * ends on its next check of running.
+	 * Waits for the sampling loop to end, unless called from the loop itself, so a later start()
+	 * never runs beside an old loop.
 	 */
 	public final void stop() {
 		try {
 			if (running) {
 				running = false;
-				thread.join(30L);
+				if (thread != Thread.currentThread()) {
+					thread.join();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
