@@ -569,7 +569,7 @@ final class EmvMessageHandler extends Handler {
                         }
                         // Only when this AID's first 8 bytes match is the online request declined
                         // locally instead of being sent.
-                        if (tmpAuthAmt != null && tmpAuthAmt.length > 8 && "A000000333010106".equals(ActivateRequestListener.bytesToHex(tmpAuthAmt, 8))) {
+                        if (tmpAuthAmt != null && tmpAuthAmt.length >= 8 && "A000000333010106".equals(ActivateRequestListener.bytesToHex(tmpAuthAmt, 8))) {
                             k.d(LanguageUtils.getInstance().pickText("交易拒绝", "Transaction declined to"));
                             k.b(-1);
                             app.handler.sendEmptyMessage(9999);
