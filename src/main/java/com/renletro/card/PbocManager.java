@@ -54,7 +54,7 @@ public class PbocManager {
         super();
         EmvInitState.getInstance();
 
-        Looper mainLooper = ((Context) null).getMainLooper();
+        Looper mainLooper = Looper.getMainLooper();
         handler = new PbocHandler(this, mainLooper);
     }
 
