@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.evberia.custinforegist.CommonUtils;
@@ -53,10 +54,10 @@ public class QpbocTransactor {
 	public QpbocTransactor() {
 		EmvInitState.getInstance();
 		Context context = null;
-		mainHandler = new Handler(context.getMainLooper());
+		mainHandler = new Handler(Looper.getMainLooper());
 		callback = null;
 		EmvInitState.getInstance();
-		uiHandler = new TransactionHandler(this, context.getMainLooper());
+		uiHandler = new TransactionHandler(this, Looper.getMainLooper());
 		delayedTask = new LedOffTask();
 	}
 
@@ -237,6 +238,7 @@ public class QpbocTransactor {
 					data.putExtra("code", 65282);
 					CallbackManager.getInstance().notifyResult(0, data);
 
+					iResult = -8;
 					break;
 				}
 				try {
@@ -496,8 +498,8 @@ public class QpbocTransactor {
 
 		if (iRet != 0) {
 			Intent data = new Intent();
-			// -5 and -7 share code 65292, -9 reports code 1001, and all other failures report code
-			// 771. Every case releases the card.
+			// -5 and -7 share code 65292, -9 reports code 1001, -8 was already reported during
+			// selection, and all other failures report code 771. Every case releases the card.
 			switch (iRet) {
 			case -5:
 			case -7:
@@ -509,6 +511,12 @@ public class QpbocTransactor {
 				CardReaderHelper chhelper = new CardReaderHelper();
 				chhelper.removeCard();
 				chhelper.closeCard();
+				break;
+			case -8:
+				// 移走卡片
+				CardReaderHelper chhelperSelect = new CardReaderHelper();
+				chhelperSelect.removeCard();
+				chhelperSelect.closeCard();
 				break;
 			case -9: // 外卡
 
