@@ -367,8 +367,10 @@ public class QpbocTransactor {
 		}
 
 		SharedPreferences.Editor editor1 = null;
-		editor1.putBoolean("tradeWayBtn", false);
-		editor1.commit();
+		if (editor1 != null) {
+			editor1.putBoolean("tradeWayBtn", false);
+			editor1.commit();
+		}
 
 		Logger.logInfo(getClass(),
 				"mApp.mCurrTran.getType() = " + k.d());

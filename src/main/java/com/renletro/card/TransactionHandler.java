@@ -380,7 +380,7 @@ final class TransactionHandler extends Handler {
                     	SharedPreferences sharedPreferences = null;
                     	// tradeWayBtn defaults to false, so the callback with value 3 is sent only
                     	// when the preference is true.
-                    	boolean isOpen = sharedPreferences.getBoolean("tradeWayBtn", false);
+                    	boolean isOpen = sharedPreferences != null && sharedPreferences.getBoolean("tradeWayBtn", false);
                     	
                 		if (isOpen) {
                 			CallbackManager.getInstance().notifyResult(6, Boolean.valueOf(true), Integer.valueOf(3));
