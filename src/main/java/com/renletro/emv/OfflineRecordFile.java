@@ -19,7 +19,7 @@ public class OfflineRecordFile {
      * @param filePath 记录文件路径
      * @param field64 要替换的字段名
      * @param offlineRecord 字段的新值
-     * @return 文件不存在时返回-1，否则返回0
+     * @return 文件不存在或读写失败时返回-1，否则返回0
      * 将第一条记录中该字段的值替换后写回记录文件
      */
     public static int updateOfflineRecord(String filePath, String field64, String offlineRecord) {
@@ -61,6 +61,8 @@ public class OfflineRecordFile {
             return result;// 文件不存在
         } catch (IOException e) {
             e.printStackTrace();
+            new File("/data/data/com.android.cuppos_aidl/tempfile.dat").delete();
+            return result;
         } finally {
             if (br != null) {
                 try {
