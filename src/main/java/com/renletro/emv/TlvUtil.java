@@ -197,7 +197,7 @@ public class TlvUtil {
 			return amount;
 		}
 		int pos = 0;
-		while (pos < amount.length()) {
+		while (pos < amount.length() - 1) {
 			if (amount.charAt(pos) == '0') {
 				pos++;
 			} else {
