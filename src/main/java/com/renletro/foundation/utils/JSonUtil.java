@@ -25,14 +25,32 @@ public class JSonUtil {
 	 */
 	private static DecimalFormat numberFormat = new DecimalFormat("#.##########");
 	/**
-	 * kk prints hours 1 to 24.
+	 * HH prints hours 0 to 23.
 	 */
-	private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+	private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	private static void writeIndent(PrintWriter writer, int len) {
 		for(int k=0; k<len; k++) {
 			writer.print(" ");
 		}
+	}
+
+	private static String escape(String s) {
+		StringBuilder sb = new StringBuilder();
+		for(char c : s.toCharArray()) {
+			if(c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			}else if(c == '\n') {
+				sb.append("\\n");
+			}else if(c == '\r') {
+				sb.append("\\r");
+			}else if(c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
+			}else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 	
 	private static void writeList(PrintWriter writer, int indent, Collection valueList, boolean isPretty) {
@@ -93,12 +111,12 @@ public class JSonUtil {
 		indent += 1;//先缩进再写入值
 		
 		if(!StringUtil.isEmpty(key)) {
-			writer.print("\"" + key + "\":");
+			writer.print("\"" + escape(key) + "\":");
 		}
 		
 		if(value != null) {
 			if(value instanceof String) {
-				writer.print("\"" + value + "\"");
+				writer.print("\"" + escape((String) value) + "\"");
 			}else if(value instanceof Number) {
 				writer.print(numberFormat.format(value));
 			}else if(value instanceof Boolean) {
@@ -204,7 +222,7 @@ public class JSonUtil {
 					writeValue(field.getName(), fv, writer, indent, isPretty);//name应为字符串
 					count++;//写一个字段后count++
 				}
-				writer.print("}");
+				writer.print(count == 0 ? "{}" : "}");
 			}
 		}else {
 			writer.print("\"\"");
