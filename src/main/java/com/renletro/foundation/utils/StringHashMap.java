@@ -116,8 +116,15 @@ public class StringHashMap extends HashMap {
     }
 
     public synchronized void putAll(Map t) {
-        // Bypasses putInternal, so keys added here are absent from upperCaseKeys and
-        // case-insensitive lookups miss them.
+        // String keys added here are registered in upperCaseKeys, as putInternal does.
+        if (this.ignoreCase) {
+            Iterator it = t.keySet().iterator();
+            while (it.hasNext()) {
+                Object k = it.next();
+                if (k instanceof String)
+                    this.upperCaseKeys.put(((String) k).toUpperCase(), k);
+            }
+        }
         super.putAll(t);
     }
 
