@@ -93,10 +93,13 @@ public class ThemeFilter implements Filter {
 		if (url.indexOf(ThemeFilter.themeRootDir) == 0) {  // 如果原IRUL是/themes/xxx，则给予默认的跳转
 			// Drops the first segment after the root, e.g. /themes/blue/a.css gives /a.css, which
 			// is then looked up in the current theme.
-			String subPath = url.substring(url.indexOf("/", ThemeFilter.themeRootDir.length()), url.length());
-			File themeFile = new File(this.themeDir, ThemeFilter.currentTheme() + subPath);
-			if (themeFile.exists()) {
-				targetUrl = url.substring(0, ThemeFilter.themeRootDir.length()) + ThemeFilter.currentTheme() + subPath;
+			int slashIndex = url.indexOf("/", ThemeFilter.themeRootDir.length());
+			if (slashIndex != -1) {
+				String subPath = url.substring(slashIndex, url.length());
+				File themeFile = new File(this.themeDir, ThemeFilter.currentTheme() + subPath);
+				if (themeFile.exists()) {
+					targetUrl = url.substring(0, ThemeFilter.themeRootDir.length()) + ThemeFilter.currentTheme() + subPath;
+				}
 			}
 		} else if ((url.length() != 0 && !"/".equals(url)) || !this.pageWhitelist.contains(this.welcomeFile)) {
 			if (this.pageWhitelist.contains(url)) {  // 如果页面在需要拦截替换的列表中，到themes文件下对应的页面去查找，如果存在，则给予跳转
