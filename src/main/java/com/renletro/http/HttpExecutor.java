@@ -203,7 +203,15 @@ public final class HttpExecutor {
 			}
 
 			// 获取字符编码
-			String charset = connection.getContentEncoding();
+			String charset = null;
+			if (contentType != null) {
+				for (String part : contentType.split(";")) {
+					part = part.trim();
+					if (part.regionMatches(true, 0, "charset=", 0, 8)) {
+						charset = part.substring(8).trim().replace("\"", "");
+					}
+				}
+			}
 			if (charset == null || charset.trim().length() == 0) {
 				charset = request.charset;
 			}

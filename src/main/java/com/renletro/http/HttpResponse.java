@@ -33,7 +33,7 @@ public final class HttpResponse {
 	/**
 	 * 获取文本内容
 	 * <p>
-	 * 返回文本为按照响应编码(Content-Encoding)转换的内容
+	 * 返回文本为按照响应编码(Content-Type的charset)转换的内容
 	 * </p>
 	 * 
 	 * @return 文本内容
