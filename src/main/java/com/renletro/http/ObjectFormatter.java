@@ -14,15 +14,6 @@ import org.apache.commons.beanutils.PropertyUtils;
 public final class ObjectFormatter {
 
 	/**
-	 * Shared, mutable static formats; applyPattern is called on each use and
-	 * SimpleDateFormat/DecimalFormat are not thread-safe.
-	 */
-	private static SimpleDateFormat dateFormat = new SimpleDateFormat();
-
-	
-	private static DecimalFormat numberFormat = new DecimalFormat();
-	
-	/**
 	 * 输出POJO对象各属性值
 	 * 
 	 * @param bean
@@ -46,13 +37,13 @@ public final class ObjectFormatter {
 		if ( bean instanceof Number ){
 			Number number = ( Number ) bean;
 			// "##.###" keeps at most three fraction digits, e.g. 3.14159 prints as 3.142.
-			numberFormat.applyPattern("##.###");
+			DecimalFormat numberFormat = new DecimalFormat("##.###");
 			buffer.append(numberFormat.format(number));
 		}else if ( bean instanceof String ){
 			buffer.append(( String ) bean);
 		}else if ( bean instanceof java.util.Date){
 			java.util.Date date = (java.util.Date)bean;
-			dateFormat.applyPattern("yyyy-MM-dd");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			buffer.append(dateFormat.format(date));
 		}else if ( bean instanceof Boolean ){
 			// Class objects print as empty text.

@@ -13,17 +13,14 @@ import org.apache.commons.beanutils.PropertyUtils;
 
 public class ToString {
     /**
-     * Shared formatters are not thread-safe and their pattern is reset before each use, so
-     * concurrent calls can mix patterns.
+     * Used only by main; formatNumber and formatDate create their own formats on each use,
+     * because the formats are not thread-safe.
      */
-    private static SimpleDateFormat dateFormat = new SimpleDateFormat();
-
     private static DecimalFormat numberFormat = new DecimalFormat();
 
     private static String formatNumber(Number num) {
         // At most three fraction digits, e.g. 1000.3321 prints "1000.332".
-        numberFormat.applyPattern("##.###");
-        return numberFormat.format(num);
+        return new DecimalFormat("##.###").format(num);
     }
 
     /**
@@ -132,8 +129,7 @@ public class ToString {
         if (d != null) {
             // isEmpty(null) picks "yyyy-MM-dd" here, so the pattern argument has no effect.
             text = StringUtil.isEmpty(null) ? "yyyy-MM-dd" : pattern;
-            dateFormat.applyPattern(text);
-            text = dateFormat.format(d);
+            text = new SimpleDateFormat(text).format(d);
         }
         return text;
     }
