@@ -1,6 +1,7 @@
 package com.renletro.idcardreader.util;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.commons.logging.Log;
@@ -16,7 +17,7 @@ public class Logger {
 	/**
 	 * 日志消息队列
 	 */
-	static List<LogRecord> records = new ArrayList<LogRecord>();
+	static List<LogRecord> records = Collections.synchronizedList(new ArrayList<LogRecord>());
 	
 	static {
 		// The writer thread starts when the class is first loaded, before any record is queued.
