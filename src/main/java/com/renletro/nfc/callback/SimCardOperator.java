@@ -182,8 +182,8 @@ public class SimCardOperator {
         response = sendApdu(iccidApdus[i]);
       }
 
-      // A null reply here throws a NullPointerException instead of giving 3.
-      if (response.length() != 24)
+      // A null reply here also gives 3.
+      if (response == null || response.length() != 24)
       {
         Log.e(TAG, "卡号长度不对");
         result = 3;
@@ -375,7 +375,7 @@ public class SimCardOperator {
       response = sendApdu("A0A40000022FE2");
       response = sendApdu("A0B000000A");
       
-      if (response.length() != 24) {
+      if (response == null || response.length() != 24) {
         result = (fm(iccid, "-5", "读卡失败"));return result;
       } else if (!response.endsWith("9000")) {
         result = (fm(iccid, "-5", "读卡失败"));return result;
@@ -637,7 +637,7 @@ public class SimCardOperator {
           text = sendApdu(iccidApdus[i]);
         }
 
-        if (text.length() == 24) {
+        if (text != null && text.length() == 24) {
           // The number is prefixed and padded with F, and each pair is swapped. An odd total
           // length drops the last digit.
           String remaining = "801986";
@@ -783,9 +783,9 @@ public class SimCardOperator {
       String response = sendApdu("A0A40000023F00");
       response = sendApdu("A0A40000022FE2");
       response = sendApdu("A0B000000A");
-      if (response.length() != 24) {
+      if (response == null || response.length() != 24) {
         iccid = "-1";
-        Log.e(TAG, "24 " + response.length());
+        Log.e(TAG, "24 " + (response == null ? "null" : response.length()));
         return iccid;
       }
       if (!response.substring(20, 24).equalsIgnoreCase("9000"))
@@ -885,7 +885,8 @@ public class SimCardOperator {
                 result = "-4";
                 return result;
               }
-            } while ((j >= 4) && (response.substring(j - 4, j - 2).equals("90")));
+              j = response.length();
+            } while ((j >= 4) && (response.substring(j - 4, j - 2).equals("91")));
           }
           i++;
         }
