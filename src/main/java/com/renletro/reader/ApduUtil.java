@@ -7,6 +7,7 @@ import com.imagpay.enums.CardDetected;
 import com.imagpay.enums.PinPadEvent;
 import com.imagpay.spp.SppListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,8 +47,8 @@ public final class ApduUtil implements SppListener {
 
     @Override
     public boolean onFindReader(BluetoothDevice bluetoothDevice) {
-        List<BluetoothDevice> daveces = null;
-        // The list is null, so this call always throws NullPointerException.
+        List<BluetoothDevice> daveces = new ArrayList<>();
+        // Adds the found reader to the list.
         daveces.add(bluetoothDevice);
         return false;
     }
