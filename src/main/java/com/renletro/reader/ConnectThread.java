@@ -94,7 +94,7 @@ final class ConnectThread extends Thread
         }
         catch(IOException e)
         {
-            // On failure the socket stays null, and cancel() and run() will then throw on it.
+            // On failure the socket stays null, and cancel() and run() check for that.
             Log.e(connection.tag, "create() failed", e);
         }
         socket = createdSocket;
@@ -106,7 +106,8 @@ final class ConnectThread extends Thread
         {
             // Closing the socket makes a blocking connect() in run() fail, which ends this thread
             // through the failure path.
-            socket.close();
+            if(socket != null)
+                socket.close();
         }
         catch(IOException e)
         {
@@ -120,6 +121,12 @@ final class ConnectThread extends Thread
         setName("ConnectThread");
         // Discovery is cancelled first because an active scan slows or breaks RFCOMM connects.
         manager.adapter.cancelDiscovery();
+        if(socket == null)
+        {
+            manager.setState(0);
+            manager.reset();
+            return;
+        }
         try
         {
             socket.connect();
