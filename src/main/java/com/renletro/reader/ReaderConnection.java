@@ -44,7 +44,7 @@ public final class ReaderConnection {
     public final int connect(String address)
     {
         int result;
-        if(state != 0)
+        if(state == 3 || state == 7)
         {
             result = 0;
         } else
