@@ -188,8 +188,9 @@ public class ReaderManagerService {
 					readerManagerService.lock.notify();
 				}
 				if (readerManagerService.pollThread != null) {
+					// Interrupting ends the thread's wait at once; the UI thread does not wait for it.
 					if (readerManagerService.pollThread.isAlive())
-						readerManagerService.pollThread.wait();
+						readerManagerService.pollThread.interrupt();
 					readerManagerService.pollThread = null;
 				}
 			} catch (IllegalArgumentException e) {
