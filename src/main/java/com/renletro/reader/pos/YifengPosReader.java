@@ -82,6 +82,10 @@ public class YifengPosReader implements IPOSCardReader {
             @Override
             protected Void doInBackground(final Void... params) {
                 try {
+                    if (iService == null) {
+                        System.out.println("---rfid 打开失败-----");
+                        return null;
+                    }
                     int re = iService.rfidOpenEx();
                     if (re > 0) {
                         System.out.println("---rfid 打开成功-----");
@@ -117,6 +121,9 @@ public class YifengPosReader implements IPOSCardReader {
     @Override
     public void stopFindIDCard() {
         try {
+            if (iService == null) {
+                return;
+            }
             iService.rfidCloseEx();
         } catch (RemoteException e) {
             e.printStackTrace();
