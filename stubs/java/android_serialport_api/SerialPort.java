@@ -1,7 +1,7 @@
 /*
  * Stand-in for the serial-port library's port class (android_serialport_api, not served), written
- * from its caller SerialPortReader: opens the device file for reading and writing. Line settings
- * (baud rate) are left to the device's defaults.
+ * from its caller SerialPortReader: opens the device file for reading and writing, and closes it.
+ * Line settings (baud rate) are left to the device's defaults.
  */
 package android_serialport_api;
 
@@ -32,5 +32,14 @@ public class SerialPort {
 
     public OutputStream getOutputStream() {
         return out;
+    }
+
+    public void close() {
+        try {
+            in.close();
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -62,6 +62,13 @@ public class SerialPortReader
 	 */
 	public int close()
 	{
+		if (mSerialPort != null)
+		{
+			mSerialPort.close();
+			mSerialPort = null;
+			mSerialInputStream = null;
+			mSerialOutputStream = null;
+		}
 		setState(0);
 		return 0; 
 	}
