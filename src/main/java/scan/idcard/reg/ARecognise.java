@@ -75,16 +75,16 @@ public class ARecognise extends Activity {
                 .setPositiveButton("继续识别", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int id) {
-                        OcrAdapter.set_pause(false);
                         OcrAdapter.set_stop(false);
+                        OcrAdapter.set_pause(false);
                         dialogInterface.cancel();
                     }
                 })
                 .setNegativeButton("返回", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int id) {
-                        OcrAdapter.set_pause(false);
                         OcrAdapter.set_stop(true);
+                        OcrAdapter.set_pause(false);
                         dialogInterface.cancel();
                     }
                 });

@@ -58,8 +58,8 @@ public class OcrAdapter {
 	 * Both start true; recognize() sets them again before each blur prompt, and the UI clears
 	 * pause to release the wait loop.
 	 */
-	private static boolean pause = true;
-	private static boolean stop = true;
+	private static volatile boolean pause = true;
+	private static volatile boolean stop = true;
 	public static void set_pause(boolean b) {
 		pause = b;
 	}
