@@ -7,8 +7,8 @@ public final class ReaderLock {
 	private static Semaphore sign = new Semaphore(1);
 	
 	/**
-	 * Blocks until the single permit is free. If interrupted, the semaphore is replaced with a
-	 * fresh one-permit instance and false is returned.
+	 * Blocks until the single permit is free. If interrupted, the interrupt status is restored
+	 * and false is returned.
 	 */
 	public static boolean acquire() {
 		try {
@@ -16,8 +16,7 @@ public final class ReaderLock {
 			return true;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
-			sign = null;
-			sign = new Semaphore(1);
+			Thread.currentThread().interrupt();
 		}
 		return false;
 	}
