@@ -175,7 +175,7 @@ public class SRBluetoothCardReader implements CardTransmitter, ISRBluetoothCardR
 	 * 读取身份证，结果通过Handler发送
 	 */
 	public final void readCard() {
-		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date date = new Date();
 		String xq = df.format(date);
 		try {

@@ -126,8 +126,7 @@ public enum ReaderUtil {
     public static void sendReport(final int errorCode, final ManagerInfo managerInfo, final String serverHost,
                                   final int serverPort, final String begin) {
         try {
-            // hh is a 12-hour clock, so morning and evening times collide.
-            final String end = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+            final String end = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
             // Success (code 0) or no host sends nothing.
             if (errorCode == 0 || serverHost == null) {
                 return;

@@ -34,8 +34,7 @@ final class ReadThread extends Thread
   public final void run()
   {
     this.reader.samPayload = "";
-    // Pattern uses hh, so the hour is on a 12-hour clock with no AM/PM marker.
-    String reportTime = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+    String reportTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
     ReaderManagerService localReaderManagerService = null;
     try
     {
