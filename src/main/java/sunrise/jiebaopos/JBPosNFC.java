@@ -170,7 +170,9 @@ public class JBPosNFC implements IPOSCardReader{
         } catch (Exception e) {
             e.getMessage();
             FileUtil.release();
-            ActivateCallback.toHexString(responseBuffer, responseBuffer.length);
+            if (responseBuffer != null) {
+                ActivateCallback.toHexString(responseBuffer, responseBuffer.length);
+            }
             FileUtil.release();
             e.printStackTrace();
         }
