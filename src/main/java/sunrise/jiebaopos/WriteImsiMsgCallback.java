@@ -22,16 +22,17 @@ final class WriteImsiMsgCallback implements NfcAdapter.ReaderCallback {
 		public final void onTagDiscovered(Tag tag) {
 			int res;
 			res = reader.writeIMSItoUnicom(imsi);
-			// Execution does not stop on failure, so the caller can receive "-1" and then still
-			// receive "0".
+			// Execution stops on failure, so the caller receives either "-1" or "0".
 			if (res != 1) {
 				reader.ijbposCallback.callback("-1");
+				return;
 			}
 			
 			// Throws NumberFormatException if writeMSG returns a non-numeric string.
 			res = Integer.parseInt(reader.writeMSG(msg));
 			if (res != 1) {
 				reader.ijbposCallback.callback("-1");
+				return;
 			}
 			reader.ijbposCallback.callback("0");
 			return;
