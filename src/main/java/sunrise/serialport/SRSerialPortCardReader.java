@@ -62,14 +62,19 @@ public class SRSerialPortCardReader implements CardCallback, ProgressListener, C
 
     @Override
     public final void onDataReceived(final byte[] data) {
-        // cardInfo is set only in onCardRead, so data callbacks before the first read throw
-        // NullPointerException.
+        // cardInfo is set only in onCardRead, so data callbacks before the first read are skipped.
+        if (cardInfo == null) {
+            return;
+        }
         cardInfo.receivedData = data;
         cardInfo.receivedText = CommonUtils.decodeUtf16Le(data);
     }
 
     @Override
     public final void onDataSent(final byte[] data) {
+        if (cardInfo == null) {
+            return;
+        }
         cardInfo.sentData = data;
     }
 
