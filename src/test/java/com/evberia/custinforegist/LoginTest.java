@@ -21,6 +21,7 @@ import com.evberia.custinforegist.api.config.PhLoginRequest;
 import com.evberia.custinforegist.api.config.SoapRequest;
 import com.evberia.custinforegist.base.App;
 import com.evberia.custinforegist.ui.dialog.WaitingDialog;
+import com.google.api.client.http.javanet.NetHttpTransport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,7 +132,7 @@ public class LoginTest {
         App.setAppAccessEnv("http://127.0.0.1:1");
         MobileClientLoginRequest agent = new MobileClientLoginRequest("3301000001", "135790", "1", "", "");
         new PhLoginRequest("ZJ000001", "Abc12345", "");
-        agent.a(new com.google.a.a.a.g());
+        agent.a(new NetHttpTransport().createRequestFactory());
         agent.e();
         assertEquals("0000", agent.getResponseValues().get("tradeState"));
     }

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.octo.android.robospice.d.b.b_2;
 import com.octo.android.robospice.d.j;
+import com.google.api.client.http.javanet.NetHttpTransport;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -52,7 +53,7 @@ public class SpiceManager {
         }
         if (request instanceof com.octo.android.robospice.d.a.a_2
                 && ((com.octo.android.robospice.d.a.a_2) request).h() == null) {
-            ((com.octo.android.robospice.d.a.a_2) request).a(new com.google.a.a.a.g());
+            ((com.octo.android.robospice.d.a.a_2) request).a(new NetHttpTransport().createRequestFactory());
         }
         executor.execute(new Runnable() {
             @Override

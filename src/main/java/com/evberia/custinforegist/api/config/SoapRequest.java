@@ -5,6 +5,8 @@ import android.util.Xml;
 
 import com.evberia.custinforegist.base.App;
 import com.evberia.custinforegist.upload.DeviceInfo2;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.http.HttpRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -65,11 +67,8 @@ public abstract class SoapRequest extends com.octo.android.robospice.d.a.a_2
         if (type == 1)
             url = App.getAppAccessEnv();
         String urlText = "url = " + url;
-        com.google.a.a.a.f httpRequest = h().a("POST", new com.google.a.a.a.a_2(url));
-        httpRequest.c();
-        httpRequest.d();
-        httpRequest.a(new SoapRequestBody(requestBody));
-        String response = httpRequest.f().g();
+        HttpRequest httpRequest = h().buildRequest("POST", new GenericUrl(url), new SoapRequestBody(requestBody));
+        String response = httpRequest.execute().parseAsString();
         parseResponse(response);
         String resultText = "result:" + response;
         return response;

@@ -1,11 +1,13 @@
 package com.evberia.custinforegist.api.config;
 
+import com.google.api.client.http.HttpContent;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
 final class SoapRequestBody
-    implements com.google.a.a.a.b_2
+    implements HttpContent
 {
     SoapRequestBody(String content)
     {
@@ -13,7 +15,7 @@ final class SoapRequestBody
     }
 
     @Override
-    public final long a()
+    public final long getLength()
         throws IOException
     {
         ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(content.getBytes());
@@ -23,7 +25,19 @@ final class SoapRequestBody
     }
 
     @Override
-    public final void a(OutputStream outputstream)
+    public final String getType()
+    {
+        return "text/xml; charset=utf-8";
+    }
+
+    @Override
+    public final boolean retrySupported()
+    {
+        return true;
+    }
+
+    @Override
+    public final void writeTo(OutputStream outputstream)
     {
         try
         {

@@ -1,23 +1,24 @@
 package com.octo.android.robospice.d.a;
 
-import com.google.a.a.a.g;
+import com.google.api.client.http.HttpRequestFactory;
 import com.octo.android.robospice.d.j;
 
 /**
- * Request base that carries a g body; h() returns null until a(g) has been called.
+ * Request base that carries the HttpRequestFactory its request is built with; h() returns null
+ * until a(factory) has been called.
  */
 public abstract class a_2 extends j {
-    private g a;
+    private HttpRequestFactory a;
 
     public a_2(Class cls) {
         super(cls);
     }
 
-    public final void a(g content) {
-        this.a = content;
+    public final void a(HttpRequestFactory factory) {
+        this.a = factory;
     }
 
-    public final g h() {
+    public final HttpRequestFactory h() {
         return this.a;
     }
 }
