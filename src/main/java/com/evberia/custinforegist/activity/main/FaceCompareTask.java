@@ -3,7 +3,7 @@ package com.evberia.custinforegist.activity.main;
 import android.util.Log;
 
 import com.evberia.custinforegist.upload.DeviceInfo2;
-import com.google.a.a.c.a.a.a.a.a_2;
+import com.evberia.custinforegist.upload.PendingPhoto;
 
 import java.util.Iterator;
 
@@ -36,32 +36,32 @@ final class FaceCompareTask implements Runnable {
                 String ITEMTYPE = (String) iterator.next();
                 // Every required key must have a record in uploadedPhotos, otherwise the next line
                 // throws NullPointerException.
-                a_2 cardRecord = (a_2) this.activity.uploadedPhotos.get(ITEMTYPE);
-                Log.e("", "buhi  =" + ITEMTYPE + "  getSucFinshFlag = " + cardRecord.d());
+                PendingPhoto cardRecord = (PendingPhoto) this.activity.uploadedPhotos.get(ITEMTYPE);
+                Log.e("", "buhi  =" + ITEMTYPE + "  getSucFinshFlag = " + cardRecord.getFinishFlag());
                 // Records with an upload count of 1 are skipped, so a retry does not upload them
                 // again.
-                if (cardRecord.b() == 1) {
+                if (cardRecord.getDone() == 1) {
                     continue;
                 }
-                this.activity.photoStatus = LocaleTakePhotosAndIdsActivity.compareUploadedPhoto(this.activity, imei, cardRecord.d(), cardRecord.g(), cardRecord.h(), cardRecord.i(), cardRecord.a());
+                this.activity.photoStatus = LocaleTakePhotosAndIdsActivity.compareUploadedPhoto(this.activity, imei, cardRecord.getFinishFlag(), cardRecord.getKey(), cardRecord.getSecondData(), cardRecord.getFirstData(), cardRecord.getPhotoName());
                 Log.e("", "result1  =" + this.activity.photoStatus);
 
                 // A status of 1 stores the record as finished and marks its label. A status of -1
                 // or 0 shows the error and stops the loop. Any other status moves on to the next
                 // photo without a message.
                 if (this.activity.photoStatus == 1) {
-                    Log.e("", "result1 success =" + cardRecord.e());
-                    cardRecord.c();
+                    Log.e("", "result1 success =" + cardRecord.getLabel());
+                    cardRecord.markDone();
                     this.activity.uploadedPhotos.put(ITEMTYPE, cardRecord);
-                    this.activity.uiHandler.obtainMessage(16, Integer.valueOf(cardRecord.e())).sendToTarget();
+                    this.activity.uiHandler.obtainMessage(16, Integer.valueOf(cardRecord.getLabel())).sendToTarget();
                 } else {
                     if (this.activity.photoStatus == -1) {
-                        this.activity.uiHandler.obtainMessage(8, new StringBuilder(String.valueOf(cardRecord.e())).append(":上传失败，请重试").toString()).sendToTarget();
+                        this.activity.uiHandler.obtainMessage(8, new StringBuilder(String.valueOf(cardRecord.getLabel())).append(":上传失败，请重试").toString()).sendToTarget();
                         this.activity.uiHandler.obtainMessage(18, "上传失败，请重试").sendToTarget();
                         break;
                     }
                     if (this.activity.photoStatus == 0) {
-                        this.activity.uiHandler.obtainMessage(8, new StringBuilder(String.valueOf(cardRecord.e())).append(":").append(this.activity.errorMessage).toString()).sendToTarget();
+                        this.activity.uiHandler.obtainMessage(8, new StringBuilder(String.valueOf(cardRecord.getLabel())).append(":").append(this.activity.errorMessage).toString()).sendToTarget();
                         this.activity.uiHandler.obtainMessage(18, "人脸比对失败，请重新拍照并上传(" + this.activity.errorDetail + ")").sendToTarget();
                         break;
                     }

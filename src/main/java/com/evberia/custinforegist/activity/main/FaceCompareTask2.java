@@ -1,5 +1,6 @@
 package com.evberia.custinforegist.activity.main;
 
+import com.evberia.custinforegist.upload.PendingPhoto;
 import com.evberia.custinforegist.base.App;
 import com.evberia.custinforegist.upload.DeviceInfo2;
 
@@ -41,7 +42,7 @@ final class FaceCompareTask2 implements Runnable {
         }
 		
 		for (int i=0;i<keys.length;i++) {
-			com.google.a.a.c.a.a.a.a.a_2 record = (com.google.a.a.c.a.a.a.a.a_2) activity.uploadedPhotos.get(keys[i]);
+			PendingPhoto record = (PendingPhoto) activity.uploadedPhotos.get(keys[i]);
 			// If either photo is missing, a dialog is shown and nothing is uploaded. Showing a
 			// dialog from this background thread relies on App.showConfirmDialog.
 			if (record == null) {
@@ -51,18 +52,18 @@ final class FaceCompareTask2 implements Runnable {
 			
 			// Records whose b() is already 1 are skipped, so a second run only processes the
 			// images that have not been done yet.
-			if (record.b() != 1) {
+			if (record.getDone() != 1) {
 
-			    activity.photoStatus = LocaleTakePhotosAndIdsActivity.compareUploadedPhoto(activity, imei, record.d(), record.g(),
-	        		record.h(), record.i(), record.a());
+			    activity.photoStatus = LocaleTakePhotosAndIdsActivity.compareUploadedPhoto(activity, imei, record.getFinishFlag(), record.getKey(),
+	        		record.getSecondData(), record.getFirstData(), record.getPhotoName());
 
                 if (activity.photoStatus == 1) {
                     // c() is called on the record before it is stored back. The upload flow starts
                     // only once the last key has succeeded.
-                    record.c();
+                    record.markDone();
 
                     activity.uploadedPhotos.put(keys[i], record);
-                    activity.uiHandler.obtainMessage(16, Integer.valueOf(record.e())).sendToTarget();
+                    activity.uiHandler.obtainMessage(16, Integer.valueOf(record.getLabel())).sendToTarget();
 
                     if (i == keys.length - 1) {
                         activity.startUploadFlow();
@@ -71,11 +72,11 @@ final class FaceCompareTask2 implements Runnable {
                     // Status -1 and status 0 send messages and return. Any other status other than
                     // 1 falls through to the next key without a message.
                     if (activity.photoStatus == -1) {
-                        activity.uiHandler.obtainMessage(8, record.e() + ":上传失败，请重试").sendToTarget();
+                        activity.uiHandler.obtainMessage(8, record.getLabel() + ":上传失败，请重试").sendToTarget();
                         activity.uiHandler.obtainMessage(18, "上传失败，请重试").sendToTarget();
                         return;
                     } else if (activity.photoStatus == 0) {
-                        activity.uiHandler.obtainMessage(8, record.e() + ":" + activity.errorMessage).sendToTarget();
+                        activity.uiHandler.obtainMessage(8, record.getLabel() + ":" + activity.errorMessage).sendToTarget();
                         activity.uiHandler.obtainMessage(18,"人脸比对失败，请重新拍照并上传(" + activity.errorDetail + ")").sendToTarget();
                         return;
                     }

@@ -1,5 +1,6 @@
 package com.evberia.custinforegist.activity.main;
 
+import com.evberia.custinforegist.upload.PendingPhoto;
 import com.evberia.custinforegist.base.App;
 import com.evberia.custinforegist.upload.DeviceInfo2;
 
@@ -45,7 +46,7 @@ final class FaceMatchTask implements Runnable
             recordKeys = new String[] { "OldUserGuardianF", "OldUserGuardianB" };
         for (int i = 0; i < recordKeys.length; i++)
         {
-            com.google.a.a.c.a.a.a.a.a_2 record = (com.google.a.a.c.a.a.a.a.a_2)this.activity.photoMap.get(recordKeys[i]);
+            PendingPhoto record = (PendingPhoto)this.activity.photoMap.get(recordKeys[i]);
             // A missing record shows the take-a-photo prompt and ends the loop, so the second
             // record is never checked.
             if (record == null)
@@ -55,16 +56,16 @@ final class FaceMatchTask implements Runnable
             }
             // Records whose b() is 1 are skipped without uploading, and then continueUpload is not
             // called even when they are the last record.
-            if (record.b() != 1)
+            if (record.getDone() != 1)
             {
-                this.activity.newUserStatus = LocaleTakePhotosAddAndIdsActivity.compareFace(this.activity, imei, record.d(), record.g(), record.h(), record.i(), record.a());
+                this.activity.newUserStatus = LocaleTakePhotosAddAndIdsActivity.compareFace(this.activity, imei, record.getFinishFlag(), record.getKey(), record.getSecondData(), record.getFirstData(), record.getPhotoName());
                 if (this.activity.newUserStatus == 1)
                 {
                     // c() is called before the record is stored again so the saved copy shows the
                     // new state, which lets a later run skip it through b().
-                    record.c();
+                    record.markDone();
                     this.activity.photoMap.put(recordKeys[i], record);
-                    this.activity.handler.obtainMessage(16, Integer.valueOf(record.e())).sendToTarget();
+                    this.activity.handler.obtainMessage(16, Integer.valueOf(record.getLabel())).sendToTarget();
                     // Moves on only after the last key passes; the first key passing on its own
                     // only posts message 16.
                     if (i == recordKeys.length - 1)
@@ -78,7 +79,7 @@ final class FaceMatchTask implements Runnable
                     {
                         // Two messages go out: code 8 carries the record's e() label and code 18
                         // carries the general text.
-                        this.activity.handler.obtainMessage(8, record.e() + ":上传失败，请重试").sendToTarget();
+                        this.activity.handler.obtainMessage(8, record.getLabel() + ":上传失败，请重试").sendToTarget();
                         this.activity.handler.obtainMessage(18, "上传失败，请重试").sendToTarget();
                         return;
                     }
@@ -86,7 +87,7 @@ final class FaceMatchTask implements Runnable
                     // next record.
                     if (this.activity.newUserStatus == 0)
                     {
-                        this.activity.handler.obtainMessage(8, record.e() + ":" + this.activity.errorMessage).sendToTarget();
+                        this.activity.handler.obtainMessage(8, record.getLabel() + ":" + this.activity.errorMessage).sendToTarget();
                         this.activity.handler.obtainMessage(18, "人脸比对失败，请重新拍照并上传(" + this.activity.errorDetail + ")").sendToTarget();
                         return;
                     }

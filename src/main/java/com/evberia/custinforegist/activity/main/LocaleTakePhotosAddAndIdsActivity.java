@@ -1,5 +1,6 @@
 package com.evberia.custinforegist.activity.main;
 
+import com.evberia.custinforegist.upload.PendingPhoto;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -108,7 +109,7 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
             "OldUserGuardianF", "OldUserGuardianB"};
     Map photoMap;
     List requiredKeys;
-    private com.google.a.a.c.a.a.a.a.a_2 currentRecord;
+    private PendingPhoto currentRecord;
 
     private Button btnBack;
     private Button btnPictureUploading;
@@ -374,8 +375,8 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
                 LocaleTakePhotosAddAndIdsActivity.this, validity2, idNumber,
                 address, gender, ethnicity);
         for (String photoTypeKey : (List<String>) requiredKeys) {
-            com.google.a.a.c.a.a.a.a.a_2 record = (com.google.a.a.c.a.a.a.a.a_2) photoMap.get(photoTypeKey);
-            if (record == null || record.f() == null) {
+            PendingPhoto record = (PendingPhoto) photoMap.get(photoTypeKey);
+            if (record == null || record.getBitmap() == null) {
                 App.showConfirmDialog(LocaleTakePhotosAddAndIdsActivity.this, "请先进行拍照！",
                         new ConfirmDismissListener());
                 return;
@@ -389,36 +390,36 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
     final void continueUpload() {
         if (StringUtils2.isBlank(photoNewUser) || newUserCheckStateValue == 2) {
             if (photoMap.containsKey("NewUserF")) {
-                com.google.a.a.c.a.a.a.a.a_2 frontRecord = (com.google.a.a.c.a.a.a.a.a_2) photoMap.get("NewUserF");
-                com.google.a.a.c.a.a.a.a.a_2 backRecord = (com.google.a.a.c.a.a.a.a.a_2) photoMap.get("NewUserB");
-                if (!(frontRecord.b() == 1 && backRecord.b() == 1)) {
+                PendingPhoto frontRecord = (PendingPhoto) photoMap.get("NewUserF");
+                PendingPhoto backRecord = (PendingPhoto) photoMap.get("NewUserB");
+                if (!(frontRecord.getDone() == 1 && backRecord.getDone() == 1)) {
                     startFaceMatch(1);
                     return;
                 }
             }
             if (StringUtils2.isBlank(photoNewUserGuardian) || guardianCheckState == 2) {
                 if (photoMap.containsKey("NewUserGuardianF")) {
-                    com.google.a.a.c.a.a.a.a.a_2 frontRecord = (com.google.a.a.c.a.a.a.a.a_2) photoMap.get("NewUserGuardianF");
-                    com.google.a.a.c.a.a.a.a.a_2 backRecord = (com.google.a.a.c.a.a.a.a.a_2) photoMap.get("NewUserGuardianB");
-                    if (!(frontRecord.b() == 1 && backRecord.b() == 1)) {
+                    PendingPhoto frontRecord = (PendingPhoto) photoMap.get("NewUserGuardianF");
+                    PendingPhoto backRecord = (PendingPhoto) photoMap.get("NewUserGuardianB");
+                    if (!(frontRecord.getDone() == 1 && backRecord.getDone() == 1)) {
                         startFaceMatch(2);
                         return;
                     }
                 }
                 if (StringUtils2.isBlank(photoOldUser) || oldUserCheckState == 2) {
                     if (photoMap.containsKey("OldUserF")) {
-                        com.google.a.a.c.a.a.a.a.a_2 frontRecord = (com.google.a.a.c.a.a.a.a.a_2) photoMap.get("OldUserF");
-                        com.google.a.a.c.a.a.a.a.a_2 backRecord = (com.google.a.a.c.a.a.a.a.a_2) photoMap.get("OldUserB");
-                        if (!(frontRecord.b() == 1 && backRecord.b() == 1)) {
+                        PendingPhoto frontRecord = (PendingPhoto) photoMap.get("OldUserF");
+                        PendingPhoto backRecord = (PendingPhoto) photoMap.get("OldUserB");
+                        if (!(frontRecord.getDone() == 1 && backRecord.getDone() == 1)) {
                             startFaceMatch(3);
                             return;
                         }
                     }
                     if (StringUtils2.isBlank(photoOldUserGuardian) || oldGuardianCheckState == 2) {
                         if (photoMap.containsKey("OldUserGuardianF")) {
-                            com.google.a.a.c.a.a.a.a.a_2 frontRecord = (com.google.a.a.c.a.a.a.a.a_2) photoMap.get("OldUserGuardianF");
-                            com.google.a.a.c.a.a.a.a.a_2 backRecord = (com.google.a.a.c.a.a.a.a.a_2) photoMap.get("OldUserGuardianB");
-                            if (!(frontRecord.b() == 1 && backRecord.b() == 1)) {
+                            PendingPhoto frontRecord = (PendingPhoto) photoMap.get("OldUserGuardianF");
+                            PendingPhoto backRecord = (PendingPhoto) photoMap.get("OldUserGuardianB");
+                            if (!(frontRecord.getDone() == 1 && backRecord.getDone() == 1)) {
                                 startFaceMatch(4);
                                 return;
                             }
@@ -557,7 +558,7 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
                 tvNewUser.setVisibility(View.INVISIBLE);
                 newUserPhotoTaken = true;
 
-                currentRecord = new com.google.a.a.c.a.a.a.a.a_2(validity, frontImage, backImage,
+                currentRecord = new PendingPhoto(validity, frontImage, backImage,
                         photoNewUser, 1, 1, newUserBitmap);
                 photoMap.put("NewUser", currentRecord);
             } else if (requestCode == 2) {
@@ -567,7 +568,7 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
                 tvNewUserGuardian.setVisibility(View.INVISIBLE);
                 guardianPhotoTaken = true;
 
-                currentRecord = new com.google.a.a.c.a.a.a.a.a_2(photoCode, portraitImage, signatureImage,
+                currentRecord = new PendingPhoto(photoCode, portraitImage, signatureImage,
                         photoNewUserGuardian, 2, 2, guardianBitmap);
                 photoMap.put("NewUserGuardian", currentRecord);
             } else if (requestCode == 3) {
@@ -577,7 +578,7 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
                 tvOldUser.setVisibility(View.INVISIBLE);
                 oldUserPhotoTaken = true;
 
-                currentRecord = new com.google.a.a.c.a.a.a.a.a_2(photoHash, fingerprintA, fingerprintB,
+                currentRecord = new PendingPhoto(photoHash, fingerprintA, fingerprintB,
                         photoOldUser, 3, 3, oldUserBitmap);
                 photoMap.put("OldUser", currentRecord);
             } else if (requestCode == 4) {
@@ -587,21 +588,21 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
                 tvOldUserGuardian.setVisibility(View.INVISIBLE);
                 oldGuardianPhotoTaken = true;
 
-                currentRecord = new com.google.a.a.c.a.a.a.a.a_2(fingerprintCode, fingerprintImageA, fingerprintImageB,
+                currentRecord = new PendingPhoto(fingerprintCode, fingerprintImageA, fingerprintImageB,
                         photoOldUserGuardian, 4, 4, oldGuardianBitmap);
                 photoMap.put("OldUserGuardian", currentRecord);
             } else if (requestCode == 5) {
                 newUserBitmap = loadBitmap(requestCode, resultCode, length);
                 ivNewUserFront.setImageBitmap(newUserBitmap);
                 tvNewUserFront.setVisibility(View.INVISIBLE);
-                currentRecord = new com.google.a.a.c.a.a.a.a.a_2("0", frontImage, backImage,
+                currentRecord = new PendingPhoto("0", frontImage, backImage,
                         photoNewUserFront, 11, 5, newUserBitmap);
                 photoMap.put("NewUserF", currentRecord);
             } else if (requestCode == 6) {
                 newUserBitmap = loadBitmap(requestCode, resultCode, length);
                 ivNewUserBack.setImageBitmap(newUserBitmap);
                 tvNewUserBack.setVisibility(View.INVISIBLE);
-                currentRecord = new com.google.a.a.c.a.a.a.a.a_2("0", frontImage, backImage,
+                currentRecord = new PendingPhoto("0", frontImage, backImage,
                         photoNewUserBack, 12, 6, newUserBitmap);
                 photoMap.put("NewUserB", currentRecord);
             } else if (requestCode == 7) {
@@ -609,42 +610,42 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
                 ivNewUserGuardianFront.setImageBitmap(guardianBitmap);
                 tvNewUserGuardianFront.setVisibility(View.INVISIBLE);
                 guardianPhotoTaken = true;
-                currentRecord = new com.google.a.a.c.a.a.a.a.a_2("0", portraitImage, signatureImage,
+                currentRecord = new PendingPhoto("0", portraitImage, signatureImage,
                         photoNewUserGuardianFront, 13, 7, guardianBitmap);
                 photoMap.put("NewUserGuardianF", currentRecord);
             } else if (requestCode == 8) {
                 guardianBitmap = loadBitmap(requestCode, resultCode, length);
                 ivNewUserGuardianBack.setImageBitmap(guardianBitmap);
                 tvNewUserGuardianBack.setVisibility(View.INVISIBLE);
-                currentRecord = new com.google.a.a.c.a.a.a.a.a_2("0", portraitImage, signatureImage,
+                currentRecord = new PendingPhoto("0", portraitImage, signatureImage,
                         photoNewUserGuardianBack, 14, 8, guardianBitmap);
                 photoMap.put("NewUserGuardianB", currentRecord);
             } else if (requestCode == 9) {
                 oldUserBitmap = loadBitmap(requestCode, resultCode, length);
                 ivOldUserFront.setImageBitmap(oldUserBitmap);
                 tvOldUserFront.setVisibility(View.INVISIBLE);
-                currentRecord = new com.google.a.a.c.a.a.a.a.a_2("0", fingerprintA, fingerprintB,
+                currentRecord = new PendingPhoto("0", fingerprintA, fingerprintB,
                         photoOldUserFront, 15, 9, oldUserBitmap);
                 photoMap.put("OldUserF", currentRecord);
             } else if (requestCode == 10) {
                 oldUserBitmap = loadBitmap(requestCode, resultCode, length);
                 ivOldUserBack.setImageBitmap(oldUserBitmap);
                 tvOldUserBack.setVisibility(View.INVISIBLE);
-                currentRecord = new com.google.a.a.c.a.a.a.a.a_2("0", fingerprintA, fingerprintB,
+                currentRecord = new PendingPhoto("0", fingerprintA, fingerprintB,
                         photoOldUserBack, 16, 10, oldUserBitmap);
                 photoMap.put("OldUserB", currentRecord);
             } else if (requestCode == 11) {
                 oldGuardianBitmap = loadBitmap(requestCode, resultCode, length);
                 ivOldUserGuardianFront.setImageBitmap(oldGuardianBitmap);
                 tvOldUserGuardianFront.setVisibility(View.INVISIBLE);
-                currentRecord = new com.google.a.a.c.a.a.a.a.a_2(fingerprintCode, fingerprintImageA, fingerprintImageB,
+                currentRecord = new PendingPhoto(fingerprintCode, fingerprintImageA, fingerprintImageB,
                         photoOldUserGuardianFront, 17, 11, oldGuardianBitmap);
                 photoMap.put("OldUserGuardianF", currentRecord);
             } else if (requestCode == 12) {
                 oldGuardianBitmap = loadBitmap(requestCode, resultCode, length);
                 ivOldUserGuardianBack.setImageBitmap(oldGuardianBitmap);
                 tvOldUserGuardianBack.setVisibility(View.INVISIBLE);
-                currentRecord = new com.google.a.a.c.a.a.a.a.a_2(fingerprintCode, fingerprintImageA, fingerprintImageB,
+                currentRecord = new PendingPhoto(fingerprintCode, fingerprintImageA, fingerprintImageB,
                         photoOldUserGuardianBack, 18, 12, oldGuardianBitmap);
                 photoMap.put("OldUserGuardianB", currentRecord);
             }
@@ -662,7 +663,7 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
                 tvNewUser.setVisibility(View.INVISIBLE);
                 newUserPhotoTaken = true;
 
-                currentRecord = new com.google.a.a.c.a.a.a.a.a_2(validity, frontImage, backImage,
+                currentRecord = new PendingPhoto(validity, frontImage, backImage,
                         photoNewUser, 1, 1, newUserBitmap);
                 photoMap.put("NewUser", currentRecord);
             } else if (requestCode == 2) {
@@ -670,7 +671,7 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
                 ivNewUserGuardian.setImageBitmap(guardianBitmap);
                 tvNewUserGuardian.setVisibility(View.INVISIBLE);
                 guardianPhotoTaken = true;
-                currentRecord = new com.google.a.a.c.a.a.a.a.a_2(photoCode, portraitImage, signatureImage,
+                currentRecord = new PendingPhoto(photoCode, portraitImage, signatureImage,
                         photoNewUserGuardian, 2, 2, guardianBitmap);
                 photoMap.put("NewUserGuardian", currentRecord);
             } else if (requestCode == 3) {
@@ -678,7 +679,7 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
                 ivOldUser.setImageBitmap(oldUserBitmap);
                 tvOldUser.setVisibility(View.INVISIBLE);
                 oldUserPhotoTaken = true;
-                currentRecord = new com.google.a.a.c.a.a.a.a.a_2(photoHash, fingerprintA, fingerprintB,
+                currentRecord = new PendingPhoto(photoHash, fingerprintA, fingerprintB,
                         photoOldUser, 3, 3, oldUserBitmap);
                 photoMap.put("OldUser", currentRecord);
             } else if (requestCode == 4) {
@@ -686,63 +687,63 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
                 ivOldUserGuardian.setImageBitmap(oldGuardianBitmap);
                 tvOldUserGuardian.setVisibility(View.INVISIBLE);
                 oldGuardianPhotoTaken = true;
-                currentRecord = new com.google.a.a.c.a.a.a.a.a_2(fingerprintCode, fingerprintImageA, fingerprintImageB,
+                currentRecord = new PendingPhoto(fingerprintCode, fingerprintImageA, fingerprintImageB,
                         photoOldUserGuardian, 4, 4, oldGuardianBitmap);
                 photoMap.put("OldUserGuardian", currentRecord);
             } else if (requestCode == 5) {
                 newUserBitmap = loadBitmap(requestCode, resultCode, length);
                 ivNewUserFront.setImageBitmap(newUserBitmap);
                 tvNewUserFront.setVisibility(View.INVISIBLE);
-                currentRecord = new com.google.a.a.c.a.a.a.a.a_2(validity, frontImage, backImage,
+                currentRecord = new PendingPhoto(validity, frontImage, backImage,
                         photoNewUserFront, 11, 5, newUserBitmap);
                 photoMap.put("NewUserF", currentRecord);
             } else if (requestCode == 6) {
                 newUserBitmap = loadBitmap(requestCode, resultCode, length);
                 ivNewUserBack.setImageBitmap(newUserBitmap);
                 tvNewUserBack.setVisibility(View.INVISIBLE);
-                currentRecord = new com.google.a.a.c.a.a.a.a.a_2(validity, frontImage, backImage,
+                currentRecord = new PendingPhoto(validity, frontImage, backImage,
                         photoNewUserBack, 12, 6, newUserBitmap);
                 photoMap.put("NewUserB", currentRecord);
             } else if (requestCode == 7) {
                 guardianBitmap = loadBitmap(requestCode, resultCode, length);
                 ivNewUserGuardianFront.setImageBitmap(guardianBitmap);
                 tvNewUserGuardianFront.setVisibility(View.INVISIBLE);
-                currentRecord = new com.google.a.a.c.a.a.a.a.a_2(photoCode, portraitImage, signatureImage,
+                currentRecord = new PendingPhoto(photoCode, portraitImage, signatureImage,
                         photoNewUserGuardianFront, 13, 7, guardianBitmap);
                 photoMap.put("NewUserGuardianF", currentRecord);
             } else if (requestCode == 8) {
                 guardianBitmap = loadBitmap(requestCode, resultCode, length);
                 ivNewUserGuardianBack.setImageBitmap(guardianBitmap);
                 tvNewUserGuardianBack.setVisibility(View.INVISIBLE);
-                currentRecord = new com.google.a.a.c.a.a.a.a.a_2(photoCode, portraitImage, signatureImage,
+                currentRecord = new PendingPhoto(photoCode, portraitImage, signatureImage,
                         photoNewUserGuardianBack, 14, 8, guardianBitmap);
                 photoMap.put("NewUserGuardianB", currentRecord);
             } else if (requestCode == 9) {
                 oldUserBitmap = loadBitmap(requestCode, resultCode, length);
                 ivOldUserFront.setImageBitmap(oldUserBitmap);
                 tvOldUserFront.setVisibility(View.INVISIBLE);
-                currentRecord = new com.google.a.a.c.a.a.a.a.a_2(photoHash, fingerprintA, fingerprintB,
+                currentRecord = new PendingPhoto(photoHash, fingerprintA, fingerprintB,
                         photoOldUserFront, 15, 9, oldUserBitmap);
                 photoMap.put("OldUserF", currentRecord);
             } else if (requestCode == 10) {
                 oldUserBitmap = loadBitmap(requestCode, resultCode, length);
                 ivOldUserBack.setImageBitmap(oldUserBitmap);
                 tvOldUserBack.setVisibility(View.INVISIBLE);
-                currentRecord = new com.google.a.a.c.a.a.a.a.a_2(photoHash, fingerprintA, fingerprintB,
+                currentRecord = new PendingPhoto(photoHash, fingerprintA, fingerprintB,
                         photoOldUserBack, 16, 10, oldUserBitmap);
                 photoMap.put("OldUserB", currentRecord);
             } else if (requestCode == 11) {
                 oldGuardianBitmap = loadBitmap(requestCode, resultCode, length);
                 ivOldUserGuardianFront.setImageBitmap(oldGuardianBitmap);
                 tvOldUserGuardianFront.setVisibility(View.INVISIBLE);
-                currentRecord = new com.google.a.a.c.a.a.a.a.a_2(fingerprintCode, fingerprintImageA, fingerprintImageB,
+                currentRecord = new PendingPhoto(fingerprintCode, fingerprintImageA, fingerprintImageB,
                         photoOldUserGuardianFront, 17, 11, oldGuardianBitmap);
                 photoMap.put("OldUserGuardianF", currentRecord);
             } else if (requestCode == 12) {
                 oldGuardianBitmap = loadBitmap(requestCode, resultCode, length);
                 ivOldUserGuardianBack.setImageBitmap(oldGuardianBitmap);
                 tvOldUserGuardianBack.setVisibility(View.INVISIBLE);
-                currentRecord = new com.google.a.a.c.a.a.a.a.a_2(fingerprintCode, fingerprintImageA, fingerprintImageB,
+                currentRecord = new PendingPhoto(fingerprintCode, fingerprintImageA, fingerprintImageB,
                         photoOldUserGuardianBack, 18, 12, oldGuardianBitmap);
                 photoMap.put("OldUserGuardianB", currentRecord);
             }
@@ -848,8 +849,8 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
                 } else {
                     if (newUserPhotoTaken && guardianPhotoTaken && oldUserPhotoTaken && oldGuardianPhotoTaken) {
                         for (String photoTypeKey : (List<String>) requiredKeys) {
-                            com.google.a.a.c.a.a.a.a.a_2 record = (com.google.a.a.c.a.a.a.a.a_2) photoMap.get(photoTypeKey);
-                            if (record == null || record.f() == null) {
+                            PendingPhoto record = (PendingPhoto) photoMap.get(photoTypeKey);
+                            if (record == null || record.getBitmap() == null) {
                                 App.showConfirmDialog(this, "请先进行拍照！", new DismissDialogListener2());
                                 return;
                             }

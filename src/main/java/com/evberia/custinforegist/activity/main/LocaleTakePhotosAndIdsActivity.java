@@ -1,5 +1,6 @@
 package com.evberia.custinforegist.activity.main;
 
+import com.evberia.custinforegist.upload.PendingPhoto;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -95,7 +96,7 @@ public class LocaleTakePhotosAndIdsActivity extends BaseActivity implements View
     private Bitmap newUserGuardianBitmap;
     private Bitmap oldUserBitmap;
     private Bitmap oldUserGuardianBitmap;
-    private com.google.a.a.c.a.a.a.a.a_2 currentPhoto;
+    private PendingPhoto currentPhoto;
 
     Uploader checkHelper = null;    //检查上传类
     Uploader2 uploadHelper = null;  //上传图片类
@@ -382,8 +383,8 @@ public class LocaleTakePhotosAndIdsActivity extends BaseActivity implements View
         for(int i = 0;i < requiredPhotoKeys.size();i++)
         {
             String key = (String)requiredPhotoKeys.get(i);
-            com.google.a.a.c.a.a.a.a.a_2 photo = (com.google.a.a.c.a.a.a.a.a_2)uploadedPhotos.get(key);
-            if(photo == null || photo.f() == null)
+            PendingPhoto photo = (PendingPhoto)uploadedPhotos.get(key);
+            if(photo == null || photo.getBitmap() == null)
             {
                 photoSubmitted = false;
                 break;
@@ -465,9 +466,9 @@ public class LocaleTakePhotosAndIdsActivity extends BaseActivity implements View
                 uploadGroupPhotosWithMode(1, 1);
         } else {
             if(uploadedPhotos.containsKey("NewUserF")){
-                com.google.a.a.c.a.a.a.a.a_2 frontPhoto = (com.google.a.a.c.a.a.a.a.a_2)uploadedPhotos.get("NewUserF");
-                com.google.a.a.c.a.a.a.a.a_2 backPhoto = (com.google.a.a.c.a.a.a.a.a_2)uploadedPhotos.get("NewUserB");
-                if(frontPhoto.b() != 1 || backPhoto.b() != 1){
+                PendingPhoto frontPhoto = (PendingPhoto)uploadedPhotos.get("NewUserF");
+                PendingPhoto backPhoto = (PendingPhoto)uploadedPhotos.get("NewUserB");
+                if(frontPhoto.getDone() != 1 || backPhoto.getDone() != 1){
                     uploadGroupPhotos(1);
                     return;
                 }
@@ -482,9 +483,9 @@ public class LocaleTakePhotosAndIdsActivity extends BaseActivity implements View
                     uploadGroupPhotosWithMode(2, 1);
             } else {
                 if(uploadedPhotos.containsKey("NewUserGuardianF")){
-                    com.google.a.a.c.a.a.a.a.a_2 frontPhoto = (com.google.a.a.c.a.a.a.a.a_2)uploadedPhotos.get("NewUserGuardianF");
-                    com.google.a.a.c.a.a.a.a.a_2 backPhoto = (com.google.a.a.c.a.a.a.a.a_2)uploadedPhotos.get("NewUserGuardianB");
-                    if(frontPhoto.b() != 1 || backPhoto.b() != 1){
+                    PendingPhoto frontPhoto = (PendingPhoto)uploadedPhotos.get("NewUserGuardianF");
+                    PendingPhoto backPhoto = (PendingPhoto)uploadedPhotos.get("NewUserGuardianB");
+                    if(frontPhoto.getDone() != 1 || backPhoto.getDone() != 1){
                         uploadGroupPhotos(2);
                         return;
                     }
@@ -499,9 +500,9 @@ public class LocaleTakePhotosAndIdsActivity extends BaseActivity implements View
                         uploadGroupPhotosWithMode(3, 1);
                 } else {
                     if(uploadedPhotos.containsKey("OldUserF")){
-                        com.google.a.a.c.a.a.a.a.a_2 frontPhoto = (com.google.a.a.c.a.a.a.a.a_2)uploadedPhotos.get("OldUserF");
-                        com.google.a.a.c.a.a.a.a.a_2 backPhoto = (com.google.a.a.c.a.a.a.a.a_2)uploadedPhotos.get("OldUserB");
-                        if(frontPhoto.b() != 1 || backPhoto.b() != 1){
+                        PendingPhoto frontPhoto = (PendingPhoto)uploadedPhotos.get("OldUserF");
+                        PendingPhoto backPhoto = (PendingPhoto)uploadedPhotos.get("OldUserB");
+                        if(frontPhoto.getDone() != 1 || backPhoto.getDone() != 1){
                             uploadGroupPhotos(3);
                             return;
                         }
@@ -516,9 +517,9 @@ public class LocaleTakePhotosAndIdsActivity extends BaseActivity implements View
                             uploadGroupPhotosWithMode(4, 1);
                     } else {
                         if(uploadedPhotos.containsKey("OldUserGuardianF")){
-                            com.google.a.a.c.a.a.a.a.a_2 frontPhoto = (com.google.a.a.c.a.a.a.a.a_2)uploadedPhotos.get("OldUserGuardianF");
-                            com.google.a.a.c.a.a.a.a.a_2 backPhoto = (com.google.a.a.c.a.a.a.a.a_2)uploadedPhotos.get("OldUserGuardianB");
-                            if(frontPhoto.b() != 1 || backPhoto.b() != 1){
+                            PendingPhoto frontPhoto = (PendingPhoto)uploadedPhotos.get("OldUserGuardianF");
+                            PendingPhoto backPhoto = (PendingPhoto)uploadedPhotos.get("OldUserGuardianB");
+                            if(frontPhoto.getDone() != 1 || backPhoto.getDone() != 1){
                                 uploadGroupPhotos(4);
                                 return;
                             }
@@ -551,76 +552,76 @@ public class LocaleTakePhotosAndIdsActivity extends BaseActivity implements View
                 newUserImage.setImageBitmap(newUserBitmap);
                 newUserLabel.setVisibility(View.INVISIBLE);
                 newUserUploaded = true;
-                currentPhoto = new com.google.a.a.c.a.a.a.a.a_2(newUserImageKey, newUserFaceBytes, newUserFaceSignBytes, newUserPhotoName, 1, 1, newUserBitmap);
+                currentPhoto = new PendingPhoto(newUserImageKey, newUserFaceBytes, newUserFaceSignBytes, newUserPhotoName, 1, 1, newUserBitmap);
                 uploadedPhotos.put("NewUser", currentPhoto);
             } else if (requestCode == 2) {
                 newUserGuardianBitmap = loadPhotoBitmap(requestCode, resultCode, length);
                 newUserGuardianImage.setImageBitmap(newUserGuardianBitmap);
                 newUserGuardianLabel.setVisibility(View.INVISIBLE);
                 newUserGuardianUploaded = true;
-                currentPhoto = new com.google.a.a.c.a.a.a.a.a_2(newUserGuardianImageKey, newUserGuardianFaceBytes, newUserGuardianFaceSignBytes, newUserGuardianPhotoName, 2, 2, newUserGuardianBitmap);
+                currentPhoto = new PendingPhoto(newUserGuardianImageKey, newUserGuardianFaceBytes, newUserGuardianFaceSignBytes, newUserGuardianPhotoName, 2, 2, newUserGuardianBitmap);
                 uploadedPhotos.put("NewUserGuardian", currentPhoto);
             } else if (requestCode == 3) {
                 oldUserBitmap = loadPhotoBitmap(requestCode, resultCode, length);
                 oldUserImage.setImageBitmap(oldUserBitmap);
                 oldUserLabel.setVisibility(View.INVISIBLE);
                 oldUserUploaded = true;
-                currentPhoto = new com.google.a.a.c.a.a.a.a.a_2(oldUserImageKey, oldUserFaceBytes, oldUserFaceSignBytes, oldUserPhotoName, 3, 3, oldUserBitmap);
+                currentPhoto = new PendingPhoto(oldUserImageKey, oldUserFaceBytes, oldUserFaceSignBytes, oldUserPhotoName, 3, 3, oldUserBitmap);
                 uploadedPhotos.put("OldUser", currentPhoto);
             } else if (requestCode == 4) {
                 oldUserGuardianBitmap = loadPhotoBitmap(requestCode, resultCode, length);
                 oldUserGuardianImage.setImageBitmap(oldUserGuardianBitmap);
                 oldUserGuardianLabel.setVisibility(View.INVISIBLE);
                 oldUserGuardianUploaded = true;
-                currentPhoto = new com.google.a.a.c.a.a.a.a.a_2(oldUserGuardianImageKey, oldUserGuardianFaceBytes, oldUserGuardianFaceSignBytes, oldUserGuardianPhotoName, 4, 4, oldUserGuardianBitmap);
+                currentPhoto = new PendingPhoto(oldUserGuardianImageKey, oldUserGuardianFaceBytes, oldUserGuardianFaceSignBytes, oldUserGuardianPhotoName, 4, 4, oldUserGuardianBitmap);
                 uploadedPhotos.put("OldUserGuardian", currentPhoto);
             } else if (requestCode == 5) { //申请人证件正面
                 newUserBitmap = loadPhotoBitmap(requestCode, resultCode, length);
                 newUserFrontImage.setImageBitmap(newUserBitmap);
                 newUserFrontLabel.setVisibility(View.INVISIBLE);
-                currentPhoto = new com.google.a.a.c.a.a.a.a.a_2("0", newUserFaceBytes, newUserFaceSignBytes, newUserFrontFileName, 11, 5, newUserBitmap);
+                currentPhoto = new PendingPhoto("0", newUserFaceBytes, newUserFaceSignBytes, newUserFrontFileName, 11, 5, newUserBitmap);
                 uploadedPhotos.put("NewUserF", currentPhoto);
             } else if (requestCode == 6) { //申请人证件背面
                 newUserBitmap = loadPhotoBitmap(requestCode, resultCode, length);
                 newUserBackImage.setImageBitmap(newUserBitmap);
                 newUserBackLabel.setVisibility(View.INVISIBLE);
-                currentPhoto = new com.google.a.a.c.a.a.a.a.a_2("0", newUserFaceBytes, newUserFaceSignBytes, newUserBackFileName, 12, 6, newUserBitmap);
+                currentPhoto = new PendingPhoto("0", newUserFaceBytes, newUserFaceSignBytes, newUserBackFileName, 12, 6, newUserBitmap);
                 uploadedPhotos.put("NewUserB", currentPhoto);
             } else if (requestCode == 7) { //申请人监护人证件正面
                 newUserGuardianBitmap = loadPhotoBitmap(requestCode, resultCode, length);
                 newUserGuardianFrontImage.setImageBitmap(newUserGuardianBitmap);
                 newUserGuardianFrontLabel.setVisibility(View.INVISIBLE);
-                currentPhoto = new com.google.a.a.c.a.a.a.a.a_2("0", newUserGuardianFaceBytes, newUserGuardianFaceSignBytes, newUserGuardianFrontFileName, 13, 7, newUserGuardianBitmap);
+                currentPhoto = new PendingPhoto("0", newUserGuardianFaceBytes, newUserGuardianFaceSignBytes, newUserGuardianFrontFileName, 13, 7, newUserGuardianBitmap);
                 uploadedPhotos.put("NewUserGuardianF", currentPhoto);
             } else if (requestCode == 8) { //申请人监护人证件背面
                 newUserGuardianBitmap = loadPhotoBitmap(requestCode, resultCode, length);
                 newUserGuardianBackImage.setImageBitmap(newUserGuardianBitmap);
                 newUserGuardianBackLabel.setVisibility(View.INVISIBLE);
-                currentPhoto = new com.google.a.a.c.a.a.a.a.a_2("0", newUserGuardianFaceBytes, newUserGuardianFaceSignBytes, newUserGuardianBackFileName, 14, 8, newUserGuardianBitmap);
+                currentPhoto = new PendingPhoto("0", newUserGuardianFaceBytes, newUserGuardianFaceSignBytes, newUserGuardianBackFileName, 14, 8, newUserGuardianBitmap);
                 uploadedPhotos.put("NewUserGuardianB", currentPhoto);
             } else if (requestCode == 9) { //机主证件正面
                 oldUserBitmap = loadPhotoBitmap(requestCode, resultCode, length);
                 oldUserFrontImage.setImageBitmap(oldUserBitmap);
                 oldUserFrontLabel.setVisibility(View.INVISIBLE);
-                currentPhoto = new com.google.a.a.c.a.a.a.a.a_2("0", oldUserFaceBytes, oldUserFaceSignBytes, oldUserFrontFileName, 15, 9, oldUserBitmap);
+                currentPhoto = new PendingPhoto("0", oldUserFaceBytes, oldUserFaceSignBytes, oldUserFrontFileName, 15, 9, oldUserBitmap);
                 uploadedPhotos.put("OldUserF", currentPhoto);
             } else if (requestCode == 10) { //机主证件背面
                 oldUserBitmap = loadPhotoBitmap(requestCode, resultCode, length);
                 oldUserBackImage.setImageBitmap(oldUserBitmap);
                 oldUserBackLabel.setVisibility(View.INVISIBLE);
-                currentPhoto = new com.google.a.a.c.a.a.a.a.a_2("0", oldUserFaceBytes, oldUserFaceSignBytes, oldUserBackFileName, 16, 10, oldUserBitmap);
+                currentPhoto = new PendingPhoto("0", oldUserFaceBytes, oldUserFaceSignBytes, oldUserBackFileName, 16, 10, oldUserBitmap);
                 uploadedPhotos.put("OldUserB", currentPhoto);
             } else if (requestCode == 11) { //机主监护人证件正面
                 oldUserGuardianBitmap = loadPhotoBitmap(requestCode, resultCode, length);
                 oldUserGuardianFrontImage.setImageBitmap(oldUserGuardianBitmap);
                 oldUserGuardianFrontLabel.setVisibility(View.INVISIBLE);
-                currentPhoto = new com.google.a.a.c.a.a.a.a.a_2(oldUserGuardianImageKey, oldUserGuardianFaceBytes, oldUserGuardianFaceSignBytes, oldUserGuardianFrontFileName, 17, 11, oldUserGuardianBitmap);
+                currentPhoto = new PendingPhoto(oldUserGuardianImageKey, oldUserGuardianFaceBytes, oldUserGuardianFaceSignBytes, oldUserGuardianFrontFileName, 17, 11, oldUserGuardianBitmap);
                 uploadedPhotos.put("OldUserGuardianF", currentPhoto);
             } else if (requestCode == 12) { //机主监护人证件背面
                 oldUserGuardianBitmap = loadPhotoBitmap(requestCode, resultCode, length);
                 oldUserGuardianBackImage.setImageBitmap(oldUserGuardianBitmap);
                 oldUserGuardianBackLabel.setVisibility(View.INVISIBLE);
-                currentPhoto = new com.google.a.a.c.a.a.a.a.a_2(oldUserGuardianImageKey, oldUserGuardianFaceBytes, oldUserGuardianFaceSignBytes, oldUserGuardianBackFileName, 18, 12, oldUserGuardianBitmap);
+                currentPhoto = new PendingPhoto(oldUserGuardianImageKey, oldUserGuardianFaceBytes, oldUserGuardianFaceSignBytes, oldUserGuardianBackFileName, 18, 12, oldUserGuardianBitmap);
                 uploadedPhotos.put("OldUserGuardianB", currentPhoto);
             }
 
@@ -634,76 +635,76 @@ public class LocaleTakePhotosAndIdsActivity extends BaseActivity implements View
                 newUserImage.setImageBitmap(newUserBitmap);
                 newUserLabel.setVisibility(View.INVISIBLE);
                 newUserUploaded = true;
-                currentPhoto = new com.google.a.a.c.a.a.a.a.a_2(newUserImageKey, newUserFaceBytes, newUserFaceSignBytes, newUserPhotoName, 1, 1, newUserBitmap);
+                currentPhoto = new PendingPhoto(newUserImageKey, newUserFaceBytes, newUserFaceSignBytes, newUserPhotoName, 1, 1, newUserBitmap);
                 uploadedPhotos.put("NewUser", currentPhoto);
             } else if (requestCode == 2) {
                 newUserGuardianBitmap = loadPhotoBitmap(requestCode, resultCode, raw_len);
                 newUserGuardianImage.setImageBitmap(newUserGuardianBitmap);
                 newUserGuardianLabel.setVisibility(View.INVISIBLE);
                 newUserGuardianUploaded = true;
-                currentPhoto = new com.google.a.a.c.a.a.a.a.a_2(newUserGuardianImageKey, newUserGuardianFaceBytes, newUserGuardianFaceSignBytes, newUserGuardianPhotoName, 2, 2, newUserGuardianBitmap);
+                currentPhoto = new PendingPhoto(newUserGuardianImageKey, newUserGuardianFaceBytes, newUserGuardianFaceSignBytes, newUserGuardianPhotoName, 2, 2, newUserGuardianBitmap);
                 uploadedPhotos.put("NewUserGuardian", currentPhoto);
             } else if (requestCode == 3) {
                 oldUserBitmap = loadPhotoBitmap(requestCode, resultCode, raw_len);
                 oldUserImage.setImageBitmap(oldUserBitmap);
                 oldUserLabel.setVisibility(View.INVISIBLE);
                 oldUserUploaded = true;
-                currentPhoto = new com.google.a.a.c.a.a.a.a.a_2(oldUserImageKey, oldUserFaceBytes, oldUserFaceSignBytes, oldUserPhotoName, 3, 3, oldUserBitmap);
+                currentPhoto = new PendingPhoto(oldUserImageKey, oldUserFaceBytes, oldUserFaceSignBytes, oldUserPhotoName, 3, 3, oldUserBitmap);
                 uploadedPhotos.put("OldUser", currentPhoto);
             } else if (requestCode == 4) {
                 oldUserGuardianBitmap = loadPhotoBitmap(requestCode, resultCode, raw_len);
                 oldUserGuardianImage.setImageBitmap(oldUserGuardianBitmap);
                 oldUserGuardianLabel.setVisibility(View.INVISIBLE);
                 oldUserGuardianUploaded = true;
-                currentPhoto = new com.google.a.a.c.a.a.a.a.a_2(oldUserGuardianImageKey, oldUserGuardianFaceBytes, oldUserGuardianFaceSignBytes, oldUserGuardianPhotoName, 4, 4, oldUserGuardianBitmap);
+                currentPhoto = new PendingPhoto(oldUserGuardianImageKey, oldUserGuardianFaceBytes, oldUserGuardianFaceSignBytes, oldUserGuardianPhotoName, 4, 4, oldUserGuardianBitmap);
                 uploadedPhotos.put("OldUserGuardian", currentPhoto);
             } else if (requestCode == 5) { //申请人证件正面
                 newUserBitmap = loadPhotoBitmap(requestCode, resultCode, raw_len);
                 newUserFrontImage.setImageBitmap(newUserBitmap);
                 newUserFrontLabel.setVisibility(View.INVISIBLE);
-                currentPhoto = new com.google.a.a.c.a.a.a.a.a_2(newUserImageKey, newUserFaceBytes, newUserFaceSignBytes, newUserFrontFileName, 11, 5, newUserBitmap);
+                currentPhoto = new PendingPhoto(newUserImageKey, newUserFaceBytes, newUserFaceSignBytes, newUserFrontFileName, 11, 5, newUserBitmap);
                 uploadedPhotos.put("NewUserF", currentPhoto);
             } else if (requestCode == 6) { //申请人证件背面
                 newUserBitmap = loadPhotoBitmap(requestCode, resultCode, raw_len);
                 newUserBackImage.setImageBitmap(newUserBitmap);
                 newUserBackLabel.setVisibility(View.INVISIBLE);
-                currentPhoto = new com.google.a.a.c.a.a.a.a.a_2(newUserImageKey, newUserFaceBytes, newUserFaceSignBytes, newUserBackFileName, 12, 6, newUserBitmap);
+                currentPhoto = new PendingPhoto(newUserImageKey, newUserFaceBytes, newUserFaceSignBytes, newUserBackFileName, 12, 6, newUserBitmap);
                 uploadedPhotos.put("NewUserB", currentPhoto);
             } else if (requestCode == 7) { //申请人监护人证件正面
                 newUserGuardianBitmap = loadPhotoBitmap(requestCode, resultCode, raw_len);
                 newUserGuardianFrontImage.setImageBitmap(newUserGuardianBitmap);
                 newUserGuardianFrontLabel.setVisibility(View.INVISIBLE);
-                currentPhoto = new com.google.a.a.c.a.a.a.a.a_2(newUserGuardianImageKey, newUserGuardianFaceBytes, newUserGuardianFaceSignBytes, newUserGuardianFrontFileName, 13, 7, newUserGuardianBitmap);
+                currentPhoto = new PendingPhoto(newUserGuardianImageKey, newUserGuardianFaceBytes, newUserGuardianFaceSignBytes, newUserGuardianFrontFileName, 13, 7, newUserGuardianBitmap);
                 uploadedPhotos.put("NewUserGuardianF", currentPhoto);
             } else if (requestCode == 8) { //申请人监护人证件背面
                 newUserGuardianBitmap = loadPhotoBitmap(requestCode, resultCode, raw_len);
                 newUserGuardianBackImage.setImageBitmap(newUserGuardianBitmap);
                 newUserGuardianBackLabel.setVisibility(View.INVISIBLE);
-                currentPhoto = new com.google.a.a.c.a.a.a.a.a_2(newUserGuardianImageKey, newUserGuardianFaceBytes, newUserGuardianFaceSignBytes, newUserGuardianBackFileName, 14, 8, newUserGuardianBitmap);
+                currentPhoto = new PendingPhoto(newUserGuardianImageKey, newUserGuardianFaceBytes, newUserGuardianFaceSignBytes, newUserGuardianBackFileName, 14, 8, newUserGuardianBitmap);
                 uploadedPhotos.put("NewUserGuardianB", currentPhoto);
             } else if (requestCode == 9) { //机主证件正面
                 oldUserBitmap = loadPhotoBitmap(requestCode, resultCode, raw_len);
                 oldUserFrontImage.setImageBitmap(oldUserBitmap);
                 oldUserFrontLabel.setVisibility(View.INVISIBLE);
-                currentPhoto = new com.google.a.a.c.a.a.a.a.a_2(oldUserImageKey, oldUserFaceBytes, oldUserFaceSignBytes, oldUserFrontFileName, 15, 9, oldUserBitmap);
+                currentPhoto = new PendingPhoto(oldUserImageKey, oldUserFaceBytes, oldUserFaceSignBytes, oldUserFrontFileName, 15, 9, oldUserBitmap);
                 uploadedPhotos.put("OldUserF", currentPhoto);
             } else if (requestCode == 10) { //机主证件背面
                 oldUserBitmap = loadPhotoBitmap(requestCode, resultCode, raw_len);
                 oldUserBackImage.setImageBitmap(oldUserBitmap);
                 oldUserBackLabel.setVisibility(View.INVISIBLE);
-                currentPhoto = new com.google.a.a.c.a.a.a.a.a_2(oldUserImageKey, oldUserFaceBytes, oldUserFaceSignBytes, oldUserBackFileName, 16, 10, oldUserBitmap);
+                currentPhoto = new PendingPhoto(oldUserImageKey, oldUserFaceBytes, oldUserFaceSignBytes, oldUserBackFileName, 16, 10, oldUserBitmap);
                 uploadedPhotos.put("OldUserB", currentPhoto);
             } else if (requestCode == 11) { //机主监护人证件正面
                 oldUserGuardianBitmap = loadPhotoBitmap(requestCode, resultCode, raw_len);
                 oldUserGuardianFrontImage.setImageBitmap(oldUserGuardianBitmap);
                 oldUserGuardianFrontLabel.setVisibility(View.INVISIBLE);
-                currentPhoto = new com.google.a.a.c.a.a.a.a.a_2(oldUserGuardianImageKey, oldUserGuardianFaceBytes, oldUserGuardianFaceSignBytes, oldUserGuardianFrontFileName, 17, 11, oldUserGuardianBitmap);
+                currentPhoto = new PendingPhoto(oldUserGuardianImageKey, oldUserGuardianFaceBytes, oldUserGuardianFaceSignBytes, oldUserGuardianFrontFileName, 17, 11, oldUserGuardianBitmap);
                 uploadedPhotos.put("OldUserGuardianF", currentPhoto);
             } else if (requestCode == 12) { //机主监护人证件背面
                 oldUserGuardianBitmap = loadPhotoBitmap(requestCode, resultCode, raw_len);
                 oldUserGuardianBackImage.setImageBitmap(oldUserGuardianBitmap);
                 oldUserGuardianBackLabel.setVisibility(View.INVISIBLE);
-                currentPhoto = new com.google.a.a.c.a.a.a.a.a_2(oldUserGuardianImageKey, oldUserGuardianFaceBytes, oldUserGuardianFaceSignBytes, oldUserGuardianBackFileName, 18, 12, oldUserGuardianBitmap);
+                currentPhoto = new PendingPhoto(oldUserGuardianImageKey, oldUserGuardianFaceBytes, oldUserGuardianFaceSignBytes, oldUserGuardianBackFileName, 18, 12, oldUserGuardianBitmap);
                 uploadedPhotos.put("OldUserGuardianB", currentPhoto);
             }
         } else if (resultCode == 3) {
@@ -802,8 +803,8 @@ public class LocaleTakePhotosAndIdsActivity extends BaseActivity implements View
                         for(int i = 0;i < requiredPhotoKeys.size();i++)
                         {
                             String key = (String)requiredPhotoKeys.get(i);
-                            com.google.a.a.c.a.a.a.a.a_2 photo = (com.google.a.a.c.a.a.a.a.a_2)uploadedPhotos.get(key);
-                            if(photo == null || photo.f() == null)
+                            PendingPhoto photo = (PendingPhoto)uploadedPhotos.get(key);
+                            if(photo == null || photo.getBitmap() == null)
                             {
                                 photoSubmitted = false;
                                 break;

@@ -1,7 +1,7 @@
 package com.evberia.custinforegist.activity.main;
 
 import com.evberia.custinforegist.upload.DeviceInfo2;
-import com.google.a.a.c.a.a.a.a.a_2;
+import com.evberia.custinforegist.upload.PendingPhoto;
 
 /**
  * Uploads each pending photo in requiredKeys order and reports every outcome to handler.
@@ -27,30 +27,30 @@ final class UploadPhotosTask implements Runnable {
 		}
 		for (String key : (java.util.List<String>) activity.requiredKeys) {
 			// Every key must have a record; a missing one throws NullPointerException.
-			a_2 cardRecord = (a_2) activity.photoMap
+			PendingPhoto cardRecord = (PendingPhoto) activity.photoMap
 					.get(key);
 			// Records whose b() is 1 are skipped, so a retry only sends the photos that have not
 			// succeeded yet.
-			if (cardRecord.b() == 1) {
+			if (cardRecord.getDone() == 1) {
 				continue;
 			}
-			activity.newUserStatus = LocaleTakePhotosAddAndIdsActivity.compareFace(activity, imeiName, cardRecord.d(),
-					cardRecord.g(), cardRecord.h(), cardRecord.i(), cardRecord.a());
+			activity.newUserStatus = LocaleTakePhotosAddAndIdsActivity.compareFace(activity, imeiName, cardRecord.getFinishFlag(),
+					cardRecord.getKey(), cardRecord.getSecondData(), cardRecord.getFirstData(), cardRecord.getPhotoName());
 			if (activity.newUserStatus == 1) {
 				// On success the record is updated and stored again, so a later pass skips it.
-				cardRecord.c();
+				cardRecord.markDone();
 				activity.photoMap.put(key, cardRecord);
 				activity.handler.obtainMessage(16,
-						Integer.valueOf(cardRecord.e())).sendToTarget();
+						Integer.valueOf(cardRecord.getLabel())).sendToTarget();
 			} else if (activity.newUserStatus == -1) {
 				activity.handler.obtainMessage(8,
-						cardRecord.e() + ":上传失败，请重试").sendToTarget();
+						cardRecord.getLabel() + ":上传失败，请重试").sendToTarget();
 				activity.handler.obtainMessage(18, "上传失败，请重试").sendToTarget();
 				// The first failure stops the loop, and the photos after it stay pending.
 				break;
 			} else if (activity.newUserStatus == 0) {
 				activity.handler.obtainMessage(8,
-						cardRecord.e() + ":" + activity.errorMessage)
+						cardRecord.getLabel() + ":" + activity.errorMessage)
 						.sendToTarget();
 				activity.handler.obtainMessage(18, "人脸比对失败，请重新拍照并上传("
 						+ activity.errorDetail + ")").sendToTarget();

@@ -2,7 +2,7 @@ package com.evberia.custinforegist.activity.register;
 
 import com.evberia.custinforegist.base.App;
 import com.evberia.custinforegist.upload.DeviceInfo2;
-import com.google.a.a.c.a.a.a.a.a_2;
+import com.evberia.custinforegist.upload.PendingPhoto;
 
 import java.io.UnsupportedEncodingException;
 
@@ -31,29 +31,29 @@ final class MultiUploadRunnable implements Runnable {
 
 		String[] types = { "UserF", "UserB" };
 		for (int i = 0; i < types.length; i++) {
-			a_2 cardRecord = (a_2) activity.uploadedImages
+			PendingPhoto cardRecord = (PendingPhoto) activity.uploadedImages
 					.get(types[i]);
 
 			if (cardRecord != null) {
 				try {
-					if (cardRecord.b() != 1) {
+					if (cardRecord.getDone() != 1) {
 						// What 49 marks a single image done and 7 follows only after the last type
 						// succeeds.
 						activity.lastResult = TakePhotoAndIdsActivity.uploadFaceForCompare(
-								activity, imei, cardRecord.d(),
-								cardRecord.g(), activity.identityCard.getName()
+								activity, imei, cardRecord.getFinishFlag(),
+								cardRecord.getKey(), activity.identityCard.getName()
 										.getBytes("GBK"),
 								activity.identityCard.getCardNumber()
 										.getBytes("GBK"), 
-								cardRecord.a());
+								cardRecord.getPhotoName());
 						if (activity.lastResult == 1) {
-							cardRecord.c();
+							cardRecord.markDone();
 							activity.uploadedImages.put(types[i],
 									cardRecord);
 							activity.handler
 									.obtainMessage(
 											49,
-											cardRecord.e())
+											cardRecord.getLabel())
 									.sendToTarget();
 							if (i == types.length - 1) {
 								activity.handler.obtainMessage(
@@ -63,7 +63,7 @@ final class MultiUploadRunnable implements Runnable {
 						} else if (activity.lastResult == -1) {
 							activity.handler
 									.obtainMessage(8,
-											cardRecord.e()
+											cardRecord.getLabel()
 													+ ":上传失败，请重试")
 									.sendToTarget();
 							return;
@@ -71,7 +71,7 @@ final class MultiUploadRunnable implements Runnable {
 							activity.handler
 									.obtainMessage(
 											8,
-											cardRecord.e() + ":"
+											cardRecord.getLabel() + ":"
 													+ activity.displayMessage)
 									.sendToTarget();
 							return;

@@ -26,7 +26,7 @@ import com.evberia.custinforegist.upload.DesCrypto;
 import com.evberia.custinforegist.upload.Md5Hasher;
 import com.evberia.custinforegist.upload.Uploader;
 import com.evberia.custinforegist.upload.Uploader2;
-import com.google.a.a.c.a.a.a.a.a_2;
+import com.evberia.custinforegist.upload.PendingPhoto;
 import com.guoguang.jni.JniCall;
 import com.megvii.livenesslib.LivenessActivity;
 
@@ -80,7 +80,7 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 
 	/** 上传的图片集合 */
 	Map uploadedImages;
-	private a_2 uploadImage;
+	private PendingPhoto uploadImage;
 	private Bitmap currentBitmap;
 
 	int lastResult = -2;
@@ -778,7 +778,7 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 					certType = "0";
 				else
 					certType = "1";
-				uploadImage = new a_2(certType, identityCard.getName()
+				uploadImage = new PendingPhoto(certType, identityCard.getName()
 						.getBytes(), identityCard.getCardNumber().getBytes(),
 						SoapRequest.reservedTextI, 0, CAMERA_REQUEST_CODE,
 						currentBitmap);
@@ -789,7 +789,7 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 				currentBitmap = loadPhotoWithSource(requestCode, resultCode,
 						length);
 				frontPhotoView.setImageBitmap(currentBitmap);
-				uploadImage = new a_2("0", identityCard.getName()
+				uploadImage = new PendingPhoto("0", identityCard.getName()
 						.getBytes(), identityCard.getCardNumber().getBytes(),
 						frontPhotoName, 11, 5,
 						currentBitmap);
@@ -801,7 +801,7 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 				currentBitmap = loadPhotoWithSource(requestCode, resultCode,
 						length);
 				backPhotoView.setImageBitmap(currentBitmap);
-				uploadImage = new a_2("0", identityCard.getName()
+				uploadImage = new PendingPhoto("0", identityCard.getName()
 						.getBytes(), identityCard.getCardNumber().getBytes(),
 						backPhotoName, 12, 6, currentBitmap);
 				uploadedImages.put(photoTypeNames[2], uploadImage);
@@ -822,7 +822,7 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 				currentBitmap = loadPhotoWithSource(requestCode, resultCode,
 						length);
 				frontPhotoView.setImageBitmap(currentBitmap);
-				uploadImage = new a_2("0", identityCard.getName()
+				uploadImage = new PendingPhoto("0", identityCard.getName()
 						.getBytes(), identityCard.getCardNumber().getBytes(),
 						SoapRequest.reservedTextI, 0,
 						CAMERA_REQUEST_CODE, currentBitmap);
@@ -835,7 +835,7 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 				currentBitmap = loadPhotoWithSource(requestCode, resultCode,
 						length);
 				frontPhotoView.setImageBitmap(currentBitmap);
-				uploadImage = new a_2("0", identityCard.getName()
+				uploadImage = new PendingPhoto("0", identityCard.getName()
 						.getBytes(), identityCard.getCardNumber().getBytes(),
 						frontPhotoName, 11, 5,
 						currentBitmap);
@@ -847,7 +847,7 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 				currentBitmap = loadPhotoWithSource(requestCode, resultCode,
 						length);
 				backPhotoView.setImageBitmap(currentBitmap);
-				uploadImage = new a_2("0", identityCard.getName()
+				uploadImage = new PendingPhoto("0", identityCard.getName()
 						.getBytes(), identityCard.getCardNumber().getBytes(),
 						backPhotoName, 12, 6, currentBitmap);
 				uploadedImages.put(photoTypeNames[2], uploadImage);

@@ -1,5 +1,6 @@
 package com.evberia.custinforegist.activity.register;
 
+import com.evberia.custinforegist.upload.PendingPhoto;
 import android.util.Log;
 
 import com.evberia.custinforegist.upload.DeviceInfo2;
@@ -34,28 +35,28 @@ final class UploadPhotosTask
       Iterator localIterator = this.activity.photoTypes.iterator();
       while (localIterator.hasNext()) {
         String photoType = (String)localIterator.next();
-        com.google.a.a.c.a.a.a.a.a_2 localCardRecord = (com.google.a.a.c.a.a.a.a.a_2)this.activity.uploadedImages.get(photoType);
-        Log.e("", "buhi  =" + photoType + "  getSucFinshFlag = " + localCardRecord.d());
+        PendingPhoto localCardRecord = (PendingPhoto)this.activity.uploadedImages.get(photoType);
+        Log.e("", "buhi  =" + photoType + "  getSucFinshFlag = " + localCardRecord.getFinishFlag());
         // A record whose b() is 1 is skipped, so a retry resends only the photos that have not
         // succeeded yet.
-        if (localCardRecord.b() == 1) {
+        if (localCardRecord.getDone() == 1) {
           continue;
         }
-        this.activity.lastResult = TakePhotoAndIdsActivity.uploadFaceForCompare(this.activity, imei, localCardRecord.d(), localCardRecord
-          .g(), this.activity.identityCard.getName().getBytes("GBK"), this.activity.identityCard.getCardNumber().getBytes("GBK"), localCardRecord
-          .a());
+        this.activity.lastResult = TakePhotoAndIdsActivity.uploadFaceForCompare(this.activity, imei, localCardRecord.getFinishFlag(), localCardRecord
+          .getKey(), this.activity.identityCard.getName().getBytes("GBK"), this.activity.identityCard.getCardNumber().getBytes("GBK"), localCardRecord
+          .getPhotoName());
         if (this.activity.lastResult == 1) {
           // Marks the record before putting it back, so a later run skips this photo type.
-          localCardRecord.c();
+          localCardRecord.markDone();
           this.activity.uploadedImages.put(photoType, localCardRecord);
-          this.activity.handler.obtainMessage(49, Integer.valueOf(localCardRecord.e())).sendToTarget(); continue;
+          this.activity.handler.obtainMessage(49, Integer.valueOf(localCardRecord.getLabel())).sendToTarget(); continue;
         }if (this.activity.lastResult == -1) {
-          this.activity.handler.obtainMessage(8, new StringBuilder(String.valueOf(localCardRecord.e())).append(":上传失败，请重试").toString()).sendToTarget();
+          this.activity.handler.obtainMessage(8, new StringBuilder(String.valueOf(localCardRecord.getLabel())).append(":上传失败，请重试").toString()).sendToTarget();
           break;
         }
         // Results other than 1, -1 and 0 move on to the next photo without any message.
         if (this.activity.lastResult != 0) continue;
-        this.activity.handler.obtainMessage(8, new StringBuilder(String.valueOf(localCardRecord.e())).append(":人脸比对失败，请重新拍照并上传(").append(this.activity.errorMessage).append(")").toString()).sendToTarget();
+        this.activity.handler.obtainMessage(8, new StringBuilder(String.valueOf(localCardRecord.getLabel())).append(":人脸比对失败，请重新拍照并上传(").append(this.activity.errorMessage).append(")").toString()).sendToTarget();
         break;
       }
       // Checks only the last result, so success is shown when the final non-skipped upload

@@ -1,4 +1,4 @@
-package com.google.a.a.c.a.a.a.a;
+package com.evberia.custinforegist.upload;
 
 import android.graphics.Bitmap;
 
@@ -6,9 +6,8 @@ import android.graphics.Bitmap;
  * One photo waiting to be uploaded for face comparison: the comparison key, the two byte arrays
  * sent with it (name and number, or face data), the photo file name, the md5 slot (finishFlag),
  * the label shown to the user, the preview, and whether its upload already succeeded.
- * Written from its callers in activity/register and activity/main.
  */
-public class a_2 {
+public class PendingPhoto {
 	private final String key;
 	private final byte[] firstData;
 	private final byte[] secondData;
@@ -18,7 +17,7 @@ public class a_2 {
 	private final Bitmap bitmap;
 	private int done;
 
-	public a_2(String key, byte[] firstData, byte[] secondData, String photoName, int finishFlag,
+	public PendingPhoto(String key, byte[] firstData, byte[] secondData, String photoName, int finishFlag,
 			int label, Bitmap bitmap) {
 		this.key = key;
 		this.firstData = firstData;
@@ -30,44 +29,44 @@ public class a_2 {
 	}
 
 	/** Photo file name. */
-	public String a() {
+	public String getPhotoName() {
 		return photoName;
 	}
 
 	/** 1 once the upload succeeded, else 0. */
-	public int b() {
+	public int getDone() {
 		return done;
 	}
 
 	/** Marks the upload as succeeded, so a retry skips this photo. */
-	public void c() {
+	public void markDone() {
 		done = 1;
 	}
 
 	/** finishFlag of the photo, which picks its md5 slot. */
-	public int d() {
+	public int getFinishFlag() {
 		return finishFlag;
 	}
 
 	/** Label (position) shown in progress and error messages. */
-	public int e() {
+	public int getLabel() {
 		return label;
 	}
 
-	public Bitmap f() {
+	public Bitmap getBitmap() {
 		return bitmap;
 	}
 
 	/** Comparison key ("needCompare" value or image key). */
-	public String g() {
+	public String getKey() {
 		return key;
 	}
 
-	public byte[] h() {
+	public byte[] getSecondData() {
 		return secondData;
 	}
 
-	public byte[] i() {
+	public byte[] getFirstData() {
 		return firstData;
 	}
 }
