@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
-import com.evberia.custinforegist.activity.register.a.PictureDataCallback;
+import com.evberia.custinforegist.activity.register.camera.PictureDataCallback;
 
 final class OcrPictureCallback implements PictureDataCallback {
 

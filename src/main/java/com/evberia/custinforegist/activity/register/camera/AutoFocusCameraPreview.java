@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.evberia.custinforegist.activity.register.a.PictureDataCallback;
 import com.cyrelio.sdk.utils.LogUtils;
 
 public class AutoFocusCameraPreview extends SurfaceView implements SurfaceHolder.Callback {

@@ -10,7 +10,6 @@ import android.media.ToneGenerator;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.evberia.custinforegist.activity.register.a.PictureDataCallback;
 
 import java.util.List;
 import java.util.regex.Pattern;

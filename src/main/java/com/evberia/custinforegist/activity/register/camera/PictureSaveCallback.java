@@ -2,7 +2,6 @@ package com.evberia.custinforegist.activity.register.camera;
 
 import android.hardware.Camera;
 
-import com.evberia.custinforegist.activity.register.a.PictureDataCallback;
 
 /**
  * Hands the JPEG bytes over as they are, on the camera callback thread.

@@ -1,4 +1,4 @@
-package com.evberia.custinforegist.activity.register.a;
+package com.evberia.custinforegist.activity.register.camera;
 
 /**
  * Receives the encoded bytes of a captured picture.
