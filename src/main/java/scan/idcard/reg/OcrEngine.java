@@ -303,49 +303,49 @@ public class OcrEngine {// OCR
 						// At most 5 entries per kind are kept; later fields of that kind are
 						// dropped. Each entry is appended with +=, so the card arrays must hold
 						// non-null strings or the text gets a "null" prefix.
-						if (nUserNum < 5) {
+						if (nUserNum < Bizcard.LEN_ALL) {
 							card.BIDC_NAME[nUserNum] += getFieldText(option);
 							nUserNum++;
 						}
 						break;
 					case BIDC_SEX_M71:
-						if (nSexNum < 5) {
+						if (nSexNum < Bizcard.LEN_ALL) {
 							card.BIDC_SEX[nSexNum] += getFieldText(option);
 							nSexNum++;
 						}
 						break;
 					case BIDC_FOLK_M71:
-						if (nFolkNum < 5) {
+						if (nFolkNum < Bizcard.LEN_ALL) {
 							card.BIDC_FOLK[nFolkNum] += getFieldText(option);
 							nFolkNum++;
 						}
 						break;
 					case BIDC_CARDNO_M71:
-						if (nCardNum < 5) {
+						if (nCardNum < Bizcard.LEN_ALL) {
 							card.BIDC_CARDNO[nCardNum] += getFieldText(option);
 							nCardNum++;
 						}
 						break;
 					case BIDC_BIRTHDAY:
-						if (nYearNum < 5) {
+						if (nYearNum < Bizcard.LEN_ALL) {
 							card.BIDC_BIRTHDAY[nYearNum] += getFieldText(option);
 							nYearNum++;
 						}
 						break;
 					case BIDC_ADDRESS:
-						if (nAddrNum < 5) {
+						if (nAddrNum < Bizcard.LEN_ALL) {
 							card.BIDC_ADDRESS[nAddrNum] += getFieldText(option);
 							nAddrNum++;
 						}
 						break;
 					case BIDC_ISSUE_AUTHORITY:
-						if (nIssueNum < 5) {
+						if (nIssueNum < Bizcard.LEN_ALL) {
 							card.BIDC_ISSUE_AUTHORITY[nIssueNum] += getFieldText(option);
 							nIssueNum++;
 						}
 						break;
 					case BIDC_VALID_PERIOD_M71:
-						if (nLimitNum < 5) {
+						if (nLimitNum < Bizcard.LEN_ALL) {
 							card.BIDC_VALID_PERIOD[nLimitNum] += getFieldText(option);
 							nLimitNum++;
 						}
@@ -356,49 +356,49 @@ public class OcrEngine {// OCR
 				}else{
 					switch (getFieldId()) {
 					case BIDC_NAME:
-						if (nUserNum < 5) {
+						if (nUserNum < Bizcard.LEN_ALL) {
 							card.BIDC_NAME[nUserNum] += getFieldText(option);
 							nUserNum++;
 						}
 						break;
 					case BIDC_SEX:
-						if (nSexNum < 5) {
+						if (nSexNum < Bizcard.LEN_ALL) {
 							card.BIDC_SEX[nSexNum] += getFieldText(option);
 							nSexNum++;
 						}
 						break;
 					case BIDC_FOLK:
-						if (nFolkNum < 5) {
+						if (nFolkNum < Bizcard.LEN_ALL) {
 							card.BIDC_FOLK[nFolkNum] += getFieldText(option);
 							nFolkNum++;
 						}
 						break;
 					case BIDC_CARDNO:
-						if (nCardNum < 5) {
+						if (nCardNum < Bizcard.LEN_ALL) {
 							card.BIDC_CARDNO[nCardNum] += getFieldText(option);
 							nCardNum++;
 						}
 						break;
 					case BIDC_BIRTHDAY:
-						if (nYearNum < 5) {
+						if (nYearNum < Bizcard.LEN_ALL) {
 							card.BIDC_BIRTHDAY[nYearNum] += getFieldText(option);
 							nYearNum++;
 						}
 						break;
 					case BIDC_ADDRESS:
-						if (nAddrNum < 5) {
+						if (nAddrNum < Bizcard.LEN_ALL) {
 							card.BIDC_ADDRESS[nAddrNum] += getFieldText(option);
 							nAddrNum++;
 						}
 						break;
 					case BIDC_ISSUE_AUTHORITY:
-						if (nIssueNum < 5) {
+						if (nIssueNum < Bizcard.LEN_ALL) {
 							card.BIDC_ISSUE_AUTHORITY[nIssueNum] += getFieldText(option);
 							nIssueNum++;
 						}
 						break;
 					case BIDC_VALID_PERIOD:
-						if (nLimitNum < 5) {
+						if (nLimitNum < Bizcard.LEN_ALL) {
 							card.BIDC_VALID_PERIOD[nLimitNum] += getFieldText(option);
 							nLimitNum++;
 						}
