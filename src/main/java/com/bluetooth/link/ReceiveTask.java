@@ -21,12 +21,10 @@ final class ReceiveTask implements Runnable {
 			// The read timeout depends on the transport: 6 s in mode 2, 10 s in mode 1 and 3 s in
 			// mode 3.
 			if (this.controller.mode == 2) {
-				DeviceConnection base2 = this.controller;
 				j = this.controller.readFrame(frame, 6000);
 			} else if (this.controller.mode == 1) {
 				j = this.controller.bluetoothLink.readFrame(frame, 10000);
 			} else if (this.controller.mode == 3) {
-				DeviceConnection base2 = this.controller;
 				j = this.controller.readFrame(frame, 3000);
 			}
 			int i = FrameCodec.parseFrame(frame, j, conbuffer, length);
@@ -76,7 +74,6 @@ final class ReceiveTask implements Runnable {
 				// In mode 3, the reply to command 5 ends the session after it is sent.
 				if ((conbuffer[2] == 5)
 						&& (this.controller.mode == 3)) {
-					DeviceConnection base2 = this.controller;
 					SerialFrameReader.clearBuffer();
 				}
 				return;

@@ -23,7 +23,6 @@ final class ResponseProcessor implements Runnable {
 			// and ends the exchange.
 			if (!hashMap.hasTag("0201")) {
 				this.controller.reportError(-7, false);
-				DeviceConnection base2 = this.controller;
 				DeviceConnection.resetStatics();
 				return;
 			}
@@ -42,16 +41,12 @@ final class ResponseProcessor implements Runnable {
 						this.controller.reportError(-7, false);
 					} catch (Exception e) {
 						this.controller.reportError(-7, false);
-						String failureMessage = "交易失败,未知失败信息"
-								+ e.getMessage();
 						e.printStackTrace();
 					}
-					DeviceConnection base3 = this.controller;
 					DeviceConnection.resetStatics();
 					return;
 				}
 				this.controller.reportError(-12, false);
-				DeviceConnection base5 = this.controller;
 				DeviceConnection.resetStatics();
 				return;
 			}
@@ -88,7 +83,6 @@ final class ResponseProcessor implements Runnable {
 				// reports -6 and disconnects.
 				int k = FrameCodec.wrapFrame(tlvData, i, wrapped);
 				if (this.controller.mode == 2) {
-					DeviceConnection base7 = this.controller;
 					AltFrameReader.copyFrame(wrapped, k);
 				} else {
 					if (this.controller.mode == 1) {
@@ -101,7 +95,6 @@ final class ResponseProcessor implements Runnable {
 						}
 					}
 					if (this.controller.mode == 3) {
-						DeviceConnection base8 = this.controller;
 						SerialFrameReader.copyFrame(wrapped, k);
 					}
 				}
@@ -120,35 +113,18 @@ final class ResponseProcessor implements Runnable {
 				IdentityCard2 card = IdentityCard2
 						.parseExtended(tlvData);
 				this.controller.result = new IdentityCard2();
-				IdentityCard2 current = this.controller.result;
-				int i2 = card.cardType;
 				// For card type 1 only the photo, ID number, name and gender are stored; other
 				// types also store the address and ethnicity.
-				if (card.cardType == 1) {
-					IdentityCard2 mIdentityCard1 = this.controller.result;
-					String englishName = card.englishName;
-					IdentityCard2 mIdentityCard6 = this.controller.result;
-					String issuingOrg = card.issuingOrg;
-					IdentityCard2 mIdentityCard2 = this.controller.result;
-					String cardVersion = card.cardVersion;
-					IdentityCard2 mIdentityCard3 = this.controller.result;
-					String nationalityCode = card.nationalityCode;
-				} else {
+				if (card.cardType != 1) {
 					this.controller.result.address = card.address;
-					IdentityCard2 mIdentityCard4 = this.controller.result;
-					String issuingAuthority = card.issuingAuthority;
 					this.controller.result.ethnicity = card.ethnicity;
 				}
 				// Exactly 1024 photo bytes are copied, so both photo arrays must be at least that
 				// long.
 				System.arraycopy(card.photo, 0,
 						this.controller.result.photo, 0, 1024);
-				IdentityCard2 mIdentityCard5 = this.controller.result;
-				String birthDate = card.birthDate;
 				this.controller.result.idNumber = card.idNumber;
 				this.controller.result.name = card.name;
-				IdentityCard2 mIdentityCard7 = this.controller.result;
-				String validity = card.validity;
 				this.controller.result.gender = card.gender;
 				this.controller.frameData = card.rawData;
 				if (card.hasExtraPhoto.booleanValue()) {
@@ -157,17 +133,13 @@ final class ResponseProcessor implements Runnable {
 							0, this.controller.result.extraPhoto, 0,
 							card.extraPhoto.length);
 				}
-				IdentityCard2 mIdentityCard8 = this.controller.result;
-				card.hasExtraPhoto.booleanValue();
 				this.controller.result.cardId = this.controller.readIdentity();
-				String dnLog = "mIdentityCard.dn" + this.controller.result.cardId;
 				// Status 1 is set before the result goes to the handler, then mode 2 resets the
 				// static state and the other modes close the reader.
 				this.controller.responseCode = 1;
 				this.controller.handler.obtainMessage(0,
 						this.controller.result).sendToTarget();
 				if (this.controller.mode == 2){
-					DeviceConnection base9 = this.controller;
 					DeviceConnection.resetStatics();
 				}else{
 					this.controller.disconnect();

@@ -116,7 +116,6 @@ public final class NfcReader implements ReaderCallback {
 		int[] dataLen = new int[1];
 		byte[] packetData = new byte[2048];
 		int[] packetDataLen = new int[1];
-		PacketBuilder crypto = this.crypto;
 		int ret = 0;
 		if (size < 8 || size > pakdata.length) {
 			Log.e("", "packet length illegal!");
@@ -165,7 +164,6 @@ public final class NfcReader implements ReaderCallback {
 					if (pakdata[2] == 1) {
 						reader.sendApdu(src, packetData, packetDataLen);
 						scramble(packetData, packetDataLen[0]);
-						PacketBuilder crypto1 = this.crypto;
 						recvLength = PacketBuilder.build(
 								(byte) 1,
 								(byte) 1,
@@ -174,7 +172,6 @@ public final class NfcReader implements ReaderCallback {
 					} else if (pakdata[2] == 2) {
 						ret = reader.readCardInfo(packetData, packetDataLen);
 						scramble(packetData, packetDataLen[0]);
-						PacketBuilder crypto1 = this.crypto;
 						recvLength = PacketBuilder.build(
 								(byte) 1,
 								(byte) 2,
@@ -197,7 +194,6 @@ public final class NfcReader implements ReaderCallback {
 							ret = -1;
 						}
 						scramble(packetData, packetDataLen[0]);
-						PacketBuilder crypto1 = this.crypto;
 						recvLength = PacketBuilder.build((byte) 1, (byte) 4, packetData,
 								packetDataLen[0], recvBuffer);
 					} else if (pakdata[2] == 5 || pakdata[2] == 6) {
@@ -218,7 +214,6 @@ public final class NfcReader implements ReaderCallback {
 							ret = -1;
 						}
 						scramble(packetData, packetDataLen[0]);
-						PacketBuilder crypto1 = this.crypto;
 						recvLength = PacketBuilder
 								.build((byte) 1, (byte) 5, packetData,
 										packetDataLen[0], recvBuffer);
@@ -226,7 +221,6 @@ public final class NfcReader implements ReaderCallback {
 					} else if (pakdata[2] == 8) {
 						ret = reader.readCardLog(packetData, packetDataLen);
 						scramble(packetData, packetDataLen[0]);
-						PacketBuilder crypto1 = this.crypto;
 						recvLength = PacketBuilder
 								.build((byte) 1, (byte) 8, packetData,
 										packetDataLen[0], recvBuffer);
@@ -234,7 +228,6 @@ public final class NfcReader implements ReaderCallback {
 					} else if (pakdata[2] == 9) {
 						ret = reader.readCardInfo(packetData, packetDataLen);
 						scramble(packetData, packetDataLen[0]);
-						PacketBuilder crypto1 = this.crypto;
 						recvLength = PacketBuilder
 								.build((byte) 1, (byte) 9, packetData,
 										packetDataLen[0], recvBuffer);
@@ -257,7 +250,6 @@ public final class NfcReader implements ReaderCallback {
 			}
 			if (ret != -1) {
 				runThread = true;
-				PacketBuilder crypto1 = this.crypto;
 				recvLength = PacketBuilder
 						.build((byte) 6, (byte) 1, packetData, packetDataLen[0],
 								recvBuffer);
@@ -386,8 +378,6 @@ public final class NfcReader implements ReaderCallback {
 				statusCode = "FFFF";
 
 				byte[] packet = new byte[2048];
-				MessageSender session = this.session;
-				String statusCode = this.statusCode;
 				RequestPacket reqPacket = new RequestPacket();
 				reqPacket.initFrameStart();
 				reqPacket.setCla((byte) 5);

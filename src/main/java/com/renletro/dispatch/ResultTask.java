@@ -14,10 +14,8 @@ final class ResultTask implements Runnable {
 
 	@Override
 	public final void run() {
-		CardTask listener = owner;
-		Parcel parcel = this.parcel;
 		// The parcel is never passed to onExecute; it is only recycled afterwards.
-		listener.onExecute();
+		owner.onExecute();
 		// Only recycled when onExecute returns normally, not when it throws.
 		this.parcel.recycle();
 	}

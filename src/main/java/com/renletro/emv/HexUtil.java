@@ -12,15 +12,6 @@ public final class HexUtil {
         'E', 'F', 
     };
 
-    static {
-        char[] blanks = { 
-            ' ', ' ', 
-            ' ', ' ', 
-            ' ', ' ', 
-            ' ', ' ',
-        };
-    }
-
     static private char toHexChar(int i) {
         // Only the low 4 bits are used, so any int maps to one hex digit.
         return HEX_CHARS[i & 0xF];

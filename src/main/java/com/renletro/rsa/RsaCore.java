@@ -33,7 +33,6 @@ final class RsaCore {
 	public BigInteger doRawOperation(BigInteger input) {
 		BigInteger result;
 		if (key instanceof RsaPrivateKeyParameters) {
-			RsaKeyParameters k = (key);
 			BigInteger mP = input
 					.remainder(null)
 					.modPow(null, null);

@@ -28,7 +28,6 @@ public final class Uploader {
 		String ret = null;
 		params.put("action", "preUpload");
 		long length = file.length();
-		String preSize = "原文件大小" + length + " byte";
 		params.put("length", String.valueOf(length));
 		params.put("filename", file.getName());
 

@@ -114,12 +114,6 @@ public final class Uploader2 {
 		params.put("busflowno", busflowNo);
 		params.put("isEncrypt", DesCrypto.encryptToHex("1", "cz2n3des"));
 		
-		String STR_URL = "url = " + url;
-		String STR_TYPE = "type = " + type;
-		String STR_PSAM = "psam = " + psam;
-		String STR_BUSFLOWNO = "busflowno = " + busflowNo;
-		String STR_FILE = "file = " + (file != null ? file.getAbsolutePath() : null);
-		
 		if (quality) return "0";
 		Map<String, File> logPicMap = new HashMap<String, File>();
 		logPicMap.put(file.getName(), file);

@@ -321,7 +321,6 @@ public class ChooseReadMethodActivity extends BaseActivity implements
 			String lastMethod = PreferencesBCR
 					.getLastReadMethod(getApplicationContext());
 			if (lastMethod.equals("NFC")) {
-				ReadMethod method = ReadMethod.NFC;
 				readMethod = 1;
 				highlightMethod(1);
 				factoryGrid.setVisibility(View.VISIBLE);
@@ -331,13 +330,11 @@ public class ChooseReadMethodActivity extends BaseActivity implements
 				warningText
 						.setText("连接方式:手机内置NFC" + "\n" + factory.getFactoryName());
 			} else if (lastMethod.equals("INTERGRATION_BLUETOOTH")) {
-				ReadMethod method = ReadMethod.INTERGRATION_BLUETOOTH;
 				readMethod = 2;
 				highlightMethod(2);
 				factoryNameText.setText("");
 				warningText.setText("连接方式:一体式蓝牙连接");
 			} else if (lastMethod.equals("SEPARATE_BLUETOOTH")) {
-				ReadMethod method = ReadMethod.SEPARATE_BLUETOOTH;
 				readMethod = 3;
 				highlightMethod(3);
 				factoryGrid.setVisibility(View.VISIBLE);

@@ -127,7 +127,6 @@ public final class LoginHelper {
 					size = 1;
 					titleArr[0] = strTitle;
 					msgArr[0] = strMsg;
-					String s = "新协议公告标题: " + titleArr[0] + ", 公告内容: " + msgArr[0];
 				} else {
 					// If the server sends fewer "|||" parts than len, indexing throws and the
 					// outer catch drops every notice in the batch.
@@ -141,7 +140,6 @@ public final class LoginHelper {
 					if (sArr1 != null && sArr2 != null) {
 						size = len;
 						for (int i = 0; i < size; i++) {
-							String s = "新协议索引: " + i + ", 公告标题: " + sArr1[i] + ", 公告内容: " + sArr2[i];
 							titleArr[i] = sArr1[i];
 							msgArr[i] = sArr2[i];
 						}
@@ -169,9 +167,7 @@ public final class LoginHelper {
 						final String title = titleArr[i];
 						final String content = msgArr[i];
 
-						final String s = "insert msg, title=" + title;
 						long id = MsgDbAdapter.insertMsg(title, content, "1");
-						final String s2 = "insert ok, id=" + id;
 
 						if (flag) {
 							String tag = String.valueOf(id);
@@ -273,9 +269,7 @@ public final class LoginHelper {
 	public static ContactAddress parseUpdateInfo(Map map) {
 		try {
 			String newVersionCode = CommonUtils.decryptToString((String) map.get("newVerCode"), SoapRequest.secondaryKey);
-			String s = "新版本信息: " + newVersionCode;
 			String updateTypeFlag = (String) map.get("force_flag");
-			String s2 = "updateType = " + updateTypeFlag;
 
 			double versionCodeLocal = Double.parseDouble(DeviceInfo2.getVersionName());
 			double versionCodeServer = Double.parseDouble(newVersionCode);
@@ -285,15 +279,6 @@ public final class LoginHelper {
 				String newVersionMsg = CommonUtils.decryptToString((String) map.get("newVerLog"), SoapRequest.secondaryKey);
 				String upgradePath = CommonUtils.decryptToString((String) map.get("upgradePATH"), SoapRequest.secondaryKey);
 				String updateType = (String) map.get("force_flag");
-
-				final String s3 = "newVersionCode = " + newVersionCode;
-				final String s4 = "newVerName = " + newVersionName;
-				final String s5 = "newVerTitle = " + newVersionTitle;
-				final String s6 = "newVerLog = " + newVersionMsg;
-				final String s7 = "ftpSerIP = " + ServerConfig.sererHost;
-				final String s8 = "ftpSerPort = " + ServerConfig.serverPort;
-				final String s9 = "upgradePATH = " + upgradePath;
-				final String s10 = "updateType = " + updateType;
 
 				// ContactAddress fields carry update data: postcode=title, province=log,
 				// email=code, phone=name, district=path, city=force flag.
@@ -307,9 +292,6 @@ public final class LoginHelper {
 				return info;
 			} else {
 				String upgradePath = CommonUtils.decryptToString((String) map.get("upgradePATH"), SoapRequest.secondaryKey);
-				final String s7 = "ftpSerIP = " + ServerConfig.sererHost;
-				final String s8 = "ftpSerPort = " + ServerConfig.serverPort;
-				final String s9 = "upgradePATH = " + upgradePath;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -335,7 +317,6 @@ public final class LoginHelper {
 		if (TextUtils.isEmpty(menuFlag)) {
 			menuFlag = "11100000";
 		}
-		String s = "菜单权限为: " + menuFlag;
 	}
 
 	public static void applyCertifyFlag(Map data) {
@@ -344,7 +325,6 @@ public final class LoginHelper {
 		if (StringUtils2.isBlank(certifyFlag)) {
 			certifyFlag = "1111111";
 		}
-		String s = "证件类型开关为: " + certifyFlag;
 	}
 
 	public static void applyIccidInputFlag(Map data) {
@@ -353,7 +333,6 @@ public final class LoginHelper {
 		if (StringUtils2.isBlank(iccidInputFlag)) {
 			iccidInputFlag = "3";
 		}
-		String s = "ICCID输入开关为: " + iccidInputFlag;
 	}
 	
 	public static void applyIccidNoticeFlag(Map data) {
@@ -362,14 +341,12 @@ public final class LoginHelper {
 		if (StringUtils2.isBlank(iccidNoticeFlag)) {
 			iccidNoticeFlag = "1";
 		}
-		String s = "ICCID提示显示开关为: " + iccidNoticeFlag;
 	}
 
 	
 	public static void applyInputType(Map data) {
 		try {
 			String str = (String) data.get("inputType");
-			final String s = "inputType :" + str;
 			
 			if (!StringUtils2.isBlank(str)) {
 				inputType = str;

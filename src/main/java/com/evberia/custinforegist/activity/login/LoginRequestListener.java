@@ -37,12 +37,8 @@ public final class LoginRequestListener implements com.octo.android.robospice.d.
                         (String) result.get("phopoURL"), SoapRequest.secondaryKey);
                 SoapRequest.reservedTextZ = (String) result.get("FirstLogin");
                 SoapRequest.reservedTextA = (String) result.get("RepTimeOut");
-                // These strings are built and never used.
-                String loggerA = "RepTimeOut=" + SoapRequest.reservedTextA;
                 SoapRequest.reservedTextX = (String) result.get("bpFlag");
-                String loggerX = "bpFlag=" + SoapRequest.reservedTextX;
                 SoapRequest.reservedTextB = (String) result.get("titleMsg");
-                String loggerB = "titleMsg=" + SoapRequest.reservedTextB;
 
                 // Replaces the key with the decrypted "screen" value; any later decrypt uses the
                 // new key.

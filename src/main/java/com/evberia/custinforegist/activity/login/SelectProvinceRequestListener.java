@@ -35,12 +35,8 @@ public final class SelectProvinceRequestListener implements com.octo.android.rob
                         (String) result.get("phopoURL"), SoapRequest.secondaryKey);
                 SoapRequest.reservedTextZ = (String) result.get("FirstLogin");
                 SoapRequest.reservedTextA = (String) result.get("RepTimeOut");
-                // These strings are built and never used.
-                String loggerA = "RepTimeOut=" + SoapRequest.reservedTextA;
                 SoapRequest.reservedTextX = (String) result.get("bpFlag");
-                String loggerX = "bpFlag=" + SoapRequest.reservedTextX;
                 SoapRequest.reservedTextB = (String) result.get("titleMsg");
-                String loggerB = "titleMsg=" + SoapRequest.reservedTextB;
 
                 // From here on, every decrypt uses the key taken from "screen".
                 SoapRequest.secondaryKey = CommonUtils.decryptToString((String) result.get("screen"),

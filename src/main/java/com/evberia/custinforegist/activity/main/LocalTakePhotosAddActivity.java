@@ -274,7 +274,6 @@ public class LocalTakePhotosAddActivity extends BaseActivity implements View.OnC
 		String newGuardianName = newGuardianPhotoName;
 		String oldUserName = oldUserPhotoName;
 		String oldGuardianName = oldGuardianPhotoName;
-		String tmpName = "newUserName1=" + newUserName + "  newUserName2=" + newGuardianName + "  oldUserName1=" + oldUserName +"  oldUserName2=" + oldGuardianName;
 		
 		if("".equals(newUserName) && "".equals(newGuardianName)){
 			// 如果照片类型为空,则不显示新机主布局,照片就绪
@@ -590,7 +589,6 @@ public class LocalTakePhotosAddActivity extends BaseActivity implements View.OnC
 				byte[] passKey = new byte[1032];
 				CommonUtils.copyBytes(passKey, 0, rb1, 0, 1032);
 				buffer = DesCrypto.decryptBytes("CHANGEME", passKey);
-				String bufferInfo = "buffer.length=" + buffer.length;
 				CommonUtils.copyBytes(rb2, 0, buffer, 0, 1024);
 				photoBitmap = BitmapFactory.decodeByteArray(rb2, 0, rb2.length);
 			}
@@ -613,7 +611,6 @@ public class LocalTakePhotosAddActivity extends BaseActivity implements View.OnC
 				byte[] passKey = new byte[1032];
 				CommonUtils.copyBytes(passKey, 0, temp, 0, 1032);
 				byte[] buffer = DesCrypto.decryptBytes("CHANGEME", passKey);
-				String bufferInfo = "buffer.length=" + buffer.length;
 				CommonUtils.copyBytes(rb2, 0, buffer, 0, 1024);
 				photoBitmap = BitmapFactory.decodeByteArray(rb2, 0, rb2.length);
 			} catch (FileNotFoundException e) {

@@ -162,7 +162,6 @@ public class LocaleTakePhotosActivity extends BaseActivity implements View.OnCli
         String newUserName2 = newGuardianPhotoName;
         String oldUserName1 = oldUserPhotoName;
         String oldUserName2 = oldGuardianPhotoName;
-        String s = "newUserName1=" + newUserName1 + "  newUserName2="+newUserName2+"  oldUserName1="+oldUserName1+"  oldUserName2="+oldUserName2;
         if ("".equals(newUserName1) && "".equals(newUserName2)) {
             newUserContainer.setVisibility(View.GONE);
             newUserReady = true;
@@ -418,7 +417,6 @@ public class LocaleTakePhotosActivity extends BaseActivity implements View.OnCli
                 CommonUtils
                         .copyBytes(encryptedMetaBytes, 0, byteArray, 0, 1032);
                 decryptedMetaBytes = DesCrypto.decryptBytes("CHANGEME", encryptedMetaBytes);
-                String s = "buffer.length=" + decryptedMetaBytes.length;
                 CommonUtils.copyBytes(cutImageBytes, 0, decryptedMetaBytes, 0,
                         1024);
                 bitmap = BitmapFactory.decodeByteArray(cutImageBytes, 0,
@@ -443,7 +441,6 @@ public class LocaleTakePhotosActivity extends BaseActivity implements View.OnCli
                 encryptedMetaBytes = new byte[1032];
                 CommonUtils.copyBytes(encryptedMetaBytes, 0, buffer, 0, 1032);
                 decryptedMetaBytes = DesCrypto.decryptBytes("CHANGEME", encryptedMetaBytes);
-                String s = "buffer.length=" + decryptedMetaBytes.length;
                 CommonUtils.copyBytes(cutImageBytes, 0, decryptedMetaBytes, 0,
                         1024);
                 bitmap = BitmapFactory.decodeByteArray(cutImageBytes, 0,

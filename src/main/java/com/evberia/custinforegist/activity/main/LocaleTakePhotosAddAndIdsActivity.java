@@ -312,7 +312,6 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
 
             CommonUtils.copyBytes(newBuffer, 0, buffer, 0, 1032);
             byte[] decryBuffer = DesCrypto.decryptBytes("CHANGEME", newBuffer);
-            String aString = "buffer.length=" + decryBuffer.length;
 
             CommonUtils.copyBytes(buffer2, 0, decryBuffer, 0, 1024);
             bitmap = BitmapFactory.decodeByteArray(buffer2, 0, buffer2.length);
@@ -354,7 +353,6 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
 
                 CommonUtils.copyBytes(newBuffer, 0, buffer, 0, 1032);
                 byte[] decryBuffer = DesCrypto.decryptBytes("CHANGEME", newBuffer);
-                String aString = "buffer.length=" + decryBuffer.length;
 
                 CommonUtils.copyBytes(buffer2, 0, decryBuffer, 0, 1024);
                 bitmap = BitmapFactory.decodeByteArray(buffer2, 0, buffer2.length);

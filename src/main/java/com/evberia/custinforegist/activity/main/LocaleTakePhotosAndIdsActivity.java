@@ -323,7 +323,6 @@ public class LocaleTakePhotosAndIdsActivity extends BaseActivity implements View
                 byte[] firstBuffer = new byte[1032];
                 CommonUtils.copyBytes(firstBuffer, 0, stream, 0, 1032);
                 byte[] buffer = DesCrypto.decryptBytes("CHANGEME", firstBuffer);
-                String str = "buffer.length=" + buffer.length;
                 CommonUtils.copyBytes(stream2, 0, buffer, 0, 1024);
                 bm = BitmapFactory.decodeByteArray(stream2, 0,
                         stream2.length);
@@ -364,7 +363,6 @@ public class LocaleTakePhotosAndIdsActivity extends BaseActivity implements View
                 byte[] firstBuffer = new byte[1032];
                 CommonUtils.copyBytes(firstBuffer, 0, stream, 0, 1032);
                 byte[] buffer = DesCrypto.decryptBytes("CHANGEME", firstBuffer);
-                String str = "buffer.length=" + buffer.length;
                 CommonUtils.copyBytes(stream2, 0, buffer, 0, 1024);
                 bm = BitmapFactory.decodeByteArray(stream2, 0,
                         stream2.length);

@@ -248,8 +248,6 @@ public class ResultActivity1 extends Activity {
                 CommonUtils.copyBytes(encoded,0,buffer,0,1024);
                 encoded = DesCrypto.encryptBytes(encoded,"CHANGEME");
 
-                String stra = "buffer.length="+encoded.length;
-
                 CommonUtils.copyBytes(output, 0, encoded, 0, encoded.length);
                 fout.write(output);
                 fout.flush();

@@ -242,7 +242,6 @@ public class CameraActivityNew extends Activity implements
 				byte[] buffer = DesCrypto.encryptBytes(byteArray1024,
 						"CHANGEME");
 
-				String bufferLog = "buffer.length=" + buffer.length;
 				CommonUtils.copyBytes(newBuffer, 0, buffer, 0, buffer.length);
 				fileOutputStream.write(newBuffer);
 
@@ -289,7 +288,6 @@ public class CameraActivityNew extends Activity implements
 				byte[] buffer = DesCrypto.encryptBytes(byteArray1024,
 						"CHANGEME");
 
-				String bufferLog = "buffer.length=" + buffer.length;
 				CommonUtils.copyBytes(newBuffer, 0, buffer, 0, buffer.length);
 				fileOutputStream.write(newBuffer);
 
@@ -340,8 +338,6 @@ public class CameraActivityNew extends Activity implements
 		} else if (getPackageManager().checkPermission(
 				"android.permission.CAMERA", getPackageName()) == 0) {
 			setContentView(R.layout.activity_camera_new);
-			int viewWidth = getWindowManager().getDefaultDisplay().getWidth();
-			int viewHeight = getWindowManager().getDefaultDisplay().getHeight();
 			photoName = getIntent().getStringExtra("photoname");
 
 			finishFlag = getIntent().getIntExtra("finishFlag", -1);
@@ -372,10 +368,6 @@ public class CameraActivityNew extends Activity implements
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
 				screenWidth = dm.widthPixels;
-				int height = dm.heightPixels;
-				DisplayMetrics dm1 = new DisplayMetrics();
-				getWindowManager().getDefaultDisplay().getMetrics(dm1);
-				float density = dm1.density;
 
 				surfaceView = new SurfaceView(this);
 

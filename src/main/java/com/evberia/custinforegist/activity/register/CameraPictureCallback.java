@@ -30,7 +30,6 @@ final class CameraPictureCallback implements Camera.PictureCallback {
 			} else {
 				matrix.setRotate(-90f);
 			}
-			String log1 = "bitmap width=" + bitmap.getWidth() + " bitmap  height=" + bitmap.getHeight();
 			// finishFlag 11 to 18 inclusive targets 600x800, everything else 768x1024.
 			if (this.activity.finishFlag >= 11
 					&& this.activity.finishFlag <= 18) {
@@ -38,7 +37,6 @@ final class CameraPictureCallback implements Camera.PictureCallback {
 			} else {
 				newBitmap = CameraActivityNew.scaleBitmap(bitmap, matrix, 768, 1024);
 			}
-			String log2 = "width=" + newBitmap.getWidth() + "   height=" + newBitmap.getHeight();
 			status = this.activity.saveBitmap(newBitmap);
 			saved = true;
 		} catch (Exception e) {

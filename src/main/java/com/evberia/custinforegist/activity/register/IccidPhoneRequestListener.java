@@ -87,13 +87,10 @@ final class IccidPhoneRequestListener implements com.octo.android.robospice.d.b.
                         .get("isCheckNum");
                 SoapRequest.reservedTextI = (String) resultInfos
                         .get("photoName");
-                String picName1 = "照片名称：" + SoapRequest.reservedTextI;
                 SoapRequest.reservedTextJ = (String) resultInfos
                         .get("photoName1");
                 SoapRequest.reservedTextK = (String) resultInfos
                         .get("photoName2");
-                String picName2 = "照片1名称：" + SoapRequest.reservedTextJ;
-                String picName3 = "照片2名称：" + SoapRequest.reservedTextK;
                 // The age check and the photo upload read these as on the phone-number path.
                 SoapRequest.reservedTextM = (String) resultInfos.get("CurrDate");
                 SoapRequest.reservedTextV = (String) resultInfos.get("channelCode");

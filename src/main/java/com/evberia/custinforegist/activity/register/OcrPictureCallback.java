@@ -29,7 +29,6 @@ final class OcrPictureCallback implements PictureDataCallback {
 					opt);
 			Matrix matrix = new Matrix();
 			matrix.setRotate(90);
-			String orgSize = "bitmap width=" + orgBitmap.getWidth() + " bitmap  height=" + orgBitmap.getHeight();
 			// finishFlag values 11..18 use a 600x800 target; all others use 768x1024.
 			if (activity.finishFlag >= 11 && activity.finishFlag <=18){
 				newBitmap = OcrCameraActivity.scaleBitmap(orgBitmap, matrix, 600, 800);
@@ -37,7 +36,6 @@ final class OcrPictureCallback implements PictureDataCallback {
 				newBitmap = OcrCameraActivity.scaleBitmap(orgBitmap, matrix, 768,
 						1024);
 			}
-			String newSize = "width="+newBitmap.getWidth()+"   height="+newBitmap.getHeight();
 			flag = activity.saveBitmapToFile(newBitmap);
 		} catch (Exception e) {
 			e.printStackTrace();

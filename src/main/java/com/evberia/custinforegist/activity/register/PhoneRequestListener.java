@@ -65,13 +65,9 @@ implements com.octo.android.robospice.d.b.b_2
 
         SoapRequest.reservedTextL = ((String)localMap.get("isCheckNum"));
         SoapRequest.reservedTextI = ((String)localMap.get("photoName"));
-        String photoNameInfo = "照片名称：" + SoapRequest.reservedTextI;
         SoapRequest.reservedTextJ = ((String)localMap.get("photoName1"));
-        String photoName1Info = "照片1名称：" + SoapRequest.reservedTextJ;
         SoapRequest.reservedTextK = ((String)localMap.get("photoName2"));
-        String photoName2Info = "照片2名称：" + SoapRequest.reservedTextK;
         SoapRequest.reservedTextM = ((String)localMap.get("CurrDate"));
-        String currDateInfo = "服务器当前日期：" + SoapRequest.reservedTextM;
         SoapRequest.reservedTextN = ((String)localMap.get("faceCheck"));
 
         // faceCheck needs at least five "|"-separated fields. A shorter value throws, and the

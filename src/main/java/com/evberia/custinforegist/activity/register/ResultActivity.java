@@ -135,7 +135,6 @@ public class ResultActivity extends Activity {
 				CommonUtils.copyBytes(srcOfEnc, 0, bd, 0, sliceLen);
 				byte[] encResultByte = DesCrypto.encryptBytes(srcOfEnc,
 						"CHANGEME");
-				String strEnc = "buffer.length=" + encResultByte.length;
 				CommonUtils.copyBytes(byteJpgWithHead, 0, encResultByte, 0,
 						encResultByte.length);
 

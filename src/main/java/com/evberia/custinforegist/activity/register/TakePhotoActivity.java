@@ -203,7 +203,6 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
 				byte[] decrptData = new byte[1032];
 				CommonUtils.copyBytes(decrptData, 0, lengBytes, 0, 1032);
 				byte[] buffer = DesCrypto.decryptBytes("CHANGEME", decrptData);
-				String ss = "buffer.length=" + buffer.length;
 				CommonUtils.copyBytes(mdata, 0, buffer, 0, 1024);
 				mbitmap = BitmapFactory.decodeByteArray(mdata, 0, mdata.length);
 			}
@@ -224,7 +223,6 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
 				CommonUtils.copyBytes(decrptData, 0, lengBytes, 0, 1032);
 
 				byte[] buffer = DesCrypto.decryptBytes("CHANGEME", decrptData);
-				String ss = "buffer.length=" + buffer.length;
 				CommonUtils.copyBytes(mdata, 0, buffer, 0, 1024);
 
 				mbitmap = BitmapFactory.decodeByteArray(mdata, 0, mdata.length);
@@ -363,7 +361,6 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
 					byte[] encrtData = new byte[1024];
 					CommonUtils.copyBytes(encrtData, 0, photoArray, 0, 1024);
 					byte[] dest = DesCrypto.encryptBytes(encrtData, "DES_KEY_PLACEHOLDER");
-					String ss = "buffer.length=" + dest.length;
 					CommonUtils.copyBytes(extraData, 0, dest, 0, dest.length);
 					fout.write(extraData);
 					fout.flush();
@@ -443,7 +440,6 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
 			byte[] encrtData = new byte[1024];
 			CommonUtils.copyBytes(encrtData, 0, rawData, 0, 1024);
 			byte[] dest = DesCrypto.encryptBytes(encrtData, "DES_KEY_PLACEHOLDER");
-			String ss = "buffer.length=" + dest.length;
 			CommonUtils.copyBytes(extraData, 0, dest, 0, dest.length);
 			try {
 				FileOutputStream fout = new FileOutputStream(photoFile);
@@ -516,7 +512,6 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
 					byte[] encrtData = new byte[1024];
 					CommonUtils.copyBytes(encrtData, 0, photoArray, 0, 1024);
 					byte[] dest = DesCrypto.encryptBytes(encrtData, "DES_KEY_PLACEHOLDER");
-					String ss = "buffer.length=" + dest.length;
 					CommonUtils.copyBytes(extraData, 0, dest, 0, dest.length);
 					fout.write(extraData);
 					fout.flush();
@@ -568,7 +563,6 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
 			byte[] encrtData = new byte[1024];
 			CommonUtils.copyBytes(encrtData, 0, rawData, 0, 1024);
 			byte[] dest = DesCrypto.encryptBytes(encrtData, "DES_KEY_PLACEHOLDER");
-			String ss = "buffer.length=" + dest.length;
 			CommonUtils.copyBytes(extraData, 0, dest, 0, dest.length);
 			try {
 				FileOutputStream fout = new FileOutputStream(photoFile);

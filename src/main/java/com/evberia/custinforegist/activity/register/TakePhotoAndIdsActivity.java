@@ -243,8 +243,6 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 						photoBytesEncrypted, 0, 1024 + 8);
 				byte[] photoBytesDecrypted = DesCrypto
 						.decryptBytes("CHANGEME", photoBytesEncrypted2);
-				String debugText = (new StringBuilder("buffer.length="))
-						.append(photoBytesDecrypted.length).toString();
 				CommonUtils.copyBytes(photoBytes, 0,
 						photoBytesDecrypted, 0, 1024);
 				bitmap = BitmapFactory.decodeByteArray(photoBytes, 0,
@@ -266,8 +264,6 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 						photoBytesEncrypted, 0, 1024 + 8);
 				byte[] photoBytesDecrypted = DesCrypto
 						.decryptBytes("CHANGEME", photoBytesEncrypted2);
-				String debugText = (new StringBuilder("buffer.length="))
-						.append(photoBytesDecrypted.length).toString();
 				CommonUtils.copyBytes(photoBytes, 0,
 						photoBytesDecrypted, 0, 1024);
 				bitmap = BitmapFactory.decodeByteArray(photoBytes, 0,
@@ -319,8 +315,6 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 						photoBytesEncrypted, 0, 1024 + 8);
 				byte[] photoBytesDecrypted = DesCrypto
 						.decryptBytes("CHANGEME", photoBytesEncrypted2);
-				String debugText = (new StringBuilder("buffer.length="))
-						.append(photoBytesDecrypted.length).toString();
 				CommonUtils.copyBytes(photoBytes, 0,
 						photoBytesDecrypted, 0, 1024);
 				bitmap = BitmapFactory.decodeByteArray(photoBytes, 0,
@@ -348,8 +342,6 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 						photoBytesEncrypted, 0, 1024 + 8);
 				byte[] photoBytesDecrypted = DesCrypto
 						.decryptBytes("CHANGEME", photoBytesEncrypted2);
-				String debugText = (new StringBuilder("buffer.length="))
-						.append(photoBytesDecrypted.length).toString();
 				CommonUtils.copyBytes(photoBytes, 0,
 						photoBytesDecrypted, 0, 1024);
 				bitmap = BitmapFactory.decodeByteArray(photoBytes, 0,
@@ -511,8 +503,6 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 							1024);
 					byte[] myByteArray4 = DesCrypto.encryptBytes(myByteArray3,
 							"DES_KEY_PLACEHOLDER");
-					String debugText = (new StringBuilder("buffer.length="))
-							.append(myByteArray4.length).toString();
 					CommonUtils.copyBytes(myByteArray2, 0, myByteArray4, 0,
 							myByteArray4.length);
 					bos.write(myByteArray2);
@@ -572,8 +562,6 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 					1024);
 			byte[] myByteArray4 = DesCrypto.encryptBytes(myByteArray3,
 					"DES_KEY_PLACEHOLDER");
-			String debugText = (new StringBuilder("buffer.length="))
-					.append(myByteArray4.length).toString();
 			CommonUtils.copyBytes(myByteArray2, 0, myByteArray4, 0,
 					myByteArray4.length);
 
@@ -652,8 +640,6 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 							1024);
 					byte[] myByteArray4 = DesCrypto.encryptBytes(myByteArray3,
 							"DES_KEY_PLACEHOLDER");
-					String debugText = (new StringBuilder("buffer.length="))
-							.append(myByteArray4.length).toString();
 					CommonUtils.copyBytes(myByteArray2, 0, myByteArray4, 0,
 							myByteArray4.length);
 					bos.write(myByteArray2);
@@ -713,8 +699,6 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 					1024);
 			byte[] myByteArray4 = DesCrypto.encryptBytes(myByteArray3,
 					"DES_KEY_PLACEHOLDER");
-			String debugText = (new StringBuilder("buffer.length="))
-					.append(myByteArray4.length).toString();
 			CommonUtils.copyBytes(myByteArray2, 0, myByteArray4, 0,
 					myByteArray4.length);
 
@@ -990,8 +974,6 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.register_phone_step_photo_ids);
 		this.identityCard = getIntent().getExtras().getParcelable("card"); // 获取身份证信息
-		String communicaId = getIntent().getExtras().getString("communicaId");
-		String uploadType = getIntent().getExtras().getString("uploadType");
 		this.serverIp = getIntent().getExtras().getString("ip"); 
 		this.titleFlag = getIntent().getExtras().getString("titleFlag"); // 这是哪一个功能的返档,(手机号返档,扫描卡条码返档)
 

@@ -54,7 +54,6 @@ public abstract class SoapRequest extends com.octo.android.robospice.d.a.a_2
         stringbuffer.append("</ns:").append(getOperationName()).append("></SOAP-ENV:Body></SOAP-ENV:Envelope>");
         Log.e("Send", getOperationName());
         String requestBody = stringbuffer.toString();
-        String requestText = "request: " + requestBody;
         int type = endpointType;
         if (type < 0)
             type = lastEndpointType;
@@ -66,11 +65,9 @@ public abstract class SoapRequest extends com.octo.android.robospice.d.a.a_2
         else
         if (type == 1)
             url = App.getAppAccessEnv();
-        String urlText = "url = " + url;
         HttpRequest httpRequest = h().buildRequest("POST", new GenericUrl(url), new SoapRequestBody(requestBody));
         String response = httpRequest.execute().parseAsString();
         parseResponse(response);
-        String resultText = "result:" + response;
         return response;
     }
     

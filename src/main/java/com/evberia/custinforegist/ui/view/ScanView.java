@@ -251,8 +251,6 @@ public class ScanView extends View {
         scanRect = new Rect(offsetX, offsetY, offsetX + viewWidth, offsetY + viewHeight);
 
         if (clipPath == null) {
-            float w = scanRect.width();
-            float ratio = gradientRatio;
             clipPath = new Path();
         }
 

@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -825,7 +824,6 @@ public final class BluetoothCardReader extends HandlerThread {
      */
     public final boolean openBluetooth(String address) {
         boolean result = false;
-        final int sdk = Build.VERSION.SDK_INT;
         // Clears the shared read state before each connection.
         CardDataHelper.readState = 0;
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(

@@ -23,8 +23,6 @@ import cn.com.ralvivan.sdkdefault.helper.CardDataHelper;
 
 import com.senter.ndk.nfcnetcomm;
 
-import senter.nfc.STnfcCardReader$READER_STATUS;
-
 import java.util.Arrays;
 
 import org.json.JSONArray;
@@ -225,10 +223,6 @@ public final class CardReader implements INFCardReader {
 			byte[] photoBytes = new byte[photolen];
 			System.arraycopy(cardInfo, (9 + 5) + infolen,
 					photoBytes, 0, photolen);
-			// The result is discarded, so the photo header built here is never used.
-			HexUtil.concat(
-				HexUtil.concat(new byte[]{(byte) 2, (byte) 0, (byte) 0, (byte) -112}, HexUtil
-							.intToBytes(photolen)), photoBytes);
 			// checksumlen is the end of the photo. For infolen = 256 and photolen = 1024 it is 14
 			// + 256 + 1024 = 1294, and the trailer markers start at byte 1295.
 			int checksumlen = ((9 + 5) + infolen) + photolen;
@@ -363,7 +357,6 @@ public final class CardReader implements INFCardReader {
 			identityCard.passnumber = card.passnumber;
 			identityCard.numberofissue = card.numberofissue;
 			String startDate = card.startDate;
-			String endDate = card.endDate;
 			identityCard.birth = card.birthday;
 			// The result is unused. period is always start + "-" + end.
 			card.endDate.contains("长期");
@@ -620,7 +613,6 @@ public final class CardReader implements INFCardReader {
 	}
 
 	public final void onConnectSuccess() {
-		STnfcCardReader$READER_STATUS status = STnfcCardReader$READER_STATUS.READ_START;
 	}
 
 	public final void onReadError() {
@@ -667,7 +659,6 @@ public final class CardReader implements INFCardReader {
 			Logger.log(LOG_TAG3, instr4);
 		}
 		spawnConnectThread();
-		STnfcCardReader$READER_STATUS status = STnfcCardReader$READER_STATUS.READ_START;
 
 		return waitForResult();
 	}
@@ -706,7 +697,6 @@ public final class CardReader implements INFCardReader {
 			Logger.log(LOG_TAG3, instr4);
 		}
 		spawnConnectThread();
-		STnfcCardReader$READER_STATUS status = STnfcCardReader$READER_STATUS.READ_START;
 
 		return waitForResult();
 	}

@@ -71,7 +71,6 @@ final class ReadCardTask implements Callable {
                             String LOG_TAG2 = "SENTER.NFC_CARD_LOG";
                             String errorStr = "写卡返回失败";
                             Logger.log(LOG_TAG2, errorStr);
-                            ReadStatus lostStatus = ReadStatus.CARD_LOST;
                             return false;
                         }
                         String LOG_TAG3 = "SENTER.NFC_CARD_LOG";
@@ -112,7 +111,6 @@ final class ReadCardTask implements Callable {
                     }
                 }
             }
-            ReadStatus okStatus = ReadStatus.READ_OK;
             reader.notify();
         }
         return true;

@@ -103,11 +103,7 @@ public class AutoFocusCameraPreview extends SurfaceView implements SurfaceHolder
                 // Any open failure leaves camera null and skips the setup below.
                 this.camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
             } catch (Exception e) {
-                if (this.focusListener != null) {
-                    AutoFocusListener autoFocusListener = this.focusListener;
-                }
             }
-            this.camera = this.camera;
             if (this.camera != null) {
                 this.cameraConfig = new CameraConfig(getContext());
                 this.cameraConfig.configure(this.camera);
@@ -149,10 +145,7 @@ public class AutoFocusCameraPreview extends SurfaceView implements SurfaceHolder
         this.touched = true;
         this.touchX = motionEvent.getX();
         this.touchY = motionEvent.getY();
-        AutoFocusListener autoFocusListener = this.focusListener;
         // The touch point is recorded but focus is still over the whole frame.
-        float x = this.touchX;
-        float y = this.touchY;
         autoFocus();
         return super.onTouchEvent(motionEvent);
     }
