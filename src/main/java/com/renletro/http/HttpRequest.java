@@ -67,7 +67,7 @@ public final class HttpRequest {
 	public final HttpRequest addParam(String name, String... values) {
 		// Repeated calls for one name append values in call order, e.g. addParam("a","1") then
 		// addParam("a","2","3") gives ["1","2","3"].
-		String[] nameValues = (String[]) params.get(name);
+		String[] nameValues = params.get(name);
 		if (nameValues == null) {
 			// The caller's varargs array is stored directly, so later changes to that array change
 			// the request.

@@ -297,7 +297,7 @@ public final class CardReaderDriver {
 			socket.setReceiveBufferSize(64);
 			socket.setSendBufferSize(64);
 			socket.setTcpNoDelay(true);
-			socket.setSoTimeout((int) 7000);
+			socket.setSoTimeout(7000);
 
 			socket.bind(null);
 			socket.connect(new InetSocketAddress(host, port), 4000);

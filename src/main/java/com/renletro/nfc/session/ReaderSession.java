@@ -153,10 +153,10 @@ public class ReaderSession
         byte[] arrayOfByte3 = new byte[s1 - 2];
         localDataInputStream.readFully(arrayOfByte3);
         byte b3 = localDataInputStream.readByte();
-        ((Packet)localObject).setCommand(b1).setStatus(b2).setHeader(arrayOfByte1).setTrailer(b3).setBody(arrayOfByte3);
+        localObject.setCommand(b1).setStatus(b2).setHeader(arrayOfByte1).setTrailer(b3).setBody(arrayOfByte3);
 
-        if (((Packet)localObject).hasKnownCommand())
-            Logger.infoBytes(((Packet)localObject).encode()).setTag("<<<============" + remoteAddress);
+        if (localObject.hasKnownCommand())
+            Logger.infoBytes(localObject.encode()).setTag("<<<============" + remoteAddress);
 
         return localObject;
   }

@@ -37,7 +37,7 @@ public class ActivateActivityNew extends ForgetPwdActivity {
 				agentNoEdit.requestFocus();// 获取焦点
 			}else{
 				if(!DeviceInfo2.isNetworkAvailable())
-					App.showNetworkError((Context) this);
+					App.showNetworkError(this);
 				else {
 					LoginHelper.showProgress(context, "获取校验码", "正在获取校验码...");
 					checkCodeRequest = new GetIdentifyIdRequest(agentNo);
@@ -83,7 +83,7 @@ public class ActivateActivityNew extends ForgetPwdActivity {
 						App.showMessage(this,"您输入的新密码过于简单，请重新输入！");
 					else {
 						if(!DeviceInfo2.isNetworkAvailable())
-							App.showNetworkError((Context) this);
+							App.showNetworkError(this);
 						else{
 							LoginHelper.showProgress(context, "修改密码", "正在修改登录密码...");
 							// accountId comes from the parent and is sent as it stands; a

@@ -1,7 +1,6 @@
 package com.evberia.custinforegist.activity.register;
 
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -261,28 +260,28 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 					xinTongReader = new BluetoothCardReader2(getApplicationContext(), xinTongCallback);
 					xinTongReader.setServer(factory.getServerHost(), factory.getServerPort());
 				}
-				LoadingDialog.show((Context) this, (CharSequence) "设备读取中...");
+				LoadingDialog.show(this, "设备读取中...");
 				new ReaderVerifyThread(this, factory).start();
 			} else if ("亿数".equals(factory.getFactoryName())) {
 				if (yiShuReader == null) {
 					yiShuReader = new STBluetoothCardReader(yiShuCallback, getApplicationContext());
 					yiShuReader.setTheServer(factory.getServerHost(), factory.getServerPort());
 				}
-				LoadingDialog.show((Context) this, (CharSequence) "设备读取中...");
+				LoadingDialog.show(this, "设备读取中...");
 				new BlueCardRegisterThread(this, factory).start();
 			} else if ("森锐".equals(factory.getFactoryName())) {
 				if (senReader == null) {
 					senReader = new SunriseReaderWrapper(getApplicationContext(), senCallback);
 					senReader.sendCommand(factory.getServerHost(), factory.getServerPort());
 				}
-				LoadingDialog.show((Context) this, (CharSequence) "设备读取中...");
+				LoadingDialog.show(this, "设备读取中...");
 				new SecondReaderVerifyThread(this, factory).start();
 			} else if ("三元达".equals(factory.getFactoryName())) {
 				if (sanYuanReader == null) {
 					sanYuanReader = new ReaderDevice(sanYuanCallback, getApplicationContext());
 					sanYuanReader.setServer(factory.getServerHost(), factory.getServerPort());
 				}
-				LoadingDialog.show((Context) this, (CharSequence) "设备读取中...");
+				LoadingDialog.show(this, "设备读取中...");
 				new ThirdReaderVerifyThread(this, factory).start();
 			} else if ("卡尔".equals(factory.getFactoryName())) {
 				if (kaerReader == null) {
@@ -290,7 +289,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 					kaerReader = new BluetoothReader2(getApplicationContext(),kaerCallback);
 					kaerReader.setEndpoint(factory.getServerHost(), factory.getServerPort());
 				}
-				LoadingDialog.show((Context) this, (CharSequence) "设备读取中...");
+				LoadingDialog.show(this, "设备读取中...");
 				new FourthReaderVerifyThread(this, factory).start();
 			}
 		} else {
@@ -486,7 +485,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 		switch (msg.what) {
 			// 10000001 means a read has started; the loading dialog is shown again.
 			case 10000001:
-				LoadingDialog.show((Context) this, (CharSequence) "设备读取中...");
+				LoadingDialog.show(this, "设备读取中...");
 				break;
 				
 			// 90000001, 90000008 and 90000009 end a read: the dialog closes, NFC readers are

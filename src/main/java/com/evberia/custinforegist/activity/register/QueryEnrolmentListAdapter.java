@@ -59,9 +59,9 @@ final class QueryEnrolmentListAdapter extends SimpleAdapter
 		}
 		
 		TextView phoneNumberView = (TextView)convertView.findViewById(R.id.tv_check_phone);
-		phoneNumberView.setText((CharSequence)((Map<String, String>)activity.records.get(position)).get("user_number"));
+		phoneNumberView.setText(((Map<String, String>)activity.records.get(position)).get("user_number"));
 		TextView checkTimeView = (TextView)convertView.findViewById(R.id.tv_check_time);
-		checkTimeView.setText((CharSequence)((Map<String, String>)activity.records.get(position)).get("user_time"));
+		checkTimeView.setText(((Map<String, String>)activity.records.get(position)).get("user_time"));
 		return convertView;
 	}
 }

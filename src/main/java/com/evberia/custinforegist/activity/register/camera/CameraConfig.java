@@ -72,16 +72,16 @@ final class CameraConfig {
         int minDifference = 100000;
         int bestIndex = -1;
         for (int index = 0; index < list.size(); index++) {
-            int difference = Math.abs(480 - ((Size) list.get(index)).height) + Math.abs(640 - ((Size) list.get(index)).width);
+            int difference = Math.abs(480 - list.get(index).height) + Math.abs(640 - list.get(index).width);
             if (minDifference > difference) {
-                this.pictureSize = (Size) list.get(index);
+                this.pictureSize = list.get(index);
                 minDifference = difference;
                 bestIndex = index;
             }
         }
         // Falls back to the last listed size; an empty list throws.
         if (bestIndex == -1) {
-            this.pictureSize = (Size) list.get(list.size() - 1);
+            this.pictureSize = list.get(list.size() - 1);
         }
     }
 
