@@ -5,7 +5,7 @@ public class ServerConfig {
 	/**
 	 * 服务器IP
 	 */
-	public static String sererHost;
+	public static String serverHost;
 	
 	/**
 	 * 服务器端口
@@ -20,7 +20,7 @@ public class ServerConfig {
 	
 	static{
 		ServerConfig.class.getSimpleName();
-		sererHost = "203.0.113.10";
+		serverHost = "203.0.113.10";
 		serverPort = "9259";
 	}
 }

@@ -213,7 +213,7 @@ public final class LoginHelper {
 		try {
 			// Every field is decrypted with the current secondaryKey, so this must run before the
 			// login listener replaces that key.
-			ServerConfig.sererHost = CommonUtils.decryptToString((String) map.get("ftpSerIP"), SoapRequest.secondaryKey);
+			ServerConfig.serverHost = CommonUtils.decryptToString((String) map.get("ftpSerIP"), SoapRequest.secondaryKey);
 			ServerConfig.serverPort = CommonUtils.decryptToString((String) map.get("ftpSerPort"), SoapRequest.secondaryKey);
 			ServerConfig.spareText1 = CommonUtils.decryptToString((String) map.get("ftpSerUser"), SoapRequest.secondaryKey);
 			ServerConfig.spareText2 = CommonUtils.decryptToString((String) map.get("ftpSerPass"), SoapRequest.secondaryKey);

@@ -71,7 +71,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 		Log.e("", "downloadPath = " + downloadPath);
 		DownloadTask task = new DownloadTask();
 		task.setSavePath(downloadPath);
-		String url = "http://" + ServerConfig.sererHost + ":" + ServerConfig.serverPort + "/" + version.getDistrict();
+		String url = "http://" + ServerConfig.serverHost + ":" + ServerConfig.serverPort + "/" + version.getDistrict();
 		task.setUrl(url);
 		Log.e("升级", "url =  " + url);
 		if (!lastVersion.equals(activity.versionInfo.getEmail())) {
