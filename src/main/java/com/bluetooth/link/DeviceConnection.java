@@ -98,18 +98,18 @@ public class DeviceConnection implements ReaderCallback {
         }
         return false;
     }
-    int readFrame(byte[] paramArrayOfByte, int paramInt)
+    int readFrame(byte[] buffer, int timeoutMillis)
     {
 
 	    	if (this.mode == 1) {
-	            return this.bluetoothLink.readFrame(paramArrayOfByte, paramInt);
+	            return this.bluetoothLink.readFrame(buffer, timeoutMillis);
 	        }
 	        if (this.mode == 2) {
-	        	return ((AltFrameReader)null).receiveFrame(paramArrayOfByte, paramInt);
+	        	return ((AltFrameReader)null).receiveFrame(buffer, timeoutMillis);
 	        }
 	        if (this.mode == 3)
 	        {
-	        	return ((SerialFrameReader)null).receiveFrame(paramArrayOfByte, paramInt); 
+	        	return ((SerialFrameReader)null).receiveFrame(buffer, timeoutMillis); 
 	        }
 	        return 0;
 	}
@@ -123,24 +123,24 @@ public class DeviceConnection implements ReaderCallback {
         }
         return str.toString();
     }
-    public final void setServer(String paramString, int paramInt)
+    public final void setServer(String host, int port)
     {
-        this.host = paramString;
-        this.port = paramInt;
+        this.host = host;
+        this.port = port;
         this.socketClient = new SocketClient(this);
     }
-    public final boolean connect(String paramString)
+    public final boolean connect(String address)
     {
     	boolean aconnect=true;
-        if ((this.address == null) || (!this.address.endsWith(paramString)))
+        if ((this.address == null) || (!this.address.endsWith(address)))
         {
             disconnect();
         }
-        this.address = paramString;
+        this.address = address;
         if (this.bluetoothLink == null)
         {
             this.bluetoothLink = new BluetoothLink(this);
-            this.bluetoothLink.setAddress(paramString);
+            this.bluetoothLink.setAddress(address);
             aconnect=this.bluetoothLink.connect();
         }
         else if (this.bluetoothLink.isConnected())
@@ -151,7 +151,7 @@ public class DeviceConnection implements ReaderCallback {
         {
             if(!this.bluetoothLink.isValid()){
             	this.bluetoothLink = new BluetoothLink(this);
-                this.bluetoothLink.setAddress(paramString);
+                this.bluetoothLink.setAddress(address);
                 aconnect=this.bluetoothLink.connect();
             }
         }

@@ -37,8 +37,8 @@ public final class BluetoothCardReader2 {
     /**
      * The reader's boolean result is returned unchanged.
      */
-    public final boolean registerCard(String base63Certificate) {
-        return this.bluetoothReader.registerBlueCard(base63Certificate);
+    public final boolean registerCard(String address) {
+        return this.bluetoothReader.registerBlueCard(address);
     }
 
 }

@@ -1236,7 +1236,7 @@ public abstract class KaerReadClient {
         if (data == null || len == null)
             return -1;
 
-        final int resultLenght = 10;
+        final int resultLength = 10;
         final byte[] firstApdu = new byte[]{};
         final byte[] secondApdu = new byte[]{};
         final byte[] thirdApdu = new byte[]{};
@@ -1252,8 +1252,8 @@ public abstract class KaerReadClient {
             result = sendApduCommand(thirdApdu, resultBytes, sw2);
 
         if (result == 0) {
-            System.arraycopy(apduResponse, 0, data, 0, resultLenght);
-            System.arraycopy(new short[]{resultLenght}, 0, len, 0, 1);
+            System.arraycopy(apduResponse, 0, data, 0, resultLength);
+            System.arraycopy(new short[]{resultLength}, 0, len, 0, 1);
         }
         return result;
     }
@@ -1431,7 +1431,7 @@ public abstract class KaerReadClient {
         if (data == null || len == null)
             return -1;
 
-        final int resultLenght = 10;
+        final int resultLength = 10;
         final byte[] firstApdu = new byte[]{};
         final byte[] secondApdu = new byte[]{};
         final byte[] thirdApdu = new byte[]{};
@@ -1447,8 +1447,8 @@ public abstract class KaerReadClient {
             result = sendApduCommand(thirdApdu, resultBytes, sw2);
 
         if (result == 0) {
-            System.arraycopy(apduResponse, 0, data, 0, resultLenght);
-            System.arraycopy(new short[]{resultLenght}, 0, len, 0, 1);
+            System.arraycopy(apduResponse, 0, data, 0, resultLength);
+            System.arraycopy(new short[]{resultLength}, 0, len, 0, 1);
         }
         return result;
     }

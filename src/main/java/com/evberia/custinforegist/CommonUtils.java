@@ -157,26 +157,26 @@ public final class CommonUtils implements AccountCredentials {
 	 */
 	private static int combinations(int m, int n) {
 
-		int z, f;
+		int larger, smaller;
 		if (m - n > n) {
-			z = m - n;
-			f = n;
+			larger = m - n;
+			smaller = n;
 		} else {
-			z = n;
-			f = m - n;
+			larger = n;
+			smaller = m - n;
 		}
 		int p = 1, q = 1;
 
-		for (int i = m; i > z; i--) {
+		for (int i = m; i > larger; i--) {
 			p *= i;
 
-			if (q <= f) {
+			if (q <= smaller) {
 				p /= q;
 				q++;
 			}
 		}
 
-		while (q <= f) {
+		while (q <= smaller) {
 			p /= q;
 			q++;
 		}

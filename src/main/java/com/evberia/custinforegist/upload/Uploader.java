@@ -60,8 +60,8 @@ public final class Uploader {
 			int nRead = 0;
 			SharedPreferences sp = activity.getSharedPreferences("mini_pic",Context.MODE_PRIVATE);
 			// starts from the chunk index stored for this file name
-			int ChunkTemp=sp.getInt(file.getName(), 0);
-			for (int i = ChunkTemp; i < chunks; i++) {
+			int startChunk=sp.getInt(file.getName(), 0);
+			for (int i = startChunk; i < chunks; i++) {
 				position = i << 11;
 				raf.seek(position);
 				nRead = raf.read(b, 0, b.length);

@@ -251,14 +251,14 @@ public final class Uploader2 {
 		params.put("length", String.valueOf(file.length()));
 		params.put("filename", file.getName());
 		
-		String _RES = null;
+		String response = null;
 		try {
-			_RES = CommonUtils.postForm(url, params);
+			response = CommonUtils.postForm(url, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		return _RES;
+		return response;
 	}
 	
 	/**  
@@ -314,14 +314,14 @@ public final class Uploader2 {
 				// 数据块上传
 				sp.edit().putInt(file.getName(), i);
 				
-				String _RES = null;
+				String response = null;
 				try {
-					_RES = CommonUtils.postForm(url, params);
+					response = CommonUtils.postForm(url, params);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (StringUtils2.isBlank(_RES) 
-						|| !_RES.trim().toLowerCase().startsWith("00")) {
+				if (StringUtils2.isBlank(response) 
+						|| !response.trim().toLowerCase().startsWith("00")) {
 					if (++count > RETRY_COUNT) return null;
 					else i--;
 				}
@@ -372,12 +372,12 @@ public final class Uploader2 {
 
 
 		
-		String _RES = null;
+		String response = null;
 		try {
-			_RES = CommonUtils.postForm(url, params);
+			response = CommonUtils.postForm(url, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return _RES;
+		return response;
 	}
 }

@@ -99,15 +99,15 @@ public class ReaderSession
             throw new IOException("数据包长度无效: " + s1);
         }
 
-        byte b1 = localDataInputStream.readByte();
-        byte b2 = localDataInputStream.readByte();
+        byte command = localDataInputStream.readByte();
+        byte status = localDataInputStream.readByte();
 
-        Packet localObject;
+        Packet packet;
 
         // Without a packet to fill, the listed commands are parsed as JSON packets and all others
         // as plain packets.
         if(paramPacket == null) {
-            switch (b1) {
+            switch (command) {
                 case (byte)0x00:
                 case (byte)0x01:
                 case (byte)0x02:
@@ -141,24 +141,24 @@ public class ReaderSession
                 case (byte)0x3f:
                 case (byte)0x40:
                 case (byte)0x41:
-                    localObject = new JsonPacket().setCommand(b1);
+                    packet = new JsonPacket().setCommand(command);
                     break;
                 default:
-                    localObject = new Packet().setCommand(b1);
+                    packet = new Packet().setCommand(command);
             }
         } else {
-            localObject = paramPacket;
+            packet = paramPacket;
         }
 
-        byte[] arrayOfByte3 = new byte[s1 - 2];
-        localDataInputStream.readFully(arrayOfByte3);
-        byte b3 = localDataInputStream.readByte();
-        localObject.setCommand(b1).setStatus(b2).setHeader(arrayOfByte1).setTrailer(b3).setBody(arrayOfByte3);
+        byte[] body = new byte[s1 - 2];
+        localDataInputStream.readFully(body);
+        byte trailer = localDataInputStream.readByte();
+        packet.setCommand(command).setStatus(status).setHeader(arrayOfByte1).setTrailer(trailer).setBody(body);
 
-        if (localObject.hasKnownCommand())
-            Logger.infoBytes(localObject.encode()).setTag("<<<============" + remoteAddress);
+        if (packet.hasKnownCommand())
+            Logger.infoBytes(packet.encode()).setTag("<<<============" + remoteAddress);
 
-        return localObject;
+        return packet;
   }
 
     /**

@@ -97,8 +97,8 @@ public class BCardRead implements IBluetoothReader {
     }
 
     @Override
-    public boolean registerBlueCard(String paramString) {
-        return this.mBlueCardReader.openBluetooth(paramString);
+    public boolean registerBlueCard(String address) {
+        return this.mBlueCardReader.openBluetooth(address);
     }
 
     public int writeSimCard(String address, String content) {

@@ -311,9 +311,9 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
             byte[] newBuffer = new byte[1032];
 
             CommonUtils.copyBytes(newBuffer, 0, buffer, 0, 1032);
-            byte[] decryBuffer = DesCrypto.decryptBytes("CHANGEME", newBuffer);
+            byte[] decryptedBuffer = DesCrypto.decryptBytes("CHANGEME", newBuffer);
 
-            CommonUtils.copyBytes(buffer2, 0, decryBuffer, 0, 1024);
+            CommonUtils.copyBytes(buffer2, 0, decryptedBuffer, 0, 1024);
             bitmap = BitmapFactory.decodeByteArray(buffer2, 0, buffer2.length);
 
         } else if (resultCode == 2) {
@@ -352,9 +352,9 @@ public class LocaleTakePhotosAddAndIdsActivity extends BaseActivity implements
                 byte[] newBuffer = new byte[1032];
 
                 CommonUtils.copyBytes(newBuffer, 0, buffer, 0, 1032);
-                byte[] decryBuffer = DesCrypto.decryptBytes("CHANGEME", newBuffer);
+                byte[] decryptedBuffer = DesCrypto.decryptBytes("CHANGEME", newBuffer);
 
-                CommonUtils.copyBytes(buffer2, 0, decryBuffer, 0, 1024);
+                CommonUtils.copyBytes(buffer2, 0, decryptedBuffer, 0, 1024);
                 bitmap = BitmapFactory.decodeByteArray(buffer2, 0, buffer2.length);
 
             } catch (FileNotFoundException e) {

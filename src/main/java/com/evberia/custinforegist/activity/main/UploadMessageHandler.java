@@ -79,16 +79,16 @@ final class UploadMessageHandler extends Handler {
                  return;
             case 8: // message text is "<index>:<tip>"
                 LoginHelper.dismissProgress();
-                String str = (String) msg.obj;
-                int separator = str.indexOf(':');
+                String text = (String) msg.obj;
+                int separator = text.indexOf(':');
                 // With no colon, the first character is taken as the index, so "3failed" yields
                 // index 3 and tip "failed". A string shorter than two characters then makes
                 // substring throw.
                 if (separator < 0) {
                     separator = 1;
                 }
-                String indexStr = str.substring(0, separator);
-                String tip = str.substring(separator + 1);
+                String indexStr = text.substring(0, separator);
+                String tip = text.substring(separator + 1);
                 int index = -1;
                 try {
                     index = Integer.parseInt(indexStr);

@@ -92,26 +92,26 @@ public class CameraActivityNew extends Activity implements
 	}
 
 	static int findBestPreviewSize(List list) {
-		int i = 100000;
-		int k = -1;
-		for (int l = 0; l < list.size(); l++) {
-			int i1 = Math.abs(600 - ((Camera.Size) list.get(l)).height)
-					+ Math.abs(800 - ((Camera.Size) list.get(l)).width);
-			if (i > i1) {
-				i = i1;
-				k = l;
+		int minDiff = 100000;
+		int bestIndex = -1;
+		for (int index = 0; index < list.size(); index++) {
+			int diff = Math.abs(600 - ((Camera.Size) list.get(index)).height)
+					+ Math.abs(800 - ((Camera.Size) list.get(index)).width);
+			if (minDiff > diff) {
+				minDiff = diff;
+				bestIndex = index;
 				Log.w("",
 						(new StringBuilder("selected:")).append(
-								((Camera.Size) list.get(l)).width).append("*")
-								.append(((Camera.Size) list.get(l)).height)
+								((Camera.Size) list.get(index)).width).append("*")
+								.append(((Camera.Size) list.get(index)).height)
 								.toString());
 			}
 		}
 
-		if (k == -1) {
+		if (bestIndex == -1) {
 			return list.size() / 2;
 		} else {
-			return k;
+			return bestIndex;
 		}
 	}
 
@@ -355,7 +355,7 @@ public class CameraActivityNew extends Activity implements
 			int i;
 			int j;
 
-			int supportPreviewWith = 0;
+			int supportPreviewWidth = 0;
 			int supportPreviewHeight = 0;
 
 			if (list != null) {
@@ -364,7 +364,7 @@ public class CameraActivityNew extends Activity implements
 				Log.w("", (new StringBuilder("预览界面分辨率 宽高")).append(size.width)
 						.append("*").append(size.height).toString());
 				supportPreviewHeight = size.height;
-				supportPreviewWith = size.width;
+				supportPreviewWidth = size.width;
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
 				screenWidth = dm.widthPixels;
@@ -373,7 +373,7 @@ public class CameraActivityNew extends Activity implements
 
 				float screenRatio = ((float) screenWidth / supportPreviewHeight);
 
-				j = (int) (supportPreviewWith * screenRatio);
+				j = (int) (supportPreviewWidth * screenRatio);
 				i = screenWidth;
 
 				System.out.println("初始化时" + i + "*" + j);

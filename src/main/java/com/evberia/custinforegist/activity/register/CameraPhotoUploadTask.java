@@ -17,9 +17,9 @@ final class CameraPhotoUploadTask
   private final int type;
   private TakePhotoAndIdsActivity activity;
 
-  CameraPhotoUploadTask(TakePhotoAndIdsActivity paramTakePhotoAndIdsActivity, int paramInt)
+  CameraPhotoUploadTask(TakePhotoAndIdsActivity activity, int type)
   {
-    this.type = paramInt; this.activity = paramTakePhotoAndIdsActivity; }
+    this.type = type; this.activity = activity; }
 
   public final void run() {
     try {

@@ -31,9 +31,9 @@ public final class CertAddressCallback implements com.octo.android.robospice.d.b
                 activity.requestHandler.obtainMessage(3).sendToTarget();
                 return;
             }
-            String str = (String) map.get("description");
-            String str2 = (String) map.get("rec_desc");
-            activity.requestHandler.obtainMessage(4, StringUtils2.wrapDetailLink(str, str2)).sendToTarget();
+            String description = (String) map.get("description");
+            String recDesc = (String) map.get("rec_desc");
+            activity.requestHandler.obtainMessage(4, StringUtils2.wrapDetailLink(description, recDesc)).sendToTarget();
         } catch (Exception e) {
             e.printStackTrace();
             activity.requestHandler.obtainMessage(4, "该证件未验证通过，请勿销售！").sendToTarget();

@@ -10,14 +10,14 @@ final class ClearPhoneClickListener
 {
   private TelphoneHandler handler;
 
-  ClearPhoneClickListener(TelphoneHandler paramTelphoneHandler)
+  ClearPhoneClickListener(TelphoneHandler handler)
   {
-    this.handler = paramTelphoneHandler;
+    this.handler = handler;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.handler.activity.phoneEdit.setText("");
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -20,9 +20,9 @@ final class ConfirmHandler extends Handler {
         this.activity = paramConfirmActivity;
     }
 
-    public final void handleMessage(Message paramMessage) {
+    public final void handleMessage(Message msg) {
         LoginHelper.dismissProgress();
-        switch (paramMessage.what) {
+        switch (msg.what) {
             default:
                 return;
             case 3:
@@ -34,16 +34,16 @@ final class ConfirmHandler extends Handler {
                 // the result dialog is shown.
                 if ((this.activity.identityCard != null) && (!TextUtils.isEmpty(this.activity.identityCard.getAgency())))
                     new File(this.activity.identityCard.getAgency()).delete();
-                App.showDialog(this.activity, (String) paramMessage.obj, R.string.ok, new ExitConfirmClickListener(this));
+                App.showDialog(this.activity, (String) msg.obj, R.string.ok, new ExitConfirmClickListener(this));
                 return;
             // Case 2 falls through to the failure dialog.
             case 2:
         }
         System.out.println("========MSG_UPLOAD_FAIL=========");
-        String str = (String) paramMessage.obj;
+        String reason = (String) msg.obj;
         // An empty reason or "anyType{}" falls back to the fixed timeout text.
-        if ((TextUtils.isEmpty(str)) || ("anyType{}".equals(str)))
-            str = "服务器响应超时！返档失败，请勿销售。(序号：39003）";
-        App.showDialog(this.activity, str, R.string.ok, new ExitDismissClickListener(this));
+        if ((TextUtils.isEmpty(reason)) || ("anyType{}".equals(reason)))
+            reason = "服务器响应超时！返档失败，请勿销售。(序号：39003）";
+        App.showDialog(this.activity, reason, R.string.ok, new ExitDismissClickListener(this));
     }
 }

@@ -41,34 +41,34 @@ implements com.octo.android.robospice.d.b.b_2
     try
     {
       this.activity.cancelTimer();
-      Map localMap = this.activity.checkRequest.getResponseValues();
-      LoginHelper.handleNewNotices(this.activity, localMap, false);
+      Map response = this.activity.checkRequest.getResponseValues();
+      LoginHelper.handleNewNotices(this.activity, response, false);
       String serverList;
       // Only tradeState "0000" stores the session values. Any other state shows the server's
       // description and rec_desc.
-      if ("0000".equals((String)localMap.get("tradeState"))) {
-        this.activity.communicaId = ((String)localMap.get("communicaID"));
-        String uploadTypeValue = (String)localMap.get("uploadType");
+      if ("0000".equals((String)response.get("tradeState"))) {
+        this.activity.communicaId = ((String)response.get("communicaID"));
+        String uploadTypeValue = (String)response.get("uploadType");
         Log.e("", "uploadType: " + this.activity.uploadType);
         // The log line before this prints the old uploadType, not the newly decoded one.
         this.activity.uploadType = CommonUtils.decryptToString(uploadTypeValue, SoapRequest.secondaryKey);
-        LoginHelper.applyInputType(localMap);
-        LoginHelper.applyCertifyFlag(localMap);
-        LoginHelper.cardSwitch = ((String)localMap.get("gztFlag"));
+        LoginHelper.applyInputType(response);
+        LoginHelper.applyCertifyFlag(response);
+        LoginHelper.cardSwitch = ((String)response.get("gztFlag"));
         Log.e("", "国政通开关: " + LoginHelper.cardSwitch);
 
-        LoginHelper.defaultUpdateType = ((String)localMap.get("netType"));
+        LoginHelper.defaultUpdateType = ((String)response.get("netType"));
         // A missing or empty netType falls back to "02".
         if ((LoginHelper.defaultUpdateType == null) || (LoginHelper.defaultUpdateType.equals("")))
           LoginHelper.defaultUpdateType = "02";
-        LoginHelper.reservedFlag = ((String)localMap.get("relation_4Gflag"));
+        LoginHelper.reservedFlag = ((String)response.get("relation_4Gflag"));
 
-        SoapRequest.reservedTextL = ((String)localMap.get("isCheckNum"));
-        SoapRequest.reservedTextI = ((String)localMap.get("photoName"));
-        SoapRequest.reservedTextJ = ((String)localMap.get("photoName1"));
-        SoapRequest.reservedTextK = ((String)localMap.get("photoName2"));
-        SoapRequest.reservedTextM = ((String)localMap.get("CurrDate"));
-        SoapRequest.reservedTextN = ((String)localMap.get("faceCheck"));
+        SoapRequest.reservedTextL = ((String)response.get("isCheckNum"));
+        SoapRequest.reservedTextI = ((String)response.get("photoName"));
+        SoapRequest.reservedTextJ = ((String)response.get("photoName1"));
+        SoapRequest.reservedTextK = ((String)response.get("photoName2"));
+        SoapRequest.reservedTextM = ((String)response.get("CurrDate"));
+        SoapRequest.reservedTextN = ((String)response.get("faceCheck"));
 
         // faceCheck needs at least five "|"-separated fields. A shorter value throws, and the
         // catch reports the number as not verified. With limit 5, everything after the fourth "|"
@@ -99,7 +99,7 @@ implements com.octo.android.robospice.d.b.b_2
           Log.v("11111", "BaseRequest.actionNum = " + SoapRequest.reservedTextU);
         }
 
-        serverList = (String)localMap.get("ser_ip_prot");
+        serverList = (String)response.get("ser_ip_prot");
 
         // The list is cleared even when ser_ip_prot is empty, so stale servers are dropped.
         LoginHelper.noticeList.clear();
@@ -109,23 +109,23 @@ implements com.octo.android.robospice.d.b.b_2
           // Each entry has the form "x-y-z-n" with "-" separators. Too few parts or a non-numeric
           // n throws and fails the whole response.
           String[] servers = cleanedServerList.trim().split("\\|");
-          int i1 = servers.length; int i2 = 0;
-          while (i2 < i1) {
-            String server = servers[i2];
+          int count = servers.length; int index = 0;
+          while (index < count) {
+            String server = servers[index];
             String[] factory = server.split("\\-");
             LoginHelper.noticeList.add(new ConnectFactory(factory[0], factory[1], factory[2], Integer.valueOf(factory[3]).intValue()));
-            ++i2;
+            ++index;
           }
         }
-        SoapRequest.reservedTextV = ((String)localMap.get("channelCode"));
+        SoapRequest.reservedTextV = ((String)response.get("channelCode"));
 
         CommonUtils.updateLastConnectFactory(LoginHelper.noticeList, this.activity.getApplicationContext());
         this.activity.uiHandler.obtainMessage(1, this.activity.communicaId).sendToTarget();
       }
       else
       {
-        String description = (String)localMap.get("description");
-        String recDesc = (String)localMap.get("rec_desc");
+        String description = (String)response.get("description");
+        String recDesc = (String)response.get("rec_desc");
         this.activity.uiHandler.obtainMessage(3, StringUtils2.wrapDetailLink(description, recDesc)).sendToTarget();
       }
       return;

@@ -13,29 +13,29 @@ final class PhoneTextWatcher extends BaseTextWatcher
 {
   private TelphoneActivity activity;
 
-  PhoneTextWatcher(TelphoneActivity paramTelphoneActivity)
+  PhoneTextWatcher(TelphoneActivity activity)
   {
-    this.activity = paramTelphoneActivity;
+    this.activity = activity;
   }
 
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void onTextChanged(CharSequence s, int start, int before, int count)
   {
     this.activity.phoneTipIcon.setVisibility(0);
 
-    if (LoginHelper.endsWithPunctuation(paramCharSequence)) {
+    if (LoginHelper.endsWithPunctuation(s)) {
       // Drops the final character and puts the cursor at the end. The setText call fires this
       // watcher again with the shortened text.
-      CharSequence localCharSequence = paramCharSequence.subSequence(0, paramCharSequence.length() - 1);
+      CharSequence localCharSequence = s.subSequence(0, s.length() - 1);
       this.activity.phoneEdit.setText(localCharSequence);
       this.activity.phoneEdit.setSelection(localCharSequence.length());
     } else {
       // The correct icon is shown only for a non-empty number that isUnicomNumber accepts.
-      if ((!TextUtils.isEmpty(paramCharSequence)) && (TelphoneActivity.isUnicomNumber(paramCharSequence.toString())))
+      if ((!TextUtils.isEmpty(s)) && (TelphoneActivity.isUnicomNumber(s.toString())))
         this.activity.phoneTipIcon.setImageResource(R.drawable.ic_correct);
       else {
         this.activity.phoneTipIcon.setImageResource(R.drawable.ic_error);
       }
-      super.onTextChanged(paramCharSequence, paramInt1, paramInt2, paramInt3);
+      super.onTextChanged(s, start, before, count);
     }
   }
 }

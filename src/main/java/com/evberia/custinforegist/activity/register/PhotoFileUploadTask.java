@@ -17,9 +17,9 @@ final class PhotoFileUploadTask
   private final int type;
   private TakePhotoAndIdsActivity activity;
 
-  PhotoFileUploadTask(TakePhotoAndIdsActivity paramTakePhotoAndIdsActivity, int paramInt)
+  PhotoFileUploadTask(TakePhotoAndIdsActivity activity, int type)
   {
-    this.type = paramInt; this.activity = paramTakePhotoAndIdsActivity; }
+    this.type = type; this.activity = activity; }
 
   /**
    * Each type maps to its own uploader photo type, file suffix and pair of success and failure

@@ -7,9 +7,9 @@ final class ReaderVerifyThread extends Thread {
     private PictureActivity activity;
     private final ConnectFactory card;
 
-    ReaderVerifyThread(PictureActivity pictureActivity, ConnectFactory deviceInfo) {
+    ReaderVerifyThread(PictureActivity pictureActivity, ConnectFactory factory) {
         activity = pictureActivity;
-        card = deviceInfo;
+        card = factory;
     }
 
     public final void run() {

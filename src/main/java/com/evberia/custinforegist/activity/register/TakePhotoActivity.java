@@ -200,9 +200,9 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
 				CommonUtils.copyBytes(mdata, 1024, lengBytes, 1032,
 						lengBytes.length);
 				/** 解密数据 */
-				byte[] decrptData = new byte[1032];
-				CommonUtils.copyBytes(decrptData, 0, lengBytes, 0, 1032);
-				byte[] buffer = DesCrypto.decryptBytes("CHANGEME", decrptData);
+				byte[] encryptedBlock = new byte[1032];
+				CommonUtils.copyBytes(encryptedBlock, 0, lengBytes, 0, 1032);
+				byte[] buffer = DesCrypto.decryptBytes("CHANGEME", encryptedBlock);
 				CommonUtils.copyBytes(mdata, 0, buffer, 0, 1024);
 				mbitmap = BitmapFactory.decodeByteArray(mdata, 0, mdata.length);
 			}
@@ -219,10 +219,10 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
 				CommonUtils.copyBytes(mdata, 1024, lengBytes, 1032,
 						lengBytes.length);
 				/** 解密数据 */
-				byte[] decrptData = new byte[1032];
-				CommonUtils.copyBytes(decrptData, 0, lengBytes, 0, 1032);
+				byte[] encryptedBlock = new byte[1032];
+				CommonUtils.copyBytes(encryptedBlock, 0, lengBytes, 0, 1032);
 
-				byte[] buffer = DesCrypto.decryptBytes("CHANGEME", decrptData);
+				byte[] buffer = DesCrypto.decryptBytes("CHANGEME", encryptedBlock);
 				CommonUtils.copyBytes(mdata, 0, buffer, 0, 1024);
 
 				mbitmap = BitmapFactory.decodeByteArray(mdata, 0, mdata.length);

@@ -95,9 +95,9 @@ public class TakePhotoAndIdsActivity extends BaseActivity implements
 
 	Handler handler = new TakePhotoHandler2(this);
 
-	private static byte hexDigitValue(char paramChar) {
-		String str = "0123456789ABCDEF";
-		return (byte) str.indexOf(paramChar);
+	private static byte hexDigitValue(char c) {
+		String hexDigits = "0123456789ABCDEF";
+		return (byte) hexDigits.indexOf(c);
 	}
 
 	/**

@@ -17,8 +17,8 @@ import com.evberia.custinforegist.base.App;
 final class TelphoneHandler extends Handler {
     TelphoneActivity activity;
 
-    TelphoneHandler(TelphoneActivity paramTelphoneActivity) {
-        this.activity = paramTelphoneActivity;
+    TelphoneHandler(TelphoneActivity activity) {
+        this.activity = activity;
     }
 
     public final void handleMessage(Message paramMessage) {

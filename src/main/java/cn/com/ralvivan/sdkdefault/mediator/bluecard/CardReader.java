@@ -79,10 +79,10 @@ public final class CardReader implements INFCardReader {
 		CardDataHelper.counter = 0;
 	}
 
-	private void storeAvatar(byte[] bArr) {
+	private void storeAvatar(byte[] photo) {
 		Logger.log("test", "READ_PHOTO_SUCESS");
-		identityCard.avatar = bArr;
-		identityCard.pictureBase64 = Base64.encodeToString(bArr, 0);
+		identityCard.avatar = photo;
+		identityCard.pictureBase64 = Base64.encodeToString(photo, 0);
 		finished = true;
 		state = 0;
 	}
@@ -193,12 +193,12 @@ public final class CardReader implements INFCardReader {
 	 * photo, then an optional trailer. Both lengths must fit inside the buffer or the failure path
 	 * runs.
 	 */
-	public final void parseCardData(byte[] bArr, byte[] bArr2) {
+	public final void parseCardData(byte[] frame, byte[] dn) {
 		sendProgress(100);
 		this.nfcDevice.disconnect();
 		this.nfcDevice.close();
 		byte[] cardInfo = CardDataHelper
-				.decodeFrame(CardDataHelper.unwrapFrame(bArr));
+				.decodeFrame(CardDataHelper.unwrapFrame(frame));
 		String LOG_TAG2 = "SENTER.DEVICE_LOG";
 		String str2 = HexUtil.toHexString(cardInfo);
 		Logger.log(LOG_TAG2, "all:" + str2);
@@ -214,7 +214,7 @@ public final class CardReader implements INFCardReader {
 					infolen);
 			IdentityCard card = CardDataHelper
 					.parseIdentityCard(cardInfo);
-			card.DN = HexUtil.bytesToString(bArr2);
+			card.DN = HexUtil.bytesToString(dn);
 			card.SAMID = this.samId;
 			card.originalBytes = infobytes;
 			card.originalString = Base64.encodeToString(infobytes, 2);
@@ -228,7 +228,7 @@ public final class CardReader implements INFCardReader {
 			int checksumlen = ((9 + 5) + infolen) + photolen;
 			// The checkcode starts after one byte plus the five 0xAA markers. In the example above
 			// that is offset 1300.
-			int i2 = (checksumlen + 1) + 5;
+			int checkcodeOffset = (checksumlen + 1) + 5;
 			String LOG_TAG3 = "SENTER.DEVICE_LOG";
 			String str3 = HexUtil.toHexString(cardInfo);
 			Logger.log(LOG_TAG3, "all:" + str3);
@@ -247,9 +247,9 @@ public final class CardReader implements INFCardReader {
 						cardInfo[checksumlen + 1 + 2] == -86 && 
 						cardInfo[checksumlen + 1 + 3] == -86 && 
 						cardInfo[checksumlen + 1 + 4] == -86 &&
-						cardInfo.length - i2 >= 32) {
+						cardInfo.length - checkcodeOffset >= 32) {
 					checkcodeByte = new byte[32];
-					System.arraycopy(cardInfo, i2, checkcodeByte, 0,
+					System.arraycopy(cardInfo, checkcodeOffset, checkcodeByte, 0,
 							32);
 					String LOG_TAG5 = "SENTER.DEVICE_LOG";
 					String str5 = HexUtil.toHexString(
