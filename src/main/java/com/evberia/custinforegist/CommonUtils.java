@@ -189,9 +189,9 @@ public final class CommonUtils implements AccountCredentials {
 		return count > Integer.MAX_VALUE ? -1 : (int) count;
 	}
 	/** 长字节数组*/
-	private final static int AT_LEAST_BYTE_LENGHT = 4;
+	private final static int AT_LEAST_BYTE_LENGTH = 4;
 	/**计算最小字节数*/
-	private final static int AT_LEAST_ARRAY_LENGHT = 4;
+	private final static int AT_LEAST_ARRAY_LENGTH = 4;
 	/**
 	 * <p>根据传入的偏移量，获取字节数组中指定的某一段数值作为int返回
 	 * @param inverted 是否按照大端解析
@@ -201,8 +201,8 @@ public final class CommonUtils implements AccountCredentials {
 	 * @return int数值
 	 */
 	public static int bytesToIntAt(boolean inverted,int offset,int length,byte... bytes) {
-		byte [] intbytes = new byte[AT_LEAST_BYTE_LENGHT];
-		int count = AT_LEAST_BYTE_LENGHT;
+		byte [] intbytes = new byte[AT_LEAST_BYTE_LENGTH];
+		int count = AT_LEAST_BYTE_LENGTH;
 		//计算序列中第偏移位置索引值
 		if(offset < 0 || offset >= bytes.length) {
 			offset = 0;
@@ -211,12 +211,12 @@ public final class CommonUtils implements AccountCredentials {
 		if(offset + length >= bytes.length) {
 			length = bytes.length - offset;
 		}
-		if(length <= AT_LEAST_BYTE_LENGHT) {
+		if(length <= AT_LEAST_BYTE_LENGTH) {
 			count = length;
 		}
 		//默认4字节长字节数
-		for(int i = AT_LEAST_ARRAY_LENGHT - 1 ;i >= 0;i--) {
-			intbytes[AT_LEAST_ARRAY_LENGHT - 1 - i] = count>i?bytes[inverted?offset + count -1- i:offset + i]:0;
+		for(int i = AT_LEAST_ARRAY_LENGTH - 1 ;i >= 0;i--) {
+			intbytes[AT_LEAST_ARRAY_LENGTH - 1 - i] = count>i?bytes[inverted?offset + count -1- i:offset + i]:0;
 		}
 
 		int result = 0;
@@ -885,7 +885,7 @@ public final class CommonUtils implements AccountCredentials {
 	/**最小的中文字符长度*/
 	private static final int MIN_CN_COUNT = 2;
 	/**字节编码*/
-	private static final String ENCODING_STREATE = "GBK";
+	private static final String GBK_CHARSET = "GBK";
 	/**编码后的最小长度*/
 	private static final int MIN_ENCODING_LENGTH = 3;
 	/**
@@ -907,7 +907,7 @@ public final class CommonUtils implements AccountCredentials {
 				if (containsSqlInjection(name)) {
 					//包含SQL注入
 				} else {
-					byte[] nameByte = name.getBytes(ENCODING_STREATE);
+					byte[] nameByte = name.getBytes(GBK_CHARSET);
 					// 编码后长度不小于3且不全为数字才合法
 					if (nameByte.length >= MIN_ENCODING_LENGTH && !name.matches("\\d*")) {
 						result = true;
@@ -925,14 +925,14 @@ public final class CommonUtils implements AccountCredentials {
 	 * @param inverted true 高位在前 false 低位在前
 	 */
 	public static byte[] intToBytesByOrder(int value,boolean inverted) {
-		byte[] src = new byte[AT_LEAST_ARRAY_LENGHT];
-		for(int i = 0;i<AT_LEAST_ARRAY_LENGHT;i++){
+		byte[] src = new byte[AT_LEAST_ARRAY_LENGTH];
+		for(int i = 0;i<AT_LEAST_ARRAY_LENGTH;i++){
 			//负数移位按32取模，依次取出从高到低的字节
 			int offset = -8 * (i+1) ;
 			if (inverted) {
 				src[i] = (byte) (value >>> (offset));
 			} else {
-				src[AT_LEAST_ARRAY_LENGHT - 1 - i] = (byte) (value >>> (offset));
+				src[AT_LEAST_ARRAY_LENGTH - 1 - i] = (byte) (value >>> (offset));
 			}
 		}
 		return src;
@@ -969,7 +969,7 @@ public final class CommonUtils implements AccountCredentials {
 
 		return acbyte;
 	}
-	private static final String ENCODEING_STREATE = "UTF-8";
+	private static final String UTF8_CHARSET = "UTF-8";
 	
 	/**
 	 * RSA分块加密
@@ -1088,7 +1088,7 @@ public final class CommonUtils implements AccountCredentials {
 			stack = output.toString();
 		} else if (object instanceof InputStream) {
 			InputStream input = (InputStream) object;
-			InputStreamReader reader = new InputStreamReader(input, Charset.forName(ENCODEING_STREATE));
+			InputStreamReader reader = new InputStreamReader(input, Charset.forName(UTF8_CHARSET));
 			StringWriter output = new StringWriter();
 			copyCharsCount(reader, output);
 			stack = output.toString();
@@ -1109,7 +1109,7 @@ public final class CommonUtils implements AccountCredentials {
 		try {
 			byte[] plainStr = trimTrailingZeros(tripleDesDecrypt(keyBytes,
 					hexToBytes(encryptHex)));
-			cryptStr = new String(plainStr,ENCODING_STREATE);
+			cryptStr = new String(plainStr,GBK_CHARSET);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -5,15 +5,15 @@ import com.evberia.custinforegist.upload.DeviceInfo2;
 
 final class ReaderVerifyThread extends Thread {
     private PictureActivity activity;
-    private final ConnectFactory card;
+    private final ConnectFactory factory;
 
     ReaderVerifyThread(PictureActivity pictureActivity, ConnectFactory factory) {
         activity = pictureActivity;
-        card = factory;
+        this.factory = factory;
     }
 
     public final void run() {
-        if (activity.xinTongReader.registerCard(card.getAddress())) {
+        if (activity.xinTongReader.registerCard(factory.getAddress())) {
             if (DeviceInfo2.isNetworkAvailable()) {
                 activity.readTimes++;
             }
