@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.octo.android.robospice.d.b.b_2;
 import com.octo.android.robospice.d.j;
+import com.google.api.client.http.HttpRequestFactory;
 import com.google.api.client.http.javanet.NetHttpTransport;
 
 import java.util.concurrent.ExecutorService;
@@ -22,6 +23,8 @@ public class SpiceManager {
     private Context context;
     private ExecutorService executor;
     private Handler mainHandler;
+    /** One transport serves every request, as google-http-client intends. */
+    private final HttpRequestFactory requestFactory = new NetHttpTransport().createRequestFactory();
 
     public SpiceManager(Class serviceClass) {
         this.serviceClass = serviceClass;
@@ -53,7 +56,7 @@ public class SpiceManager {
         }
         if (request instanceof com.octo.android.robospice.d.a.a_2
                 && ((com.octo.android.robospice.d.a.a_2) request).h() == null) {
-            ((com.octo.android.robospice.d.a.a_2) request).a(new NetHttpTransport().createRequestFactory());
+            ((com.octo.android.robospice.d.a.a_2) request).a(requestFactory);
         }
         executor.execute(new Runnable() {
             @Override
