@@ -39,13 +39,11 @@ final class BankCardListener implements ResultListener {
 	
 		@Override
 		public final void onSelectApp() {
-			EmvInitState initState = null;
+			EmvInitState initState = EmvInitState.getInstance();
 			CpuCardReader securityService;
-			PbocManager pbocManager = null;
+			PbocManager pbocManager = PbocManager.getInstance();
 			try {
 				securityService = ServiceManager2.getInstance().getSecurityService();
-				// initState is null at this point, so this throws NullPointerException. The catch
-				// below swallows it, and none of the later steps run.
 				if (initState.retryCount == 258) {
 					throw new Exception(LanguageUtils.getInstance().pickText("磁条卡流程直接不需要走selectApplication接口，请直接联机",
 							"The magnetic stripe card process does not need to take the selectApplication interface directly,Please go online"));

@@ -23,6 +23,10 @@ public class SRSerialPortCardReader implements CardCallback, ProgressListener, C
      */
     private int signalLevel;
 
+    public SRSerialPortCardReader(Handler hand) {
+        handler = hand;
+    }
+
     private static void sendToHandler(final Object msg) {
         // 20000002 is put in what, arg1 and arg2 to mark progress messages; obj is the percentage.
         // handler is static, so it is shared by all instances and must be set first.

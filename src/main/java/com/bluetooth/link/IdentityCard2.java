@@ -282,9 +282,7 @@ public final class IdentityCard2 {
 			raw[3] = -106;
 			System.arraycopy(rawData, 0, raw, 4, 1291);
 
-			// Moves past a second 1024-byte region, so the extra photo starts 2048 bytes after the
-			// first.
-			offset += 1024;
+			// The extra photo follows the first photo directly.
 			byte[] extraPhoto = new byte[1024];
 
 			// Only frames declaring at least 2309 bytes carry the extra photo; shorter ones use

@@ -99,8 +99,8 @@ public final class CardReaderDriver {
 				channel, serverConnector);
 
 		try {
-			transThread.start();
 			synchronized (lock) {
+				transThread.start();
 				lock.wait();// 同步等待
 			}
 		} catch (InterruptedException e) {
@@ -148,7 +148,7 @@ public final class CardReaderDriver {
 			System.arraycopy(bs, 3, text, 0, 256);
 			try {
 				String json = new String(bs, "UTF-8");
-				System.out.println(json);
+				System.out.println("card data: " + bs.length + " bytes");
 				JSONObject object = new JSONObject(json);
 				card.dataDigest = new Md5Hasher().hexDigest(bs, bs.length);
 				card.textBytes = text;

@@ -184,8 +184,8 @@ public final class MasterClient implements ClientCallback {
 
 	@Override
 	public final void resetCode() {
-		callCode.remove();
 		Integer call = Integer.valueOf(((Integer) callCode.get()).intValue() + 1);
+		callCode.remove();
 	}	
 	
 	/**

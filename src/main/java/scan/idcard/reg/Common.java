@@ -243,13 +243,13 @@ public class Common {
 			}
 			
 			try {
+					// Cleared before the screen starts so a success flag from an earlier capture is
+					// not reported again, and the screen's own result is not cleared.
+					m_takeok = 0;
+					resetPhotoReady();
 				    Intent intent = new Intent(m_context, BIDC.class);
 				    m_context.startActivity(intent);
 				    
-					// Cleared before the wait so a success flag from an earlier capture is not
-					// reported again.
-					m_takeok = 0;
-					resetPhotoReady();
 					m_photoReady.acquire();
 					
 					if (m_takeok == 1) {
@@ -315,12 +315,12 @@ public class Common {
 			}
 			
 			try {
+				// Draining comes before starting the screen, so the permit it grants for this run
+				// is not drained.
+				resetOcrPermit();
+				
 				Intent intent = new Intent(m_context, ARecognise.class);
 				m_context.startActivity(intent);
-				
-				// Draining comes after starting the screen but before waiting, so only permits
-				// granted for this run are counted.
-				resetOcrPermit();
 				
 				Bizcard bc = startOcr();
 				
@@ -375,10 +375,10 @@ public class Common {
 		if((new File(m_filePath)).exists() == false) {
 			System.out.println("Common: file not exist...");
 		} else {		
+			resetOcrPermit();			
 			Intent intent = new Intent(m_context, ARecognise.class);
 			m_context.startActivity(intent);
 			
-			resetOcrPermit();			
 			Bizcard bc = startOcr();
 			
 			if(bc != null) {

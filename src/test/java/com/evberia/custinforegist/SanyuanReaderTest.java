@@ -1,9 +1,11 @@
 package com.evberia.custinforegist;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.bluetooth.link.IdentityCard2;
 import com.evberia.custinforegist.api.model.ConnectFactory;
 import com.evberia.custinforegist.base.App;
 
@@ -12,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 import scan.idcard.reg.PreferencesBCR;
 
@@ -66,5 +70,21 @@ public class SanyuanReaderTest {
         assertTrue(Radio.holdCard("wujing", driver));
         assertTrue(driver.waitForText("330106198505120021", 10));
         assertTrue(driver.screenText().contains("吴静"));
+    }
+
+    /** A card packet that also carries the extra photo (declared length 2311, text from byte 12): it follows the first photo. */
+    @Test
+    public void aPacketWithTheExtraPhotoGivesThePhotoRightAfterTheFirst() throws Exception {
+        byte[] packet = new byte[4096];
+        packet[1] = 4;
+        packet[3] = 0x07;
+        packet[4] = 0x09;
+        System.arraycopy("1".getBytes("UTF-16LE"), 0, packet, 12 + 30, 2);
+        System.arraycopy("01".getBytes("UTF-16LE"), 0, packet, 12 + 32, 4);
+        Arrays.fill(packet, 12 + 256, 12 + 256 + 1024, (byte) 0x11);
+        byte[] extra = new byte[1024];
+        Arrays.fill(extra, (byte) 0x22);
+        System.arraycopy(extra, 0, packet, 12 + 256 + 1024, 1024);
+        assertArrayEquals(extra, IdentityCard2.parseExtended(packet).extraPhoto);
     }
 }

@@ -497,8 +497,8 @@ public final class NfcDeviceThread extends HandlerThread {
         int dlen = 0;
         int plen = 0;
         byte[] dataByte = null;
-        dlen = pbytes[10] << 8;
-        dlen = dlen + pbytes[11];
+        dlen = (pbytes[10] & 0xff) << 8;
+        dlen = dlen + (pbytes[11] & 0xff);
         if (!inRange(pbytes, 14, dlen)) {
             releaseChannel();
             return;
@@ -511,8 +511,8 @@ public final class NfcDeviceThread extends HandlerThread {
         cardinfo.originalBytes = dataByte;
         cardinfo.originalString = Base64.encodeToString(dataByte, Base64.NO_WRAP);
         cardinfo.UID = ByteUtil.toHexString(uid);
-        plen = pbytes[12] << 8;
-        plen = plen + pbytes[13];
+        plen = (pbytes[12] & 0xff) << 8;
+        plen = plen + (pbytes[13] & 0xff);
         if (!inRange(pbytes, 14 + dlen, plen)) {
             releaseChannel();
             return;
