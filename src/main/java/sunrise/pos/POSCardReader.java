@@ -28,6 +28,11 @@ public class POSCardReader implements CardReaderCallback, CardTransmitter {
 
     private IPOSCardReader miposInterface;
 
+    public POSCardReader(Handler hand, IPOSCardReader posInterface) {
+        mHandler = hand;
+        miposInterface = posInterface;
+    }
+
     @Override
     public byte[] authId(byte[] bs) {
         byte[] atuhid = null;

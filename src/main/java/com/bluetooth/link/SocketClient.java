@@ -24,7 +24,7 @@ public final class SocketClient{
 	int headerLength = 0;
 	/**
 	 * Taken only while connect resets the ring indices; the reader thread and readFrame update
-	 * them without it.
+	 * them while holding this client's monitor.
 	 */
 	private ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 	
@@ -63,13 +63,15 @@ public final class SocketClient{
 	      int index = 0;
 	      while (deadline >= SystemClock.uptimeMillis()) {
 	        boolean hasByte;
-	        if (this.available == 0) {
-	          hasByte = false;
-	        } else {
-	          current[0] = this.buffer[(this.readIndex++)];
-	          this.readIndex %= 4096;
-	          this.available -= 1;
-	          hasByte = true;
+	        synchronized (this) {
+	          if (this.available == 0) {
+	            hasByte = false;
+	          } else {
+	            current[0] = this.buffer[(this.readIndex++)];
+	            this.readIndex %= 4096;
+	            this.available -= 1;
+	            hasByte = true;
+	          }
 	        }
 	        if (!hasByte) {
 	          // Empty ring costs a 500 ms sleep, so a frame can be noticed up to half a second

@@ -47,10 +47,12 @@ final class SocketReaderThread extends Thread {
 		          }
 		          for (int h = 0; h < this.connection.headerLength; h++) {
 		            // Bytes that find the ring full (4096) are dropped, not waited for.
-		            if (this.connection.available < 4096) {
-		              this.connection.buffer[(this.connection.writeIndex++)] = this.connection.header[h];
-		              this.connection.writeIndex %= 4096;
-		              this.connection.available += 1;
+		            synchronized (this.connection) {
+		              if (this.connection.available < 4096) {
+		                this.connection.buffer[(this.connection.writeIndex++)] = this.connection.header[h];
+		                this.connection.writeIndex %= 4096;
+		                this.connection.available += 1;
+		              }
 		            }
 		          }
 		          count = this.connection.headerLength;
@@ -76,20 +78,24 @@ final class SocketReaderThread extends Thread {
 		              (this.connection.inFrame) &&
 		              (frameLength + 2 == count + 1)) {
 		            this.connection.inFrame = false;
-		            if (this.connection.available < 4096) {
-		              this.connection.buffer[(this.connection.writeIndex++)] = chunk[index];
-		              this.connection.writeIndex %= 4096;
-		              this.connection.available += 1;
+		            synchronized (this.connection) {
+		              if (this.connection.available < 4096) {
+		                this.connection.buffer[(this.connection.writeIndex++)] = chunk[index];
+		                this.connection.writeIndex %= 4096;
+		                this.connection.available += 1;
+		              }
 		            }
 		            // Called once per completed frame, on this thread.
 		            this.connection.listener.onSuccess();
 		            count = 0;
 		          }
 		          if (this.connection.inFrame) {
-		            if (this.connection.available < 4096) {
-		              this.connection.buffer[(this.connection.writeIndex++)] = chunk[index];
-		              this.connection.writeIndex %= 4096;
-		              this.connection.available += 1;
+		            synchronized (this.connection) {
+		              if (this.connection.available < 4096) {
+		                this.connection.buffer[(this.connection.writeIndex++)] = chunk[index];
+		                this.connection.writeIndex %= 4096;
+		                this.connection.available += 1;
+		              }
 		            }
 		            count += 1;
 		          }

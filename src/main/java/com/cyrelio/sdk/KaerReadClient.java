@@ -382,8 +382,8 @@ public abstract class KaerReadClient {
     private synchronized void handleFrame(byte[] data) {
         byte[] buffer = Arrays.copyOf(data, 7);
         // 第5、6字节为数据长度，高位在前
-        int l2 = buffer[5];
-        int l3 = buffer[6];
+        int l2 = buffer[5] & 0xff;
+        int l3 = buffer[6] & 0xff;
         l2 <<= 8;
         int n4 = l3 + l2 + 7;
         byte[] tmp2 = Arrays.copyOfRange(data, 7, n4);
@@ -827,7 +827,8 @@ public abstract class KaerReadClient {
                 return smscWriteResult;
             } else {
                 readFlag = true;
-                String dataTemp1 = smsc+"";
+                // An odd digit count gets an F pad; the last byte carries F in its high nibble.
+                String dataTemp1 = smsc.length() % 2 == 0 ? smsc : smsc + "F";
                 try {
                     byte[] dataTemp = dataTemp1.getBytes("UTF-8");
                     byte dataTemp2[] = new byte[dataTemp.length];
@@ -838,7 +839,7 @@ public abstract class KaerReadClient {
 
                     byte[] packData = unpackHexPairs(dataTemp2);
 
-                    byte data[] = {};
+                    byte data[] = new byte[10];
                     System.arraycopy(packData, 0, data, 4, 6);
 
                     byte dataTemp_2[] = new byte[data.length + 2];

@@ -607,7 +607,7 @@ final class EmvMessageHandler extends Handler {
                     BeepSettings.set(500, "time");
                     BeepSettings.set(1500, "frequency");
                     BeepSettings.set(1, "voice");
-                    ((PosAccessoryManager) null).setBeep(true, 1500, 500);
+                    PosAccessoryManager.getDefault().setBeep(true, 1500, 500);
 
                     k.e("00");
                     k.d(app.getErrorMessage(ret));

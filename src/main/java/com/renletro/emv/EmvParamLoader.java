@@ -166,9 +166,6 @@ public final class EmvParamLoader {
 
                     aidParam.IfTermDoCvmMoneyLimitExist = 1;// 是
                     tmpMark = ActivateRequestListener.bytesToHex(bufferByte, bufferByte.length);
-                    // Only the first 10 BCD digits are used. A value shorter than 5 bytes makes
-                    // substring throw.
-                    tmpMark = tmpMark.substring(0, 10);
                     amt = Long.parseLong(tmpMark, 10);
                     if (amt > Integer.MAX_VALUE) {
                         aidParam.TermDoCvmMoneyLimit = Integer.MAX_VALUE;

@@ -180,7 +180,8 @@ public final class CardReaderDriver {
 				card.nfcSignature = object.getString("nfcSignature");
 				card.timeTag = object.getString("timeTag");
 			} catch (JSONException e) {
-				e.printStackTrace();
+				// A record that can't be parsed ends the read as a failure, not as a half-filled card.
+				throw new IllegalStateException(e);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

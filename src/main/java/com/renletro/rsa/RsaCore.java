@@ -33,16 +33,17 @@ final class RsaCore {
 	public BigInteger doRawOperation(BigInteger input) {
 		BigInteger result;
 		if (key instanceof RsaPrivateKeyParameters) {
+			RsaPrivateKeyParameters k = (RsaPrivateKeyParameters) key;
 			BigInteger mP = input
-					.remainder(null)
-					.modPow(null, null);
+					.remainder(k.getP())
+					.modPow(k.getDP(), k.getP());
 			BigInteger mQ = input
-					.remainder(null)
-					.modPow(null, null);
+					.remainder(k.getQ())
+					.modPow(k.getDQ(), k.getQ());
 			result = mP
 					.subtract(mQ)
-					.multiply(null).mod(null)
-					.multiply(null)
+					.multiply(k.getQInv()).mod(k.getP())
+					.multiply(k.getQ())
 					.add(mQ);
 		} else {
 			// Public-key path: input raised to the exponent, mod the modulus.

@@ -51,6 +51,12 @@ public class PrinterManager extends AbstractDeviceManager {
      */
     short errorId = 0;
 
+    /**
+     * Set by the listener when the current synchronous print ends; the sync methods are
+     * synchronized, so only one print waits for it at a time.
+     */
+    boolean printDone;
+
     private PrinterManager(Context context) throws InterruptedException {
         super(context);
     }
@@ -175,7 +181,7 @@ public class PrinterManager extends AbstractDeviceManager {
         printBMPFastSync(bmp, PrinterDataParams.Align.left);
     }
 
-    public void printBMPFastSync(Bitmap bmp, PrinterDataParams.Align align) throws PrinterException {
+    public synchronized void printBMPFastSync(Bitmap bmp, PrinterDataParams.Align align) throws PrinterException {
         int query;
         switch (align) {
             case center:
@@ -191,9 +197,12 @@ public class PrinterManager extends AbstractDeviceManager {
         try {
             synchronized (syncObject) {
                 errorId = 0;
+                printDone = false;
                 mService.printBMPFast(bmp, query, mListener);
                 try {
-                    syncObject.wait();
+                    while (!printDone) {
+                        syncObject.wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -210,14 +219,17 @@ public class PrinterManager extends AbstractDeviceManager {
         printBMPSync(bmp,PRINT_BMP_MODE_DEFAULT);
     }
 
-    public void printBMPSync(Bitmap bmp, int mode) throws PrinterException {
+    public synchronized void printBMPSync(Bitmap bmp, int mode) throws PrinterException {
 
         try {
             synchronized (syncObject) {
                 errorId = 0;
+                printDone = false;
                 mService.printBMP(bmp, mode, mListener);
                 try {
-                    syncObject.wait();
+                    while (!printDone) {
+                        syncObject.wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -258,15 +270,18 @@ public class PrinterManager extends AbstractDeviceManager {
     }
 
 
-    public void printSync(byte[] data) throws PrinterException {
+    public synchronized void printSync(byte[] data) throws PrinterException {
 
 
         try {
             synchronized (syncObject) {
                 errorId = 0;
+                printDone = false;
                 mService.print(data, mListener);
                 try {
-                    syncObject.wait();
+                    while (!printDone) {
+                        syncObject.wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -14,6 +14,7 @@ class PrinterManagerListener extends IPrinterStateChangedListener.Stub {
     public void onPrintError(int error, String msg) throws RemoteException {
         synchronized (manager.syncObject) {
             manager.errorId = (short) error;
+            manager.printDone = true;
             manager.syncObject.notify();
         }
     }
@@ -22,6 +23,7 @@ class PrinterManagerListener extends IPrinterStateChangedListener.Stub {
     public void onPrintFinished() throws RemoteException {
         synchronized (manager.syncObject) {
             manager.errorId = 0;
+            manager.printDone = true;
             manager.syncObject.notify();
         }
     }

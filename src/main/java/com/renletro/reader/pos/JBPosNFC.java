@@ -45,8 +45,8 @@ public class JBPosNFC implements IPOSCardReader {
     }
 
     /**
-     * Takes the card out in "h" picc mode; mPosCardManager is never assigned in this class, so
-     * this call needs it set first.
+     * Takes the card out in "h" picc mode; mPosCardManager is set by a card search, so this call
+     * needs one first.
      */
     @Override
     public void icCardPowerOff() {
@@ -174,6 +174,7 @@ public class JBPosNFC implements IPOSCardReader {
             };
             cr = ServiceManager2.getInstance().getDeviceService();
             cr.openAndDetectCard();
+            mPosCardManager = PosCardManager.getDefault();
             isConnected = true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -367,6 +367,7 @@ public final class NfcDeviceThread extends HandlerThread {
 
             byte[] b_ret = chectdata.getBytes();
             System.arraycopy(b_ret, 0, smaid, 0, b_ret.length);
+            samId = chectdata;
 
             // 发送指令数组
             byte[] b_fei = null;
