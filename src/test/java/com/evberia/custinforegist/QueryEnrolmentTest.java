@@ -60,7 +60,7 @@ public class QueryEnrolmentTest {
         driver.tap("btn_phone_register");
         driver.type("et_tel_no", phone);
         driver.tap("btn_check_telphone");
-        driver.settle(10);
+        RegisterPhoneTest.expect(driver, "[CustTypeActivity]");
         driver.tap("btn_nextStep");
         driver.type("et_name", name);
         driver.type("et_no1", id);
@@ -68,11 +68,10 @@ public class QueryEnrolmentTest {
         driver.type("et_contact_phone", "13900001111");
         driver.type("et_contact_address", address);
         driver.tap("btn_nextStep");
-        driver.settle(10);
+        RegisterPhoneTest.expect(driver, "[ConfirmActivity]");
         driver.type("et_address", address);
         driver.tap("btn_submit");
-        driver.settle(10);
-        assertTrue(driver.screenText().contains("返档成功"));
+        RegisterPhoneTest.expect(driver, "返档成功");
         assertEquals(MainActivity.class, driver.tapDialog("确定").getClass());
     }
 
