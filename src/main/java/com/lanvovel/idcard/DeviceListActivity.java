@@ -3,6 +3,8 @@ package com.lanvovel.idcard;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.widget.AdapterView;
 import android.widget.Button;
 
 import java.util.List;
@@ -25,12 +27,15 @@ public class DeviceListActivity extends Activity {
      * auto-selected.
      */
     int pollCount;
+    /** Item listener for the device list. */
+    AdapterView.OnItemClickListener deviceClickListener;
+    /** Receives the poll (1) and toast (2) messages. */
+    Handler handler;
 
     public DeviceListActivity() {
-        // the item listener and the handler are created but not kept
-        new DeviceClickListener(this);
+        this.deviceClickListener = new DeviceClickListener(this);
         this.pollCount = 0;
-        new DeviceListHandler(this);
+        this.handler = new DeviceListHandler(this);
     }
 
     @Override

@@ -199,7 +199,7 @@ final class EmvMessageHandler extends Handler {
                     k.d(app.getErrorMessage(ret));
                     k.b((int) ret);
                     PosApplication.getInstance();
-                    Toast.makeText(null, k.g(), Toast.LENGTH_SHORT);
+                    Toast.makeText(PosApplication.getInstance(), k.g(), Toast.LENGTH_SHORT).show();
                     app.handler.sendEmptyMessage(9999);
                 } else {
                     CardResultIntent cardIntent = new CardResultIntent(new Intent());

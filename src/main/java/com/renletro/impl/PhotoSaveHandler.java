@@ -14,9 +14,9 @@ import org.apache.http.util.ByteArrayBuffer;
  */
 final class PhotoSaveHandler extends com.renletro.photo.PhotoCallbackStub {
 
-	private PhotoController owner;
+	private PhotographImpl owner;
 
-	PhotoSaveHandler(PhotoController owner) {
+	PhotoSaveHandler(PhotographImpl owner) {
 		this.owner = owner;
 	}
 

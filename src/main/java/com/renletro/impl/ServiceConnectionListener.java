@@ -18,12 +18,12 @@ final class ServiceConnectionListener implements ServiceConnection {
 
 	public final void onServiceConnected(ComponentName name, IBinder service) {
 		Log.d("Weipos_SDK", "onServiceConnected:" + service);
-		this.connectionManager.onServiceConnected(service);
+		ServiceConnectionManager.connectService(this.connectionManager, service);
 	}
 
 	public final void onServiceDisconnected(ComponentName name) {
 		Log.d("Weipos_SDK", "onServiceDisconnected:" + name);
-		// Only reports the loss; rebinding after the binder dies is done by BinderDeathWatcher.
-		this.connectionManager.onServiceLost();
+		// Only resets the manager to IDLE; rebinding after the binder dies is done by BinderDeathWatcher.
+		ServiceConnectionManager.resetConnection(this.connectionManager);
 	}
 }

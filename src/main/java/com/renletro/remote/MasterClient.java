@@ -162,12 +162,12 @@ public final class MasterClient implements ClientCallback {
 	}
 	
 	/**
-	 * 从观察者中移除监听
+	 * 向观察者中添加监听
 	 * @param listener
 	 * @return void
 	 */
 	public final void addListener(CardTask listener) {
-		observerStub.removeListener(listener);
+		observerStub.addListener(listener);
 	}
 	
 	@Override

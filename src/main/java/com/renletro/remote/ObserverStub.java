@@ -44,6 +44,22 @@ final class ObserverStub extends Binder {
 	}
 	
 	/**
+	 * 添加监听，按结果码归入列表
+	 * @param listener
+	 * @return void
+	 */
+	public final void addListener(CardTask listener) {
+		synchronized (listeners) {
+			List list = (LinkedList) listeners.get(listener.getResultCode());
+			if (list == null) {
+				list = new LinkedList();
+				listeners.put(listener.getResultCode(), list);
+			}
+			list.add(listener);
+		}
+	}
+	
+	/**
 	 * 移除监听
 	 * @param listener
 	 * @return void

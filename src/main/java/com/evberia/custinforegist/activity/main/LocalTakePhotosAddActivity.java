@@ -452,7 +452,7 @@ public class LocalTakePhotosAddActivity extends BaseActivity implements View.OnC
 					+ "/realnameh"));
 		} else if ("data".equals(storageMode)) {
 			CommonUtils.clearDirectory(new File(
-					"/data/data/com.evberia.custinforegist/realnameh"));
+					"/data/data/com.evberia.custinforegist/files"));
 		}
 	}
 

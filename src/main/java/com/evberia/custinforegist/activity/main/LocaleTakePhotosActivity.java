@@ -265,7 +265,7 @@ public class LocaleTakePhotosActivity extends BaseActivity implements View.OnCli
                     "/realnameh");
             CommonUtils.clearDirectory(rootFile);
         } else if ("data".equals(photoSource)) {
-            File rootFile = new File("/data/data/com.evberia.custinforegist/realnameh");
+            File rootFile = new File("/data/data/com.evberia.custinforegist/files");
             CommonUtils.clearDirectory(rootFile);
         }
 
